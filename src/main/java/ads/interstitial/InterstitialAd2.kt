@@ -1,0 +1,94 @@
+package ads.interstitial
+
+import android.app.Activity
+import android.content.Context
+import com.applovin.adview.AppLovinInterstitialAd
+import com.applovin.adview.AppLovinInterstitialAdDialog
+import com.applovin.sdk.AppLovinAd
+import com.applovin.sdk.AppLovinAdDisplayListener
+import com.applovin.sdk.AppLovinAdLoadListener
+import com.applovin.sdk.AppLovinAdSize
+import com.applovin.sdk.AppLovinSdk
+import ads.base.AbstractInterstitialAd
+import ads.chain.AbstractAd
+import ads.error.AdError2
+import ad.controller.AdController
+
+class InterstitialAd2(context: Context, ownerController: AdController) :
+    AbstractInterstitialAd(context, ownerController) {
+    private val adDialog: AppLovinInterstitialAdDialog
+    private var loadedAd: AppLovinAd? = null
+    protected fun setupListeners() {
+        adDialog.setAdDisplayListener(object : AppLovinAdDisplayListener {
+            override fun adDisplayed(ad: AppLovinAd?) {
+                displayCallback.onAdShown(this@InterstitialAd2)
+            }
+            override fun adHidden(ad: AppLovinAd?) {
+                displayCallback.onAdHidden(this@InterstitialAd2)
+            }
+        })
+        adDialog.setAdClickListener { ad: AppLovinAd? -> displayCallback.onAdClicked(this@InterstitialAd2) }
+    }
+
+    private val loadListener: AppLovinAdLoadListener = object : AppLovinAdLoadListener {
+        override fun adReceived(ad: AppLovinAd?) {
+            // Only the first load callback is handled.
+            if (loadPending) {
+                return
+            }
+            // The flag is set by success and failure alike, and nothing here clears it, so one
+            // outcome is reported per instance.
+            loadPending = true
+            loadedAd = ad
+            // loadedAd is stored before onAdLoaded, so isReady() already returns true inside that
+            // callback.
+            loadCallback.onAdLoaded(this@InterstitialAd2)
+        }
+
+        override fun failedToReceiveAd(errorCode: Int) {
+            // Only the first load callback is handled.
+            if (loadPending) {
+                return
+            }
+            loadPending = true
+            // The message is the error code as text, e.g. code 204 gives "204".
+            loadCallback.onAdLoadFailed(
+                this@InterstitialAd2,
+                AdError2.create(
+                    this@InterstitialAd2,
+                    errorCode,
+                    errorCode.toString()
+                )
+            )
+        }
+    }
+
+    override fun isReady(): Boolean {
+        // A failed load never sets loadedAd, so a failure leaves this false.
+        return loadedAd != null
+    }
+
+    override fun release() {
+        dispatchAttached()
+    }
+
+    override fun showAd(activity: Activity) {
+        adDialog.showAndRender(loadedAd)
+    }
+
+    fun loadAd() {
+        loadCallback.onLoadStarted(this@InterstitialAd2)
+        // Loads through the application context, not the constructor's context.
+        AppLovinSdk.getInstance(AbstractAd.appContext).adService
+            .loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener)
+    }
+
+    init {
+        adDialog = AppLovinInterstitialAd.create(
+            AppLovinSdk.getInstance(AbstractAd.appContext),
+            AbstractAd.appContext
+        )
+        // Must run after adDialog is assigned, since setupListeners calls into it.
+        setupListeners()
+    }
+}

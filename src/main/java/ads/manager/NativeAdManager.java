@@ -1,0 +1,10 @@
+package ads.manager;
+
+import chain.AdChain;
+
+/**
+ * Native ad instance that is also an AdChain; it adds no members of its own.
+ */
+public interface NativeAdManager extends AdInstance, AdChain {
+
+}

@@ -1,0 +1,141 @@
+package ads.max
+
+import android.app.Activity
+import android.widget.FrameLayout
+import com.applovin.mediation.MaxAd
+import com.applovin.mediation.MaxAdFormat
+import com.applovin.mediation.MaxAdViewAdListener
+import com.applovin.mediation.MaxError
+import com.applovin.mediation.ads.MaxAdView
+import com.applovin.sdk.AppLovinSdkUtils
+import com.lanbelor.ads.utils.DebugLogger
+import applovin.AppLovinAdController
+import ad.controller.AdController
+import ad.revenue.AdEventManager
+import ads.core.AdBase
+import ads.banner.AdShowDelegate
+import ads.banner.BannerAdHolder
+import ads.chain.AbstractAd
+import ads.error.AdError2
+import ads.event.EcpmProvider
+
+class MaxBannerAd(activity: Activity, ownerController: AdController) :
+    AdBase(activity, ownerController), BannerAdHolder {
+    private val maxAdView: MaxAdView
+    private val container: FrameLayout
+    override fun getAdTrackListener(): AdShowDelegate { return mAdTrackListener }
+
+    override fun release() {
+        maxAdView.destroy()
+        dispatchAttached()
+    }
+
+    fun loadAd() {
+        loadCallback.onLoadStarted(this@MaxBannerAd)
+        mAdTrackListener.onTrackRequested(this@MaxBannerAd)
+        maxAdView.loadAd()
+    }
+
+    protected fun setupView() {
+        // 1003 gives a fixed 300x250 dp view to match the MREC format chosen in init; otherwise
+        // full width at 50 dp.
+        if (adTypeId == 1003) {
+            maxAdView.setLayoutParams(
+                FrameLayout.LayoutParams(
+                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 300),
+                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 250)
+                )
+            )
+        } else {
+            maxAdView.setLayoutParams(
+                FrameLayout.LayoutParams(
+                    FrameLayout.LayoutParams.MATCH_PARENT,
+                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 50)
+                )
+            )
+        }
+        container.addView(maxAdView)
+        maxAdView.setListener(object : MaxAdViewAdListener {
+            override fun onAdLoaded(ad: MaxAd?) {
+                if (adLoaded) {
+                    return
+                }
+                // Success and failure both set this, so only the first load outcome is reported.
+                adLoaded = true
+                // The container, not maxAdView, is handed over; maxAdView was added to it once in
+                // setupView.
+                attachView(container)
+                // eCPM is set before onAdLoaded, so listeners see the price when they hear of the
+                // load.
+                reportRevenue(ad)
+                loadCallback.onAdLoaded(this@MaxBannerAd)
+                mAdTrackListener.onTrackLoaded(this@MaxBannerAd)
+            }
+
+            override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
+                if (adLoaded) {
+                    return
+                }
+                adLoaded = true
+                loadCallback.onAdLoadFailed(
+                    this@MaxBannerAd,
+                    AdError2.create(this@MaxBannerAd, error.code, error.message)
+                )
+            }
+
+            override fun onAdDisplayed(ad: MaxAd?) {
+                mAdTrackListener.onTrackShown(this@MaxBannerAd)
+                AdEventManager.getInstance().onAdImpression(this@MaxBannerAd)
+            }
+
+            // Display failures raise no callback.
+            override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {}
+            override fun onAdClicked(ad: MaxAd?) {
+                displayCallback.onAdClicked(this@MaxBannerAd)
+                mAdTrackListener.onTrackClicked(this@MaxBannerAd)
+            }
+
+            override fun onAdHidden(ad: MaxAd?) {}
+            override fun onAdCollapsed(ad: MaxAd?) {}
+            override fun onAdExpanded(ad: MaxAd?) {}
+        })
+        (owner as EcpmProvider).ecpm?.let { ecpm ->
+            val ecpmValue = ecpm.toDouble()
+            maxAdView.setExtraParameter("jC7Fp", ecpmValue.toString())
+            DebugLogger.debug(
+                String.format(
+                    "ApplovinDynamicBid---> BannerAd set eCPM: %f",
+                    ecpmValue
+                )
+            )
+        }
+    }
+
+    private fun reportRevenue(ad: MaxAd?) {
+        var ecpm = -1.0
+        if (ad != null) {
+            // Revenue is per impression, scaled to per thousand: 0.0015 becomes 1.5. A null ad
+            // leaves -1.0.
+            ecpm = 1000 * ad.revenue
+        }
+        setEcpm(ecpm)
+        // Precondition: the owner must be an AppLovinAdController, or this cast throws.
+        val adController = owner as AppLovinAdController
+        adController.setEcpm(ecpm)
+        adController.notifyAdShown(this@MaxBannerAd)
+        for (listener in adController.listeners) {
+            listener?.onEcpmUpdated(adController)
+        }
+    }
+
+    init {
+        container = FrameLayout(AbstractAd.appContext)
+        maxAdView = MaxAdView(
+            getEffectivePlacementId(),
+            if (adTypeId == 1003) MaxAdFormat.MREC else MaxAdFormat.BANNER,
+            activity
+        )
+        // Runs last because it needs both container and maxAdView.
+        setupView()
+    }
+}

@@ -1,0 +1,162 @@
+package ads.tiktok
+
+import android.content.Context
+import android.view.View
+import com.bytedance.sdk.openadsdk.AdSlot
+import com.bytedance.sdk.openadsdk.TTAdNative
+import com.bytedance.sdk.openadsdk.TTAdSdk
+import com.bytedance.sdk.openadsdk.TTNativeExpressAd
+import com.lanbelor.ads.utils.DebugLogger
+import com.lanbelor.ads.utils.UserIdUtils
+import ad.controller.AdController
+import ad.revenue.AdEventManager
+import ad.tt.PangleBidding
+import ads.core.AdBase
+import ads.banner.AdShowDelegate
+import ads.banner.BannerAdHolder
+import ads.chain.AbstractAd
+import ads.error.AdError2
+
+class TikTokBannerAd(context: Context, ownerController: AdController) : AdBase(
+    context, ownerController
+), TTAdNative.NativeExpressAdListener, BannerAdHolder {
+    private val adNative: TTAdNative
+    private var adWidth = 0f
+    private var adHeight = 0f
+    private var nativeAd: TTNativeExpressAd? = null
+    override fun getAdTrackListener(): AdShowDelegate { return mAdTrackListener }
+
+    override fun release() {
+        nativeAd?.destroy()
+        dispatchAttached()
+    }
+
+    fun loadAd() {
+        val adSlot = AdSlot.Builder()
+            .setCodeId(getEffectivePlacementId())
+            .setExpressViewAcceptedSize(adWidth, adHeight)
+            .setAdCount(1)
+            .setSupportDeepLink(true)
+            .setUserID(UserIdUtils.getUserId(AbstractAd.appContext))
+            .build()
+        loadCallback.onLoadStarted(this@TikTokBannerAd)
+        mAdTrackListener.onTrackRequested(this@TikTokBannerAd)
+        adNative.loadBannerExpressAd(adSlot, this)
+    }
+
+    override fun onError(code: Int, message: String?) {
+        if (adLoaded) {
+            return
+        }
+        // Success and error both set this, so only the first load outcome is reported.
+        adLoaded = true
+        loadCallback.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, code, message))
+    }
+
+    override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {
+        if (adLoaded) {
+            return
+        }
+        adLoaded = true
+        // A null or empty list is reported as a failure with code -1.
+        val ads = list?.toMutableList()
+        if (ads == null || ads.isEmpty()) {
+            loadCallback.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, -1, "Ads is null"))
+        } else {
+            // Only the first ad is used; the slot asks for one.
+            nativeAd = ads.get(0)
+            // The listener is set before render() so that the render callbacks reach it.
+            nativeAd!!.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
+                override fun onAdClicked(view: View, type: Int) {
+                    displayCallback.onAdClicked(this@TikTokBannerAd)
+                    if (statusCode == 50043) {
+                        mAdTrackListener.onTrackClicked(this@TikTokBannerAd)
+                    }
+                }
+
+                override fun onAdShow(view: View, type: Int) {
+                    if (statusCode == 50043) {
+                        mAdTrackListener.onTrackShown(this@TikTokBannerAd)
+                        AdEventManager.getInstance().onAdImpression(this@TikTokBannerAd)
+                    }
+                }
+
+                override fun onRenderFail(view: View, msg: String?, code: Int) {
+                    // The message joins code and text, e.g. code 40 with "timeout" gives "40
+                    // timeout".
+                    loadCallback.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, -1, "$code $msg"))
+                }
+
+                override fun onRenderSuccess(view: View, width: Float, height: Float) {
+                    // The ad counts as loaded only once rendering succeeds, and the rendered view
+                    // is attached before onAdLoaded fires.
+                    attachView(view)
+                    loadCallback.onAdLoaded(this@TikTokBannerAd)
+                    mAdTrackListener.onTrackLoaded(this@TikTokBannerAd)
+                }
+            })
+            nativeAd!!.render()
+            // Runs right after render() is called, without waiting for onRenderSuccess or
+            // onRenderFail.
+            if (owner.platformId == 50043) {
+                reportBidPrice()
+            }
+        }
+    }
+
+    protected fun setAdSize() {
+        // adTypeId 1003 requests 300x250; any other value requests 320x50.
+        if (adTypeId == 1003) {
+            adWidth = 300f
+            adHeight = 250f
+        } else {
+            adWidth = 320f
+            adHeight = 50f
+        }
+    }
+
+    /**
+     * 国际化报价上报
+     */
+    private fun reportBidPrice() {
+        if (nativeAd != null) {
+            var price = -1.0
+            try {
+                // A missing or non-numeric "price" throws and leaves -1.0; e.g. "1.25" gives 1.25,
+                // an absent key gives "null" and then -1.0.
+                price = nativeAd!!.mediaExtraInfo["price"].toString().toDouble()
+            } catch (e: Exception) {
+                DebugLogger.error("TT-International banner get price failed : price = " + nativeAd!!.mediaExtraInfo["price"], e)
+            }
+            setEcpm(price)
+            // Precondition: the owner must implement PangleBidding, or this cast throws
+            // ClassCastException.
+            val pangleBidding = owner as PangleBidding
+            pangleBidding.setEcpm(price)
+            pangleBidding.reportBidResult(this@TikTokBannerAd)
+            // Every cached listener hears the new eCPM; null entries are skipped.
+            for (listener in pangleBidding.cachedAds) {
+                listener?.onEcpmUpdated(pangleBidding)
+            }
+        }
+    }
+
+    /**
+     * 国际化竞价结果上报
+     */
+    fun reportBidResult(price: Double, isWin: Boolean) {
+        // With no ad loaded, both branches do nothing.
+        if (isWin) {
+            nativeAd?.win(price)
+        } else {
+            nativeAd?.loss(price, "102", "")
+        }
+    }
+
+    init {
+        adNative = TTAdSdk.getAdManager().createAdNative(context)
+
+        // The ad size to request.
+        setAdSize()
+    }
+}

@@ -1,0 +1,9 @@
+package app.ads.callback;
+
+public interface Destroyable {
+
+	/**
+	 * Releases the resources held by the implementing object.
+	 */
+	void destroy();
+}

@@ -1,0 +1,51 @@
+package app.scan;
+
+/**
+ * 扫描的到的文件
+ *
+ */
+public class FileBeanThree {
+    /**
+     * Carries .tmp results from the scan task. Defaults keep getters non-null until a setter is
+     * passed null, and toString prints the FileBean label.
+     */
+    private String name="";
+    private String path="";
+    private long size=0;
+
+    public FileBeanThree() {
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getPath() {
+        return path;
+    }
+
+    public long getSize() {
+        return size;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setSize(long size) {
+        this.size = size;
+    }
+
+    @Override
+    public String toString() {
+        return "FileBean{" +
+                "name='" + name + '\'' +
+                ", path='" + path + '\'' +
+                ", size=" + size +
+                '}';
+    }
+}
