@@ -61,6 +61,7 @@ import event.AppRemovedEvent;
 import fifthad.FifthAdCreator;
 import lifecycle.ActivityLifecycleAdapter;
 import app.permission.PrioritizedPermissionInterceptor;
+import app.permission.PermissionResultChecker;
 import app.permission.PermissionCallbacks;
 import app.permission.PermissionChainCallback;
 import app.permission.SpecialPermissionHandler;
@@ -343,17 +344,17 @@ public class AppInitializer {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             PermissionManager.setConfigurator(new PermissionChainCallback() {
                 @Override
-                public void addInterceptors(@NonNull List<PrioritizedPermissionInterceptor> interceptors) {
+                public void onPrioritizedPermissions(@NonNull List<PrioritizedPermissionInterceptor> interceptors) {
                     interceptors.add(new DialogPermissionInterceptor());
                 }
 
                 @Override
-                public void addSpecialHandlers(@NonNull List<SpecialPermissionHandler> specialHandlers) {
+                public void onSpecialPermissions(@NonNull List<SpecialPermissionHandler> specialHandlers) {
                     specialHandlers.add(new SettingsPermissionHandler());
                 }
 
                 @Override
-                public void addStateCallbacks(List stateCallbacks) {
+                public void onPermissionRequests(@NonNull List<PermissionResultChecker> stateCallbacks) {
                     PermissionCallbacks.registerCallbacks(this, stateCallbacks);
                 }
             });

@@ -23,9 +23,9 @@ import app.permission.SpecialPermissionHandler;
 import core.PermissionCallback;
 import core.PermissionUtils;
 import core.PlatformCompat;
-import core.RationaleListener;
 import internal.MainThreadExecutor;
 import settings.SettingsLauncher;
+import support.PermissionListener;
 import verify.GrantVerifier;
 
 /**
@@ -58,7 +58,7 @@ public abstract class PermissionDelegate
 
   private PendingRequest currentRequest;
   private PermissionCallback callback;
-  private RationaleListener callbackListener;
+  private PermissionListener callbackListener;
 
   PermissionDelegate(PermissionActivityLauncher host) {
     this.host = host;

@@ -9,7 +9,7 @@ import androidx.annotation.StyleRes;
 import java.util.Arrays;
 
 import dialog.DefaultRationaleHandler;
-import support.PermissionCallback;
+import core.PermissionCallback;
 import support.PermissionListener;
 import support.RequestConditions;
 
@@ -57,8 +57,8 @@ public final class PermissionRequest {
             onDenied.run();
         } else if (callback != null) {
             // Reports code 0 with every requested permission and true, then finishes with 1.
-            callback.onPermissionsRationale(0, Arrays.asList(getRequestInfo().getPermissions()), true);
-            callback.onRequestFinished(1);
+            callback.onGranted(0, Arrays.asList(getRequestInfo().getPermissions()), true);
+            callback.onComplete(1);
         }
     }
 
