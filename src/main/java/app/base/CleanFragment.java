@@ -33,7 +33,7 @@ import com.pririvo.app.utils.CustomTypefaceSpan;
 import com.pririvo.mvp.ui.LoadPointTextView;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanActivity;
 
-import permission.PermissionCallback;
+import core.PermissionCallback;
 
 import scan.CloseScanResultEvent;
 

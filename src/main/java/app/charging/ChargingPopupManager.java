@@ -23,7 +23,7 @@ import com.pririvo.R;
 import com.pririvo.mvp.ui.activity.ChargingImproverActivity;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 
-import app.permission.PermissionCallback;
+import core.PermissionCallback;
 import app.prefs.PreferenceUtils;
 
 import java.util.List;

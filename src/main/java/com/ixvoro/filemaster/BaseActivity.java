@@ -39,7 +39,7 @@ import app.event.PermissionGrantedEvent;
 
 import parcel.ParcelStackHelper;
 
-import permission.PermissionCallback;
+import core.PermissionCallback;
 
 import locale.LocaleWrapper;
 

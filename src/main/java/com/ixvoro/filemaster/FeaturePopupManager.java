@@ -20,7 +20,7 @@ import main.MainView;
 import com.pririvo.mvp.ui.dialog.RatingDialog;
 import com.root.clean.boost.explorer.filemanager.R;
 
-import callback.PermissionCallback;
+import core.PermissionCallback;
 
 import he.c_2;
 

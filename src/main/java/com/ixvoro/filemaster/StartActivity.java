@@ -64,7 +64,7 @@ import com.ixvoro.filemaster.setting.SettingsActivity;
 import com.pririvo.mvp.model.PhoneStatusWidget;
 import com.root.clean.boost.explorer.filemanager.R;
 
-import permission.PermissionCallback;
+import core.PermissionCallback;
 
 import locale.LocaleWrapper;
 
@@ -160,27 +160,27 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             showNextScreen();
         } else if (!PermissionHelper.hasStoragePermission(context)) {
-            arch.talent.permissions.e_2
-                    .g()
-                    .m(context)
-                    .s(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
-                    .p(0)
-                    .v(false)
-                    .o(0)
-                    .r(
+            arch.talent.permissions.PermissionManager
+                    .getInstance()
+                    .newRequestBuilder(context)
+                    .setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    .setLevel(0)
+                    .setLenient(false)
+                    .setRequestCode(0)
+                    .setDialogStyle(
                             context.getString(R.string.permission_requested),
-                            context.getString(R.string.permission_float_btn),
-                            context.getString(android.R.string.cancel),
                             context.getString(R.string.clean_permission_description),
-                            0)
-                    .f(
-                            context.getString(R.string.permission_requested),
                             context.getString(R.string.permission_float_btn),
                             context.getString(android.R.string.cancel),
-                            context.getString(R.string.clean_permission_disable_description),
                             0)
-                    .u(0)
-                    .h(new PermissionCallback() {
+                    .setExtrasDialogStyle(
+                            context.getString(R.string.permission_requested),
+                            context.getString(R.string.clean_permission_disable_description),
+                            context.getString(R.string.permission_float_btn),
+                            context.getString(android.R.string.cancel),
+                            0)
+                    .addFlags(0)
+                    .setCallback(new PermissionCallback() {
                         @Override
                         public void onGranted(int requestCode, @NonNull List<String> grantedPermissions, boolean isAllGranted) {
                             // The buyer event is logged once only, and only when no app update has
@@ -203,7 +203,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                             showNextScreen();
                         }
                     })
-                    .g().f();
+                    .build().request();
         } else {
             Log.e("gtf", "checkToGetStorgePermission: " + case_num);
             showNextScreen();

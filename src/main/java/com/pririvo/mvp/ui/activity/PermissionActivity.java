@@ -31,7 +31,7 @@ import app.analytics.StatEvents;
 
 import app.sysinfo.SystemUtils;
 
-import callback.PermissionCallback;
+import core.PermissionCallback;
 
 /**
  * Screen with four permission rows: accessibility, storage, usage access and notification access.

@@ -15,7 +15,7 @@ import comparator.FileComparator;
 import filebean.FileItem;
 import optiondialog.OptionDialog;
 import app.dialog.PermissionHelper;
-import permissioncallback.PermissionCallback;
+import core.PermissionCallback;
 import app.scan2.ProgressListener;
 import app.scan2.ResultCallback;
 import app.scan2.ScanLauncher;

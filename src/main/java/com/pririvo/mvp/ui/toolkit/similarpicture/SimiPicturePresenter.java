@@ -21,7 +21,7 @@ import app.scan2.ScanLauncher;
 import app.scan2.ScanTask;
 import app.scan2.TaskController;
 import cleanlist.SizeFormatter;
-import request.PermissionCallback;
+import core.PermissionCallback;
 import dialog.ConfirmDialog;
 import photos.ResultListener;
 import photos.SimilarPhoto;

@@ -54,7 +54,7 @@ import app.init.AppInitializer;
 import app.locale.LocaleWrapper;
 import app.message.CloseScanResultEvent;
 import app.net.AntivirusInstaller;
-import app.permission.PermissionCallback;
+import core.PermissionCallback;
 import app.prefs.PreferenceUtils;
 import app.status.CleanStatus;
 import app.sysinfo.SystemUtils;
