@@ -1,0 +1,24 @@
+// Stand-in for Google Play Billing's com.android.billingclient.api.Purchase: one owned product.
+package com.android.billingclient.api;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class Purchase {
+
+    public static final int PURCHASED = 1;
+
+    private final String productId;
+
+    Purchase(String productId) {
+        this.productId = productId;
+    }
+
+    public List<String> getProducts() {
+        return Collections.singletonList(productId);
+    }
+
+    public int getPurchaseState() {
+        return PURCHASED;
+    }
+}

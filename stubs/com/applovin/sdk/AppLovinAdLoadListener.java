@@ -1,0 +1,8 @@
+// Stand-in for AppLovin SDK's com.applovin.sdk.AppLovinAdLoadListener.
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

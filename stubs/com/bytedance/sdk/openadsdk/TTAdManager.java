@@ -1,0 +1,11 @@
+// Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTAdManager.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+
+public class TTAdManager {
+
+    public TTAdNative createAdNative(Context context) {
+        return new ExpressAdLoader(context);
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Google Mobile Ads' pre-20 com.google.android.gms.ads.rewarded.RewardedAdCallback:
+// the show callback of a rewarded ad (the code overrides none of it).
+package com.google.android.gms.ads.rewarded;
+
+public abstract class RewardedAdCallback {
+}
