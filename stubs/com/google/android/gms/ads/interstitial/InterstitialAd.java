@@ -55,7 +55,7 @@ public class InterstitialAd {
         if (shown) {
             if (callback != null) {
                 StandIn.post(() -> callback.onAdFailedToShowFullScreenContent(
-                        new AdError(3, "The ad has already been shown.", AdError.UNDEFINED_DOMAIN)), 0);
+                        new AdError(1, "The ad has already been shown.", AdError.UNDEFINED_DOMAIN)), 0);
             }
             return;
         }
