@@ -9,7 +9,7 @@ import com.applovin.biddingkit.bridge.BiddingKit
 import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.lanbelor.ads.AmberAdSdk
-import com.lanbelor.ads.utils.ActivityLifecycleAdapter
+import lifecycle.ActivityLifecycleAdapter
 import com.lanbelor.ads.utils.ConfigUtils
 import com.lanbelor.ads.utils.UserIdentifier
 import ad.config.AdConfig

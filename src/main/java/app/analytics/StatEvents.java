@@ -370,11 +370,12 @@ public class StatEvents {
     }
 
     public static void notifyEventSimple(Context context, String eventId) {
+        sendEvent(context, eventId);
     }
 
     public static void notifyEventParams(Context context, String eventId,
                                          Map<String, String> params) {
-
+        sendEventWithParams(context, eventId, params);
     }
 
     /**
@@ -390,6 +391,7 @@ public class StatEvents {
         }
         Map<String, String> params = new HashMap<>();
         params.put(key, value);
+        sendEventWithParams(context, eventId, params);
     }
 
     /**
@@ -445,7 +447,57 @@ public class StatEvents {
 
     public static void sendEventInternal(Context context, String eventId,
                                          Map<String, String> params) {
+        sendEventWithParams(context, eventId, params);
+    }
 
+    // Other names that the start and antivirus screens use for the calls above.
+
+    public static void logEvent(Context context, String eventId) {
+        sendEvent(context, eventId);
+    }
+
+    public static void logPageView(Context context, String eventId) {
+        sendEvent(context, eventId);
+    }
+
+    public static void logFeatureEvent(Context context, String eventId) {
+        notifyEventSimple(context, eventId);
+    }
+
+    public static void logEventWithParam(Context context, String eventId, String key, String value) {
+        sendEventWithParam(context, eventId, key, value);
+    }
+
+    public static void logAdEvent(Context context, String eventId, String key, String value) {
+        sendEventWithParam(context, eventId, key, value);
+    }
+
+    public static void logParamEvent(Context context, String eventId, String key, String value) {
+        stashEventParam(context, eventId, key, value);
+    }
+
+    public static void logEventWithParams(Context context, String eventId, Map<String, String> params) {
+        sendEventWithParams(context, eventId, params);
+    }
+
+    public static void logMapEvent(Context context, String eventId, Map<String, String> params) {
+        sendEventWithParams(context, eventId, params);
+    }
+
+    public static void logAdLoadResult(Context context, String eventId, Map<String, String> params) {
+        sendEventInternal(context, eventId, params);
+    }
+
+    public static String getAdEventName(int placementId) {
+        return getPlacementName(placementId);
+    }
+
+    public static String getAdEventKey(int placementId, String placementName) {
+        return buildAdKey(placementId, placementName);
+    }
+
+    public static String getSourceName(String from) {
+        return mapFromNotification(from);
     }
 
     /**

@@ -685,7 +685,7 @@ public class HiboardFragment extends BaseFragment implements View.OnClickListene
             StatEvents.sendEvent(appContext, "buyer_result_1time");
             PreferenceUtils.setBuyerResultReported(appContext);
         }
-        AppUsageTracker.getInstance().setResultPageShown(true);
+        AppUsageTracker.getInstance().setResultShown(true);
         // This is posted last, after the preference marks and fields above are written.
         he.c_2.c().l(new ResultReadyEvent());
     }

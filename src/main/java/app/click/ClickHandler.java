@@ -29,7 +29,7 @@ import model.AdOffer;
 
 import fetch.FetchResult;
 
-import util.IntentUtils;
+import app.util.IntentUtils;
 import util.Logger2;
 
 public class ClickHandler {

@@ -259,9 +259,9 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 } else {
                     float temperature = SystemUtils.getCpuTemperature();
                     boolean isTempAbnormal = SystemUtils
-                            .isTemperatureAbnormal(temperature);
+                            .isTemperatureComfortable(temperature);
 
-                    // Only an abnormal temperature gets a figure; otherwise the zero text is
+                    // Only a usable temperature reading gets a figure; otherwise the zero text is
                     // shown.
                     if (isTempAbnormal) {
                         replaceStr = PreferenceUtils.formatTemperature(context, temperature);

@@ -22,7 +22,7 @@ import com.ixvoro.filemaster.common.BaseCommonActivity;
 import com.ixvoro.filemaster.setting.SettingsActivity;
 import com.root.clean.boost.explorer.filemanager.R;
 
-import sysinfo.VersionUtils;
+import app.sysinfo.VersionUtils;
 
 /**
  * About screen. It shows the app version and turns the license and rights texts into tappable

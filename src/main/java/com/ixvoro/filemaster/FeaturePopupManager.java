@@ -24,7 +24,7 @@ import callback.PermissionCallback;
 
 import he.c_2;
 
-import usage.AppUsageTracker;
+import app.usage.AppUsageTracker;
 
 import guide.FeatureGuideDialog;
 

@@ -206,8 +206,8 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         Preferences.putInt(this,
                 "function_times_install",
                 Preferences.getInt(this, "function_times_install", 0) + 1);
-        TopicManager.refreshTopics(this);
-        TopicManager.refreshUsageTopics(this);
+        TopicManager.trackFunctionUsage(this);
+        TopicManager.trackPeriodUsage(this);
         bindViews();
         loadNativeAd();
         HashMap<String, String> params = new HashMap<>();
@@ -221,7 +221,7 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         // an identical time.
         long l = System.currentTimeMillis();
         Preferences.putLong(this, "latest_result_time", l);
-        TopicManager.updateResultTime(this, l);
+        TopicManager.subscribeLatestResultDate(this, l);
         AdManager.getInstance().setAdsEnabled(true);
     }
 }

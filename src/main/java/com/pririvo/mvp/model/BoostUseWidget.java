@@ -19,7 +19,7 @@ import com.pririvo.R;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 import com.pririvo.mvp.ui.view.WidgetHorizontalProgressBar;
 
-import device.DeviceUtils;
+import app.sysinfo.DeviceUtils;
 
 /**
  * Implementation of App Widget functionality.

@@ -8,7 +8,7 @@ import android.content.IntentFilter;
 import java.util.ArrayList;
 import java.util.List;
 
-import tools.IntentUtils;
+import app.util.IntentUtils;
 
 /**
  * One shared receiver. It passes screen on/off broadcasts to the registered listeners and records

@@ -16,7 +16,7 @@ import androidx.annotation.NonNull;
 
 import com.pririvo.R;
 
-import sysinfo.VersionUtils;
+import app.sysinfo.VersionUtils;
 
 public class AboutActivity extends BaseActivity {
 

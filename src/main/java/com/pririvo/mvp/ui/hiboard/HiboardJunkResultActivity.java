@@ -54,7 +54,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import sysinfo.VersionUtils;
+import app.sysinfo.VersionUtils;
 
 /**
  * Shows scan progress and found junk, offers a clean with a 3-second auto-clean countdown, and

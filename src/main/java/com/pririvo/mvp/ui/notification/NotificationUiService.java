@@ -27,7 +27,7 @@ import app.analytics.AnalyticsConfig;
 import app.analytics.StatEvents;
 import app.init.AppInitializer;
 import app.sysinfo.SystemUtils;
-import sysinfo.VersionUtils;
+import app.sysinfo.VersionUtils;
 
 import com.pririvo.R;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;

@@ -72,7 +72,7 @@ import app.analytics.StatEvents;
 import app.init.AppInitializer;
 import app.result.FinishPageFragment;
 import utils.AppConfig;
-import utils.DisplayUtils;
+import app.sysinfo.DisplayUtils;
 
 import prefs.PreferenceUtils;
 
