@@ -35,6 +35,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.pm.PackageInfoCompat;
 
 import com.amber.lib.statistical.StatisticalManager;
 
@@ -104,7 +105,7 @@ public class SystemUtils {
     private static long getVersionCode(Context context) {
         try {
             PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-            return info.getLongVersionCode();
+            return PackageInfoCompat.getLongVersionCode(info);
         } catch (PackageManager.NameNotFoundException e) {
             return 0L;
         }
@@ -405,11 +406,14 @@ public class SystemUtils {
         if (manager == null) {
             return false;
         }
-        List<AppWidgetProviderInfo> providers = manager.getInstalledProvidersForPackage(context.getPackageName(), null);
+        List<AppWidgetProviderInfo> providers = manager.getInstalledProviders();
         if (providers == null) {
             return false;
         }
         for (AppWidgetProviderInfo provider : providers) {
+            if (!context.getPackageName().equals(provider.provider.getPackageName())) {
+                continue;
+            }
             int[] ids = manager.getAppWidgetIds(provider.provider);
             if (ids != null && ids.length > 0) {
                 return true;
