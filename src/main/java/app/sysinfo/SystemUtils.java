@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.PowerManager;
-import android.preference.PreferenceManager;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextUtils;
@@ -53,7 +52,7 @@ import java.util.Random;
 
 /**
  * System helpers shared by the screens, widgets, services and start-up. The values it keeps
- * (installed version, notification counters, A/B group) live in the default SharedPreferences,
+ * (installed version, notification counters, A/B group) live in the app's preference file,
  * under the keys the other classes read.
  */
 public class SystemUtils {
@@ -82,8 +81,9 @@ public class SystemUtils {
     /** When (ms) the screen was last seen on, as onTimeTick records it. */
     private static long lastInteractiveTime = System.currentTimeMillis();
 
+    /** The app's preference file, the one PreferenceUtils reads and writes. */
     private static SharedPreferences prefs(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context);
+        return context.getSharedPreferences("file_master_preferences", Context.MODE_PRIVATE);
     }
 
     // ---- PendingIntent flags ----

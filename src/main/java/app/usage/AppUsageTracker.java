@@ -1,7 +1,6 @@
 package app.usage;
 
 import android.content.Context;
-import android.preference.PreferenceManager;
 
 /** Keeps what the rating prompt needs: whether a result page was shown and whether the user rated. */
 public class AppUsageTracker {
@@ -19,6 +18,7 @@ public class AppUsageTracker {
     }
 
     public boolean hasRated(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean("has_rated", false);
+        return context.getSharedPreferences("file_master_preferences", Context.MODE_PRIVATE)
+                .getBoolean("has_rated", false);
     }
 }
