@@ -9,6 +9,21 @@ import android.view.WindowManager;
 
 public final class StatusBarHelper {
 
+    private final Activity activity;
+
+    /** A helper bound to one activity's status bar. */
+    public StatusBarHelper(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void setColor(int color) {
+        activity.getWindow().setStatusBarColor(color);
+    }
+
+    public void setLightStatusBar(boolean light) {
+        setLightMode(activity, light);
+    }
+
     /** Lets the content draw under a transparent status bar. */
     public static void applyTransparentStatusBar(Activity activity) {
         Window window = activity.getWindow();

@@ -1,6 +1,6 @@
 package com.ixvoro.filemaster;
 
-import util.StatusBarHelper;
+import app.net.StatusBarHelper;
 import util.UiUtils;
 
 import android.annotation.TargetApi;
