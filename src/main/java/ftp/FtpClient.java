@@ -2,7 +2,7 @@ package ftp;
 
 import ads.config.ClientConfig;
 import transfer.TransferListener;
-import session.SessionCallback;
+import server.session.SessionCallback;
 
 /**
  * Client produced by FtpClientBuilder.build().

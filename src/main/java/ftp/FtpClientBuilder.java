@@ -6,7 +6,7 @@ import ads.config.ClientRuntimeException;
 import net.Subnet;
 import filter.SessionFilter;
 import impl.DefaultFtpClient;
-import session.SessionCallback;
+import server.session.SessionCallback;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -53,6 +53,13 @@ public class FtpClientBuilder {
 			return new DefaultFtpClient(this.host, this.port, this.passiveMode, this.callback, this.config,
 					this.timeout, this.blockedAddresses, this.blockedSubnets);
 		}
+	}
+
+	/**
+	 * The address to listen on; left unset, build() resolves null, the loopback address.
+	 */
+	public void setHost(String host) {
+		this.host = host;
 	}
 
 	public void setPort(int port) {

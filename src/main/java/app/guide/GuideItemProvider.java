@@ -44,7 +44,7 @@ public class GuideItemProvider extends BaseNodeProvider {
 
             // The icon resource id and image view go through the Glide chain, bound to the
             // constructor's context.
-            Glide.v(context).i().u0(itemNode.getIconRes()).s0(imageView);
+            Glide.with(context).asDrawable().load(itemNode.getIconRes()).into(imageView);
 
         }
     }

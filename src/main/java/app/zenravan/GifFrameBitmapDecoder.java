@@ -4,20 +4,27 @@ import android.graphics.Bitmap;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.gifdecoder.GifDecoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+
 /**
- * An {@link r0.j_2} that decodes a single frame of
+ * An {@link ResourceDecoder} that decodes a single frame of
  * the GIF as a {@link Bitmap}.
  */
-public final class GifFrameBitmapDecoder implements r0.j_2<q0.a_2, Bitmap> {
-    private final v0.e_2 bitmapPool;
+public final class GifFrameBitmapDecoder implements ResourceDecoder<GifDecoder, Bitmap> {
+    private final BitmapPool bitmapPool;
 
     /**
-     * Constructor for a GifFrameBitmapDecoder that uses the given {@link v0.e_2}
+     * Constructor for a GifFrameBitmapDecoder that uses the given {@link BitmapPool}
      * to obtain and return {@link Bitmap}s.
      *
      * @param bitmapPool Bitmap pool used to obtain and return the bitmaps.
      */
-    public GifFrameBitmapDecoder(v0.e_2 bitmapPool) {
+    public GifFrameBitmapDecoder(BitmapPool bitmapPool) {
         this.bitmapPool = bitmapPool;
     }
 
@@ -26,16 +33,16 @@ public final class GifFrameBitmapDecoder implements r0.j_2<q0.a_2, Bitmap> {
      * source produced.
      */
     @Override
-    public u0.v_2<Bitmap> b(@NonNull q0.a_2 source, int width, int height, @NonNull r0.h_2 options) {
-        Bitmap frame = source.a();
-        return b1.e_2.c(frame, bitmapPool);
+    public Resource<Bitmap> decode(@NonNull GifDecoder source, int width, int height, @NonNull Options options) {
+        Bitmap frame = source.getNextFrame();
+        return BitmapResource.obtain(frame, bitmapPool);
     }
 
     /**
      * Every source is accepted, so this decoder never declines a frame.
      */
     @Override
-    public boolean a(@NonNull q0.a_2 source, @NonNull r0.h_2 options) {
+    public boolean handles(@NonNull GifDecoder source, @NonNull Options options) {
         return true;
     }
 }

@@ -6,6 +6,11 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.ImageHeaderParser;
 import com.bumptech.glide.load.ImageHeaderParserUtils;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -16,14 +21,14 @@ import java.util.List;
 /**
  * A GIF decoder for InputStreams.
  */
-public class StreamGifDecoder implements r0.j_2<InputStream, GifDrawable> {
+public class StreamGifDecoder implements ResourceDecoder<InputStream, GifDrawable> {
 
   private final List<ImageHeaderParser> parsers;
-  private final r0.j_2<ByteBuffer, GifDrawable> gifDecoder;
-  private final v0.b_2 arrayPool;
+  private final ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder;
+  private final ArrayPool arrayPool;
 
-  public StreamGifDecoder(List<ImageHeaderParser> parsers, r0.j_2<ByteBuffer, GifDrawable> gifDecoder,
-                          v0.b_2 arrayPool) {
+  public StreamGifDecoder(List<ImageHeaderParser> parsers, ResourceDecoder<ByteBuffer, GifDrawable> gifDecoder,
+                          ArrayPool arrayPool) {
     this.parsers = parsers;
     this.gifDecoder = gifDecoder;
     this.arrayPool = arrayPool;
@@ -57,8 +62,8 @@ public class StreamGifDecoder implements r0.j_2<InputStream, GifDrawable> {
   }
 
   @Override
-  public u0.v_2<GifDrawable> b(@NonNull InputStream source, int width, int height,
-      @NonNull r0.h_2 options) throws IOException {
+  public Resource<GifDrawable> decode(@NonNull InputStream source, int width, int height,
+      @NonNull Options options) throws IOException {
     byte[] data = readStream(source);
     // A read failure yields a null resource rather than an exception.
     if (data == null) {
@@ -67,12 +72,12 @@ public class StreamGifDecoder implements r0.j_2<InputStream, GifDrawable> {
     // The buffer wraps the array without copying it.
     ByteBuffer byteBuffer = ByteBuffer.wrap(data);
 
-    return gifDecoder.b(byteBuffer, width, height, options);
+    return gifDecoder.decode(byteBuffer, width, height, options);
   }
 
   @Override
-  public boolean a(@NonNull InputStream source, @NonNull r0.h_2 options) throws IOException {
+  public boolean handles(@NonNull InputStream source, @NonNull Options options) throws IOException {
     // When animation is disabled, the check short-circuits and the header is never parsed.
-    return !options.c(GifOptions.disableAnimation).booleanValue() && ImageHeaderParserUtils.getType(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
+    return !options.get(GifOptions.disableAnimation).booleanValue() && ImageHeaderParserUtils.getType(parsers, source, arrayPool) == ImageHeaderParser.ImageType.GIF;
   }
 }

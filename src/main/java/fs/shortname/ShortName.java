@@ -25,10 +25,11 @@ class ShortName {
         // Copy string encoded to bytes into buffer
         int length = Math.min(sfn.length(), 8);
         // Names longer than 8 characters are cut to 8. Unused name bytes keep the 0x20 padding.
-        System.arraycopy(sfn.getBytes(Charset.forName("ASCII")), 0, bufferBytes, 0, length);
+        // ISO-8859-1 keeps a leading U+00E5 as the byte 0xE5 (ASCII would turn it into '?').
+        System.arraycopy(sfn.getBytes(Charset.forName("ISO-8859-1")), 0, bufferBytes, 0, length);
         System.arraycopy(edn.getBytes(Charset.forName("ASCII")), 0, bufferBytes, 8, edn.length());
 
-        if (bufferBytes[0] == 0xE5) {
+        if (bufferBytes[0] == (byte) 0xE5) {
             bufferBytes[0] = 0x05;
         }
         this.buffer = ByteBuffer.wrap(bufferBytes);

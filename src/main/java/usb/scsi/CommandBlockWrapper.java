@@ -10,6 +10,8 @@ public abstract class CommandBlockWrapper {
 	public static enum DataDirection {IN, OUT, NONE};  
 	private DataDirection direction;  
 	private int tag;  
+	// Source of dCBWTag: each block gets its own, which the device echoes in its status wrapper.
+	private static final java.util.concurrent.atomic.AtomicInteger nextTag = new java.util.concurrent.atomic.AtomicInteger();
 	private byte flags;  
 	private byte commandLength;
     private byte lun;
@@ -20,6 +22,7 @@ public abstract class CommandBlockWrapper {
 	        byte lun, 
 	        byte commandLength) {  
 	    this.dataTransferLength = dataTransferLength;  
+	    this.tag = nextTag.incrementAndGet();
 	    this.direction = direction;  
 	    // Bit 7 of the flags byte marks a device-to-host transfer. OUT and NONE leave flags at 0.
 	    if (direction == DataDirection.IN) { 

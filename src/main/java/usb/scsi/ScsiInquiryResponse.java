@@ -21,9 +21,8 @@ public class ScsiInquiryResponse {
         // qualifier 0x20 and device type 0x05.
         response.peripheralQualifier = (byte) (b & 0xffffffe0);  
         response.peripheralDeviceType = (byte) (b & 0x1f);  
-        // True only when the second byte is exactly 0x80. Any other bit set in that byte gives
-        // false.
-        response.removableMedia = ((buffer.get() & 0xff) == 0x80);  
+        // Bit 7 of the second byte is the removable-media bit (RMB).
+        response.removableMedia = ((buffer.get() & 0x80) == 0x80);  
         response.spcVersion = buffer.get();  
         response.responseDataFormat = (byte) (buffer.get() & 0x7);  
         return response;  

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
-import stream.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -14,9 +14,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import descriptor.FileDescriptorSource;
+import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import pool.ByteArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Runs each header parser in turn on one image source and returns the first definite answer.
@@ -24,7 +24,7 @@ import pool.ByteArrayPool;
 public final class a_2 {
 
     public static int a(@NonNull final List<ImageHeaderParser> parsers, @Nullable InputStream is,
-                        @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                        @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A null stream gives -1, the same result as when no parser finds an orientation.
         if (is == null) {
             return -1;
@@ -58,8 +58,8 @@ public final class a_2 {
 
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public static int b(@NonNull final List<ImageHeaderParser> parsers,
-                        @NonNull final FileDescriptorSource descriptorSource,
-                        @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                        @NonNull final ParcelFileDescriptorRewinder descriptorSource,
+                        @NonNull final ArrayPool byteArrayPool) throws IOException {
         return c(parsers, new f_2() {
             @Override
             public int a(ImageHeaderParser parser) throws IOException {
@@ -112,7 +112,7 @@ public final class a_2 {
 
     @NonNull
     public static ImageHeaderParser.ImageType d(@NonNull List<ImageHeaderParser> parsers,
-                                                @Nullable InputStream is, @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                                                @Nullable InputStream is, @NonNull final ArrayPool byteArrayPool) throws IOException {
         // A null stream reports UNKNOWN, as when no parser recognises the data.
         if (is == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
@@ -158,8 +158,8 @@ public final class a_2 {
     @NonNull
     @RequiresApi(Build.VERSION_CODES.LOLLIPOP)
     public static ImageHeaderParser.ImageType f(@NonNull List<ImageHeaderParser> parsers,
-                                                @NonNull final FileDescriptorSource descriptorSource,
-                                                @NonNull final ByteArrayPool byteArrayPool) throws IOException {
+                                                @NonNull final ParcelFileDescriptorRewinder descriptorSource,
+                                                @NonNull final ArrayPool byteArrayPool) throws IOException {
         return g(parsers, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser parser) throws IOException {

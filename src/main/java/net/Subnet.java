@@ -1,0 +1,7 @@
+package net;
+
+/**
+ * A subnet whose addresses a listener refuses.
+ */
+public class Subnet {
+}

@@ -1,0 +1,7 @@
+package transfer;
+
+/**
+ * Told about the file transfers of a listener's sessions.
+ */
+public interface TransferListener {
+}
