@@ -63,6 +63,8 @@ public class ByteArrayBlockDevice implements AccessContext {
         b.putShort(14, (short) reserved);
         b.put(16, (byte) 2);
         b.put(21, (byte) 0xF8);
+        b.putShort(24, (short) 63);
+        b.putShort(26, (short) 255);
         b.putInt(32, totalSectors);
         b.putInt(36, sectorsPerFat);
         b.putInt(44, 2);
@@ -72,6 +74,13 @@ public class ByteArrayBlockDevice implements AccessContext {
         b.put(71, name);
         b.put(82, "FAT32   ".getBytes(Charset.forName("US-ASCII")));
         b.put(510, (byte) 0x55).put(511, (byte) 0xAA);
+        // FSInfo sector: free count and next free cluster unknown.
+        b.putInt(SECTOR, 0x41615252).putInt(SECTOR + 484, 0x61417272);
+        b.putInt(SECTOR + 488, -1).putInt(SECTOR + 492, -1).putInt(SECTOR + 508, 0xAA550000);
+        // The root directory (cluster 2) starts with the volume label entry.
+        int root = (reserved + 2 * sectorsPerFat) * SECTOR;
+        b.put(root, name);
+        b.put(root + 11, (byte) 0x08);
         for (int fat = 0; fat < 2; fat++) {
             int offset = (reserved + fat * sectorsPerFat) * SECTOR;
             b.putInt(offset, 0x0FFFFFF8);
