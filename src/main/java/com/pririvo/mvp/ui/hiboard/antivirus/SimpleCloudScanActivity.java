@@ -561,7 +561,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
         dialog.setConfirmListener(
                 new ConfirmDialogListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onConfirm() {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -571,7 +571,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onNegativeClick() {
+                    public void onCancel() {
                         if (dialog != null) {
                             dialog.dismiss();
                         }
@@ -581,7 +581,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
         dialog.setCancelListener(
                 new CleanDialog.DialogCancelListener() {
                     @Override
-                    public void onDialogCancel() {
+                    public void onCancel() {
                         // Cancelling the dialog passes -1, so it never takes the exit path.
                         resumeAfterDialog(-1);
                     }

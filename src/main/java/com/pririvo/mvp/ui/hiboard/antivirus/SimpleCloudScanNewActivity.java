@@ -367,7 +367,7 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
         scanDialogShown = true;
         scanDialog = new CleanDialog(this, scanType,
                 scanFinished, type, 3);
-        scanDialog.setDialogListener(new ConfirmDialogListener() {
+        scanDialog.setConfirmListener(new ConfirmDialogListener() {
             @Override
             public void onConfirm() {
                 if (scanDialog != null) {

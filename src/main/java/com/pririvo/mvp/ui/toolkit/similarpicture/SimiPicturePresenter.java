@@ -22,7 +22,8 @@ import app.scan2.ScanTask;
 import app.scan2.TaskController;
 import cleanlist.SizeFormatter;
 import request.PermissionCallback;
-import dialog.ConfirmDialog;
+import com.pririvo.mvp.ui.dialog.ConfirmDialog;
+import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
 import photos.ResultListener;
 import photos.SimilarPhoto;
 
@@ -210,13 +211,17 @@ public class SimiPicturePresenter implements Runnable {
             String unit = count == 1 ? activity.getString(R.string.photo_unit) : activity.getString(R.string.photos_units);
             final String text = String.format(activity.getString(R.string.photos_delete_confim_title), count + " " + unit);
             ConfirmDialog dialog = new ConfirmDialog(activity, text, "delete");
-            dialog.setConfirmListener(new ConfirmDialog.ConfirmListener() {
+            dialog.setListener(new ConfirmDialogListener() {
                 @Override
                 public void onConfirm() {
                     Set<String> sets = collectPaths(photos);
                     // Passes the last total from the scan or from applySelection. It is not
                     // recomputed from the photos being confirmed.
                     view.onCleanStart(sets, totalBytes);
+                }
+
+                @Override
+                public void onCancel() {
                 }
             });
 

@@ -735,9 +735,9 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
      */
     private void showCleanDialog(int target, boolean running) {
         CleanDialog dialog = new CleanDialog(this, "clean", running, target, 0);
-        dialog.setButtonClickListener(new ConfirmDialogListener() {
+        dialog.setConfirmListener(new ConfirmDialogListener() {
             @Override
-            public void onPositiveClick() {
+            public void onConfirm() {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
@@ -749,14 +749,14 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
             }
 
             @Override
-            public void onNegativeClick() {
+            public void onCancel() {
                 if (dialog != null) {
                     dialog.dismiss();
                 }
                 onDialogResult(target);
             }
         });
-        dialog.setDialogCancelListener(new CleanDialog.DialogCancelListener() {
+        dialog.setCancelListener(new CleanDialog.DialogCancelListener() {
             @Override
             public void onCancel() {
                 onDialogResult(-1);

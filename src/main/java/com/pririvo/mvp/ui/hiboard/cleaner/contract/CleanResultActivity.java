@@ -398,7 +398,7 @@ public class CleanResultActivity extends BaseActivity {
   private void showExitDialog(int type, boolean allowCancelTouch) {
 
     cleanDialog = new CleanDialog(this, "clean", allowCancelTouch, type, 0);
-    cleanDialog.setDialogListener(new ConfirmDialogListener() {
+    cleanDialog.setConfirmListener(new ConfirmDialogListener() {
       @Override public void onConfirm() {
         if (cleanDialog != null) {
           cleanDialog.dismiss();
@@ -416,7 +416,7 @@ public class CleanResultActivity extends BaseActivity {
       }
     });
     cleanDialog.setCancelListener(new CleanDialog.DialogCancelListener() {
-      @Override public void onDialogCancel() {
+      @Override public void onCancel() {
         resumeAnimations();
       }
     });
