@@ -464,7 +464,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
                         // anything else.
                         int index = adapter.getData().indexOf(junk);
                         if(index >= 0) {
-                            adapter.remove(index);
+                            adapter.getData().remove(index);
                             adapter.notifyItemRemoved(index);
                         }
                     }
