@@ -28,7 +28,7 @@ import app.sysinfo.SystemUtils;
  * Dialog-style reminder started by UnInstallService. It closes itself after 2 minutes if the user
  * does nothing.
  */
-public class AppUninstallActivity extends MobBaseActivity {
+public class AppUninstallActivity extends BaseActivity {
 
     private String removePkg;
     private TextView leftButton;

@@ -42,7 +42,7 @@ import prefs.PreferenceUtils;
  * content: 0 cpu, 1 and 2 boost, 3 and 4 saver, 5 and 6 clean, 7 security, 8 uninstall. The window
  * closes itself two minutes after it is first shown.
  */
-public class RemindActivity extends MobBaseActivity {
+public class RemindActivity extends BaseActivity {
 
     private Handler handler = new Handler();
     /**

@@ -109,7 +109,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
     private void initViews() {
         recyclerView = findViewById(R.id.hiboard_result_junk_rv);
         adapter = new JunkResultAdapter(R.layout.item_hiboard_result_junk, junkList);
-        layoutManager = new ScrollControlLayoutManager(context, LinearLayoutManager.VERTICAL, false);
+        layoutManager = new ScrollControlLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
         ((SimpleItemAnimator)recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
@@ -202,8 +202,8 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
                         != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        JunkManager.l(context)
-            .i(context, new IScanListener<AppJunk, Long>() {
+        JunkManager.l(mContext)
+            .i(mContext, new IScanListener<AppJunk, Long>() {
                 @Override
                 public void c(Context context, int i, Long cleanSize, List<AppJunk> list) {
                     scanSize = UnitConverter.c(cleanSize, 1, 1048576);
@@ -451,8 +451,8 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
                         != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        JunkManager.l(context)
-                .h(context, tempList, new IExecListener<AppJunk, Long>() {
+        JunkManager.l(mContext)
+                .h(mContext, tempList, new IExecListener<AppJunk, Long>() {
                     @Override
                     public void g(Context context, int totalCount, int doneCount, int percent, Long size, Long cleaedSize, Long remainSize, AppJunk junk) {
                         // During cleaning the colors are swapped, so the background blends from
