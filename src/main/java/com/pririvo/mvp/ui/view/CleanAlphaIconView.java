@@ -1,7 +1,5 @@
 package com.pririvo.mvp.ui.view;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
@@ -32,12 +30,6 @@ public class CleanAlphaIconView extends ImageView {
         if (animator == null) {
             animator = ObjectAnimator.ofFloat(this, "alpha", 0f, 1f, 0f);
             animator.setDuration(DURATION);
-            animator.addListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    setVisibility(GONE);
-                }
-            });
         }
         animator.start();
     }
