@@ -39,7 +39,7 @@ import com.root.clean.boost.explorer.filemanager.R;
 import app.sysinfo.SystemUtils;
 import language.LanguageDialog;
 import language.LanguageItem;
-import language.LocaleWrapper;
+import app.locale.LocaleWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +47,7 @@ import java.util.Locale;
 
 import org.xmlpull.v1.XmlPullParser;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * Settings screen with the hidden-files and recent-media switches, the temperature-unit toggle,

@@ -23,7 +23,7 @@ import ads.manager.NativeAd2;
 import ads.manager.NativeAdWrapper;
 import app.ads.callback.ShowableAd;
 import app.analytics.StatEvents;
-import app.bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import app.check.AdShowChecker;
 import app.event.InterstitialReadyEvent;
 import app.event.InterstitialStateEvent;

@@ -9,7 +9,7 @@ import com.pririvo.R;
 import java.util.HashMap;
 import java.util.Map;
 
-import x2.SettingsUtils;
+import app.settings.SettingsUtils;
 import app.sysinfo.SystemUtils;
 
 /**

@@ -20,7 +20,7 @@ import app.analytics.StatEvents;
 import app.cleaner.CleanPresenter;
 import app.cleaner.CleanView;
 import app.dialog.PermissionHelper;
-import app.event.CleanSuccessEvent;
+import app.event.CleanDoneEvent;
 import app.event.PermissionGrantedEvent;
 import app.net.StorageUtils;
 
@@ -35,7 +35,7 @@ import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanActivity;
 
 import permission.PermissionCallback;
 
-import scan.CloseScanResultEvent;
+import app.message.CloseScanResultEvent;
 
 import java.util.HashMap;
 import java.util.List;
@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * Home card that shows storage usage, scan results and a ring animation, and opens the cleaner on
@@ -281,7 +281,7 @@ public class CleanFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(CleanSuccessEvent event) {
+    public void onEvent(CleanDoneEvent event) {
         playAnimation(2);
         Log.e("jdoe", "onEvent: cleansuccess");
     }

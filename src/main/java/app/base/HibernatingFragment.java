@@ -23,7 +23,7 @@ import com.pririvo.mvp.ui.LoadPointTextView;
 import org.greenrobot.eventbus.EventBus;
 
 import scan.CleanTaskItem;
-import scan.CloseScanResultEvent;
+import app.message.CloseScanResultEvent;
 
 import java.util.List;
 

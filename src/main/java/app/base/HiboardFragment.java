@@ -48,7 +48,8 @@ import app.prefs.PreferenceUtils;
 import app.sysinfo.SystemUtils;
 import app.usage.AppUsageTracker;
 
-import he.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -378,7 +379,7 @@ public class HiboardFragment extends BaseFragment implements View.OnClickListene
         // The application context is kept so activity starts and preference writes do not depend
         // on the fragment being attached.
         appContext = getContext().getApplicationContext();
-        he.c_2.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Nullable
@@ -607,13 +608,13 @@ public class HiboardFragment extends BaseFragment implements View.OnClickListene
 
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BoostDoneEvent event) {
         refreshTipLayouts();
         refreshStatements();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(IntHolder holder) {
         if (scrollView != null) {
             scrollView.scrollTo(0, 0);
@@ -687,13 +688,13 @@ public class HiboardFragment extends BaseFragment implements View.OnClickListene
         }
         AppUsageTracker.getInstance().setResultPageShown(true);
         // This is posted last, after the preference marks and fields above are written.
-        he.c_2.c().l(new ResultReadyEvent());
+        EventBus.getDefault().post(new ResultReadyEvent());
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(CloseScanResultEvent event) {
         // Only the "update" type clears needsUpdate. Any other type leaves it unchanged.
-        if ("update".equals(event.getType())) {
+        if ("update".equals(event.getMessage())) {
             needsUpdate = false;
         }
     }
@@ -701,7 +702,7 @@ public class HiboardFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Pairs with p(this) in onCreate.
-        he.c_2.c().r(this);
+        // Pairs with register(this) in onCreate.
+        EventBus.getDefault().unregister(this);
     }
 }

@@ -20,6 +20,7 @@ import app.analytics.StatEvents;
 import app.prefs.PreferenceUtils;
 import app.sysinfo.SystemUtils;
 import cleanlist.SizeFormatter;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The Mine tab shows the stored cleaned size and rows for VIP, settings, feedback and about.
@@ -140,7 +141,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        he.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
 }

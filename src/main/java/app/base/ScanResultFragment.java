@@ -19,11 +19,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.analytics.StatEvents;
-import app.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.cpu.CleanTaskManager;
 import app.event.CleanStartEvent;
 import app.model.CleanTaskItem;
-import app.model.CloseScanResultEvent;
+import app.message.CloseScanResultEvent;
 import app.sysinfo.SystemUtils;
 import app.widget.ListDividerDecoration;
 
@@ -296,12 +296,12 @@ public class ScanResultFragment extends BaseFragment {
         List<CleanTaskItem> checkedItems = getCheckedItems();
         // With nothing checked, the scan result is closed instead of starting a clean.
         if (checkedItems == null || checkedItems.size() <= 0) {
-            EventHub.getInstance().post(new CloseScanResultEvent("关闭扫描结果fragment"));
+            EventBus.getDefault().post(new CloseScanResultEvent("关闭扫描结果fragment"));
             return;
         }
         // CleanStartEvent is posted before the task manager starts. The host activity must be a
         // PermissionBaseActivity, or the cast throws.
-        EventHub.getInstance().post(new CleanStartEvent());
+        EventBus.getDefault().post(new CleanStartEvent());
         CleanTaskManager.getInstance().startClean((PermissionBaseActivity) getActivity(), getCheckedItems(), type, source);
     }
 

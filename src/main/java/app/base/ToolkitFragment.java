@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import app.analytics.StatEvents;
-import app.bus.EventHub;
+import org.greenrobot.eventbus.EventBus;
 import app.sysinfo.SystemUtils;
 
 import com.pririvo.R;
@@ -52,7 +52,7 @@ public class ToolkitFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         // Unregisters from the event hub when the fragment itself is destroyed, not when its view
         // is.
-        EventHub.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void initViews(View view) {

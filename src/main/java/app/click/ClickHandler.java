@@ -30,7 +30,7 @@ import model.AdOffer;
 import fetch.FetchResult;
 
 import util.IntentUtils;
-import util.Logger2;
+import app.util.Logger2;
 
 public class ClickHandler {
     /**

@@ -7,11 +7,11 @@ import android.widget.Toast;
 
 import com.pririvo.R;
 import com.pririvo.cleaner.base.PermissionBaseActivity;
-import grant.PermissionGrantedEvent;
-import he.c_2;
+import app.event.PermissionGrantedEvent;
+import org.greenrobot.eventbus.EventBus;
 import request.BaseRequest;
 import tracker.ResultTracker;
-import util.SettingsUtils;
+import app.settings.SettingsUtils;
 
 /**
  * usage access request handler
@@ -49,7 +49,7 @@ public class UsageAccessRequest extends BaseRequest implements PermissionBaseAct
         // The PermissionGrantedEvent is posted whether or not access was given; only the toast
         // differs. Returning true marks 1003 as handled here.
         if (requestCode == 1003) {
-            c_2.c().l(new PermissionGrantedEvent());
+            EventBus.getDefault().post(new PermissionGrantedEvent());
             if (SettingsUtils.hasUsageStatsAccess(activity)) {
                 //有使用情况的权限，弹出框提示
                 Toast.makeText(activity, R.string.grant_success, Toast.LENGTH_SHORT).show();

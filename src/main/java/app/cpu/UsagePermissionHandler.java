@@ -7,9 +7,9 @@ import android.os.Handler;
 import app.analytics.StatEvents;
 import com.pririvo.cleaner.base.PermissionBaseActivity;
 import app.event.BoolHolder;
-import he.c_2;
+import org.greenrobot.eventbus.EventBus;
 import request.BaseRequest;
-import util.SettingsUtils;
+import app.settings.SettingsUtils;
 
 /**
  * 使用权限+辅助功能的权限的弹窗
@@ -115,7 +115,7 @@ public class UsagePermissionHandler extends BaseRequest implements PermissionBas
 
                     //不是所有权限的话才失败
                     if (!SettingsUtils.hasAllPermissions(activity) && reportOnDismiss) {
-                        c_2.c().l(new BoolHolder(false));
+                        EventBus.getDefault().post(new BoolHolder(false));
                     }
                 }
             });

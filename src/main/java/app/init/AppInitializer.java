@@ -71,11 +71,11 @@ import thirdad.ThirdAdCreator;
 
 import arch.talent.permissions.PermissionManager;
 
-import locale.LocaleWrapper;
+import app.locale.LocaleWrapper;
 
-import messaging.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -521,7 +521,7 @@ public class AppInitializer {
                 Log.e("gtf", "onAppRemove: 11111");
                 // The removal event is dispatched in every orientation. The uninstall notification
                 // and the last-uninstall timestamp happen only in portrait.
-                EventDispatcher.getInstance().dispatch(new AppRemovedEvent(pkg));
+                EventBus.getDefault().post(new AppRemovedEvent(pkg));
                 if (app.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                     Context context = getAppContext();
                     Intent msgIntent = new Intent(context, UnInstallService.class);

@@ -26,7 +26,7 @@ import com.pririvo.mvp.ui.notification.NotificationUiService;
 
 import app.analytics.AnalyticsConfig;
 import app.analytics.StatEvents;
-import app.preference.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 import app.sysinfo.DeviceUtils;
 import app.sysinfo.SystemUtils;
 

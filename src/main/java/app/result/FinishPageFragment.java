@@ -40,7 +40,7 @@ import app.settings.SettingsUtils;
 import app.sysinfo.SystemUtils;
 import app.sysinfo.TopicManager;
 import app.usage.AppUsageTracker;
-import he.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -302,8 +302,8 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
         }
         AppUsageTracker.getInstance().setResultShown(true);
 
-        c_2.c().l(new ResultReadyEvent());
-        c_2.c().l(new ResultStatsEvent());
+        EventBus.getDefault().post(new ResultReadyEvent());
+        EventBus.getDefault().post(new ResultStatsEvent());
     }
 
     /**
@@ -411,7 +411,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 notRecommendTextView.setVisibility(View.GONE);
                 PreferenceUtils.putInt(context, "function_times_boost", PreferenceUtils.getInt(context, "function_times_boost", 0) + 1);
                 NotificationUiService.startWithIcon(this.context, "update", "boost", false);
-                c_2.c().l(new BoostDoneEvent());
+                EventBus.getDefault().post(new BoostDoneEvent());
                 break;
             case 2:
                 destroyPage = "saver_page_destroy";
@@ -437,7 +437,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                         "battery",
                         false
                 );
-                c_2.c().l(new BoostDoneEvent());
+                EventBus.getDefault().post(new BoostDoneEvent());
                 break;
             case 3:
                 PreferenceUtils.saveSecurityState(this.context);
@@ -448,7 +448,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 optimizedText.setText(R.string.safe);
                 statementText.setText(getResources().getString(R.string.security_finish));
                 PreferenceUtils.putInt(context, "function_times_security", PreferenceUtils.getInt(context, "function_times_security", 0) + 1);
-                c_2.c().l(new BoostDoneEvent());
+                EventBus.getDefault().post(new BoostDoneEvent());
                 break;
             case 4:
                 PreferenceUtils.saveCpuState(this.context);
@@ -462,7 +462,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 PreferenceUtils.putInt(context, "function_times_cpu", PreferenceUtils.getInt(context, "function_times_cpu", 0) + 1);
                 NotificationUiService.startWithIcon(this.context, "update", "cpu", false);
 
-                c_2.c().l(new BoostDoneEvent());
+                EventBus.getDefault().post(new BoostDoneEvent());
                 break;
             case 5:
                 destroyPage = "notification_page_destroy";
@@ -749,7 +749,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
 
         // The close event is posted unless a preference disables it.
         if (!PreferenceUtils.isResultCloseEventDisabled(context)) {
-            c_2.c().l(new ResultClosedEvent());
+            EventBus.getDefault().post(new ResultClosedEvent());
         }
     }
 

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 
-import localization.LocaleWrapper;
-import prefs.PreferenceUtils;
+import app.locale.LocaleWrapper;
+import app.prefs.PreferenceUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

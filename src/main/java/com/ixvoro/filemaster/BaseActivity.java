@@ -41,11 +41,11 @@ import parcel.ParcelStackHelper;
 
 import permission.PermissionCallback;
 
-import locale.LocaleWrapper;
+import app.locale.LocaleWrapper;
 
 import castsupport.CastHelper;
 
-import bus.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
@@ -308,7 +308,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                                 // Records the grant and posts PermissionGrantedEvent so
                                 // subscribers can reload.
                                 UiUtils.setStoragePermissionGranted(BaseActivity.this.getBaseContext());
-                                EventDispatcher.getInstance().post(new PermissionGrantedEvent());
+                                EventBus.getDefault().post(new PermissionGrantedEvent());
                                 StatEvents.sendEventWithParam(BaseActivity.this, "fileaccess_popup", "access", String.valueOf(true));
                             }
 

@@ -22,11 +22,11 @@ import app.init.AppInitializer;
 
 import ads.AdsFactorManager;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import app.sysinfo.TopicManager;
 
-import locale.LocaleWrapper;
+import app.locale.LocaleWrapper;
 
 import app.analytics.StatEvents;
 

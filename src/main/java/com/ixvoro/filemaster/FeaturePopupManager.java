@@ -22,7 +22,7 @@ import com.root.clean.boost.explorer.filemanager.R;
 
 import callback.PermissionCallback;
 
-import he.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import usage.AppUsageTracker;
 
@@ -32,7 +32,7 @@ import app.dialog.PermissionHelper;
 
 import app.event.PermissionGrantedEvent;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import app.sysinfo.SystemUtils;
 
@@ -140,7 +140,7 @@ public class FeaturePopupManager {
                     new PermissionCallback() {
                         @Override
                         public void onPermissionGranted(int requestcode, @NonNull List<String> perms, boolean isToSettings) {
-                            c_2.c().l(new PermissionGrantedEvent());
+                            EventBus.getDefault().post(new PermissionGrantedEvent());
                             StatEvents.sendEventWithParam(context, "fileaccess_firststart", "access", String.valueOf(true));
                             presenter.onFileAccessResult();
                             Log.e("lyr", "onPermissionGranted");

@@ -41,11 +41,11 @@ import app.init.AppInitializer;
 import app.sysinfo.SystemUtils;
 import dialog.OnAgreeListener;
 import dialog.RepeatStartDialog;
-import event.AdCloseEvent;
+import app.event.InterstitialStateEvent;
 import app.event.FinishEvent;
 import app.event.SplashShownEvent;
 import ads.manager.InterstitialAdWrapper;
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 import app.analytics.StatEvents;
 import app.dialog.PermissionHelper;
 import app.prefs.PreferenceStore;
@@ -66,10 +66,10 @@ import com.root.clean.boost.explorer.filemanager.R;
 
 import permission.PermissionCallback;
 
-import locale.LocaleWrapper;
+import app.locale.LocaleWrapper;
 
-import he.c_2;
-import he.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.HashMap;
 import java.util.List;
@@ -128,8 +128,8 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
      * After an interstitial closes with the action "close", the launch animation plays. Its end
      * listener then reaches showAdThenLaunch.
      */
-    @m_2
-    public void onAdCloseStartAnimEvent(AdCloseEvent event) {
+    @Subscribe
+    public void onAdCloseStartAnimEvent(InterstitialStateEvent event) {
         if (event.getAction().equals("close")) {
             playStartAnimation();
         }
@@ -185,9 +185,9 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                         public void onGranted(int requestCode, @NonNull List<String> grantedPermissions, boolean isAllGranted) {
                             // The buyer event is logged once only, and only when no app update has
                             // been recorded.
-                            if (!PreferenceStore.isBuyerStorageReported(StartActivity.this) && !AppUseInfo.getInstance().hasUpdate(StartActivity.this)) {
+                            if (!PreferenceStore.isEventSent(StartActivity.this) && !AppUseInfo.getInstance().hasUpdate(StartActivity.this)) {
                                 StatEvents.logEvent(StartActivity.this, "buyer_storageP_get");
-                                PreferenceStore.setBuyerStorageReported(StartActivity.this);
+                                PreferenceStore.markEventSent(StartActivity.this);
                             }
                             StatEvents.logEventWithParam(context, "fileaccess_firststart", "success", String.valueOf(true));
                         }
@@ -451,8 +451,8 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        c_2.c().p(this);
-        c_2.c().l(new FinishEvent());
+        EventBus.getDefault().register(this);
+        EventBus.getDefault().post(new FinishEvent());
 
         launchHelper = new com.ixvoro.filemaster.DeepLinkHandler(this);
         launchHelper.init();
@@ -537,10 +537,10 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
     protected void onDestroy() {
         super.onDestroy();
         adInterstitial = null;
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SplashShownEvent event) {
         isLaunchLocked = true;
     }

@@ -7,8 +7,8 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.pririvo.R;
 
-import locale.LanguageItem;
-import locale.LocaleWrapper;
+import language.LanguageItem;
+import app.locale.LocaleWrapper;
 
 import java.util.List;
 

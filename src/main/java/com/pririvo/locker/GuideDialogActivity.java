@@ -26,8 +26,8 @@ import com.pririvo.R;
 import lockerutil.LockerEvent;
 import lockerutil.LockerHelper;
 
-import he.c_2;
-import he.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.Locale;
 import java.util.concurrent.Executors;
@@ -80,8 +80,8 @@ public class GuideDialogActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Paired with c_2.c().r(this) in onDestroy; keep both calls together.
-        c_2.c().p(this);
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy; keep both calls together.
+        EventBus.getDefault().register(this);
 
         setContentView(R.layout.activity_dialog);
 
@@ -182,7 +182,7 @@ public class GuideDialogActivity extends AppCompatActivity {
         // posted, then clear the animation, then cancel the 8-second auto-finish.
         super.onDestroy();
 
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         if (scheduler != null) {
             scheduler.shutdown();
 
@@ -204,7 +204,7 @@ public class GuideDialogActivity extends AppCompatActivity {
     /**
      * Every LockerEvent closes the dialog, whatever it contains.
      */
-    @m_2
+    @Subscribe
     public void onEvent(LockerEvent event) {
         finish();
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import java.util.HashMap;
 import java.util.Map;
 
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Loads an HTML or MRAID banner through CustomBanner and relays its callbacks to one

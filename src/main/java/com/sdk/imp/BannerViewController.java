@@ -28,7 +28,7 @@ import loader.AdResponse;
 import loader.ClickTracker;
 import loader.EventReporter;
 import model.AdOffer;
-import utils.Logger2;
+import app.util.Logger2;
 import utils.ScreenUtils;
 import utils.TaskExecutor;
 

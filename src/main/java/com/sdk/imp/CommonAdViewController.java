@@ -18,7 +18,7 @@ import java.util.List;
 import loader.ClickTracker;
 import model.AdOffer;
 import utils.AsyncTaskRunner;
-import utils.Logger2;
+import app.util.Logger2;
 import utils.TaskExecutor;
 
 /**

@@ -6,7 +6,7 @@ import android.view.View;
 import com.sdk.api.BannerView;
 
 import model.AdOffer;
-import utils.Logger2;
+import app.util.Logger2;
 
 /**
  * Adapts BannerView to BaseAdController. pause and resume do nothing, and isReady only means a

@@ -15,7 +15,7 @@ import com.sdk.api.R;
 
 import app.download.DownloadCache;
 import model.AdOffer;
-import util.Logger2;
+import app.util.Logger2;
 
 import java.io.FileInputStream;
 

@@ -19,7 +19,7 @@ import com.sdk.api.VideoCardAd;
 
 import model.AdOffer;
 import util.DisplayUtil;
-import util.Logger2;
+import app.util.Logger2;
 
 /**
  * Wraps a VideoCardAd and, once it loads, adds a bottom card over the splash view. The CTA shakes

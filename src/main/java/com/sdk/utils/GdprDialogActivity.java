@@ -15,7 +15,7 @@ import com.sdk.api.R;
 import common.ContextGuard;
 import common.IntentHelper;
 
-import tools.Logger2;
+import app.util.Logger2;
 
 /**
  * Full-screen consent page. The choice is stored only when the activity is destroyed, and the page

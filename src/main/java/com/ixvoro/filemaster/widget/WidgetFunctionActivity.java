@@ -35,7 +35,7 @@ import com.root.clean.boost.explorer.filemanager.R;
 
 import dialog.AddWidgetDialog;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * Lists the widget types and asks the launcher to pin the chosen one. Where pinning is unavailable

@@ -33,8 +33,8 @@ import utils.PackageIconUtils;
 import com.airbnb.lottie.LottieAnimationView;
 import com.pririvo.R;
 
-import he.c_2;
-import he.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -277,7 +277,7 @@ public class AnalysisActivity extends AppCompatActivity
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_analysis);
-        c_2.c().p(this);
+        EventBus.getDefault().register(this);
         // Without package info the screen closes before a presenter or views exist. The
         // registration above has already run, and onDestroy still undoes it.
         installPackageInfo = readPackageInfo();
@@ -376,14 +376,14 @@ public class AnalysisActivity extends AppCompatActivity
         // opens after destruction.
         finished = true;
         handler.removeCallbacks(timeoutRunnable);
-        c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
      * Only acts in ad-first mode: it hides the transition background shown on confirm and starts
      * the scan. The event's content is not read.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder event) {
         if (showAdFirst) {
             transitionBg.setVisibility(View.GONE);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ads.AdManager;
 import app.analytics.StatEvents;
 import icon.AppIconLoader;
-import prefs.Preferences;
+import app.prefs.PreferenceUtils;
 import app.sysinfo.TopicManager;
 
 import com.pririvo.R;
@@ -203,9 +203,9 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         }
         setContentView(R.layout.activity_analysis_result);
         // Counts result pages shown, starting from 0 when the key is absent.
-        Preferences.putInt(this,
+        PreferenceUtils.putInt(this,
                 "function_times_install",
-                Preferences.getInt(this, "function_times_install", 0) + 1);
+                PreferenceUtils.getInt(this, "function_times_install", 0) + 1);
         TopicManager.refreshTopics(this);
         TopicManager.refreshUsageTopics(this);
         bindViews();
@@ -216,11 +216,11 @@ public class AnalysisResultActivity extends AppCompatActivity implements View.On
         StatEvents.sendEventWithParams(this,
                 "resultpage_show", params);
         StatEvents.sendEvent(this, "install_result_pv");
-        Preferences.markResultShown(this);
+        PreferenceUtils.markResultShown(this);
         // The same timestamp is stored in preferences and passed to TopicManager, so both record
         // an identical time.
         long l = System.currentTimeMillis();
-        Preferences.putLong(this, "latest_result_time", l);
+        PreferenceUtils.putLong(this, "latest_result_time", l);
         TopicManager.updateResultTime(this, l);
         AdManager.getInstance().setAdsEnabled(true);
     }

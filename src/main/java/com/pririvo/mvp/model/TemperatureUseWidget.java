@@ -19,7 +19,7 @@ import app.sysinfo.SystemUtils;
 
 import app.analytics.StatEvents;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * App widget that shows the CPU temperature as a rendered image, plus an optimize button that

@@ -15,7 +15,7 @@ import app.init.AppInitializer;
 
 import app.analytics.StatEvents;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import tick.TickTaskRunner;
 

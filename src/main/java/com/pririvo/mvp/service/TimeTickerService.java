@@ -14,7 +14,7 @@ import app.net.StorageUtils;
 import com.pririvo.mvp.ui.activity.RemindActivity;
 import com.pririvo.mvp.ui.notification.NotificationUiService;
 
-import locale.LocaleWrapper;
+import app.locale.LocaleWrapper;
 
 import app.dialog.PermissionHelper;
 
@@ -26,7 +26,7 @@ import app.reminder.ReminderNotifier;
 
 import app.init.AppInitializer;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import reminder.TrashNotifier;
 

@@ -25,8 +25,8 @@ import com.pririvo.mvp.ui.toolkit.appmanager.AppManagerActivity;
 
 import app.analytics.StatEvents;
 import lifecycle.ActivityTracker;
-import locale.LocaleWrapper;
-import prefs.PreferenceUtils;
+import app.locale.LocaleWrapper;
+import app.prefs.PreferenceUtils;
 import app.sysinfo.DeviceUtils;
 import app.sysinfo.SystemUtils;
 

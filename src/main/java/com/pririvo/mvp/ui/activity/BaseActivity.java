@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import lifecycle.ActivityTracker;
-import locale.LocaleWrapper;
+import app.locale.LocaleWrapper;
 import app.net.StatusBarHelper;
 
 public class BaseActivity extends AppCompatActivity {

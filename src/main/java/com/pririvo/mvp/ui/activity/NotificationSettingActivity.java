@@ -24,7 +24,7 @@ import java.util.List;
 
 import app.analytics.StatEvents;
 import app.sysinfo.SystemUtils;
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * 通知栏设置页面

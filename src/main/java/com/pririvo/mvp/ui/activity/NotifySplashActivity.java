@@ -22,7 +22,7 @@ import app.event.SplashShownEvent;
 import app.init.AppInitializer;
 import app.sysinfo.SystemUtils;
 import app.sysinfo.TopicManager;
-import he.c_2;
+import org.greenrobot.eventbus.EventBus;
 import ecpm.AdsFactorManager;
 import ecpm.EcpmCallback;
 
@@ -67,7 +67,7 @@ public class NotifySplashActivity extends BaseActivity {
          android.util.Log.e("dbg","splashType"+splashType);
         trackOpenSource(intent);
 
-        c_2.c().l(new SplashShownEvent());
+        EventBus.getDefault().post(new SplashShownEvent());
         switch (splashType) {
             case 1: {
                 targetIntent = new Intent(this, HiboardUnifiedActivity.class);

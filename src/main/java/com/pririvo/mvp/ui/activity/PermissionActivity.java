@@ -25,7 +25,7 @@ import app.cpu.PermissionRequestBuilder;
 import app.cpu.PermissionRequestCallback;
 import app.cpu.UsageAccessRequest;
 
-import settings.SettingsUtils;
+import app.settings.SettingsUtils;
 
 import app.analytics.StatEvents;
 

@@ -35,7 +35,7 @@ import app.analytics.AnalyticsConfig;
 
 import app.init.AppInitializer;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * Floating reminder window pinned to the top of the screen. The "reminder_type" extra selects its

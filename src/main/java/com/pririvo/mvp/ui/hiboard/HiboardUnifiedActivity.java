@@ -50,7 +50,7 @@ import com.pririvo.mvp.ui.notification.NotificationUiService;
 import com.pririvo.mvp.ui.view.CleanAlphaIconView;
 
 import model.CleanTaskItem;
-import model.CloseScanResultEvent;
+import app.message.CloseScanResultEvent;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -66,11 +66,11 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xmlpull.v1.XmlPullParserException;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import status.CleanStatus;
 
-import settings.SettingsUtils;
+import app.settings.SettingsUtils;
 
 public class HiboardUnifiedActivity extends PermissionBaseActivity implements ScanResultFragment.OnConfirmListener {
 
@@ -934,12 +934,12 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                 // Only boost (resultType 1) counts toward the daily tally.
                 if (resultType == 1) {
                     // Count boosts per day
-                    boolean dayPassed = SystemUtils.isDayPassed(PreferenceUtils.getLastBoostTime(HiboardUnifiedActivity.this));
+                    boolean dayPassed = SystemUtils.isDayPassed(PreferenceUtils.getLong(HiboardUnifiedActivity.this, "boost_count_day", 0));
                     // For example, the first boost after a day has passed stores 1. Two more
                     // boosts on the same day raise it to 3 and send boost_oneday once; a fourth
                     // boost does not send it again.
                     if (dayPassed) {
-                        PreferenceUtils.setLastBoostTime(HiboardUnifiedActivity.this, System.currentTimeMillis());
+                        PreferenceUtils.putLong(HiboardUnifiedActivity.this, "boost_count_day", System.currentTimeMillis());
                         PreferenceUtils.setBoostCount(HiboardUnifiedActivity.this, 1);
                     } else {
                         int count = PreferenceUtils.getBoostCount(HiboardUnifiedActivity.this);

@@ -33,7 +33,7 @@ import com.pririvo.R;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 import com.pririvo.mvp.ui.view.CircleProgressbar;
 
-import locale.LocaleWrapper;
+import app.locale.LocaleWrapper;
 
 import notify.ChannelHelper;
 import notify.NotificationHelper;
@@ -41,7 +41,7 @@ import notify.NotificationHelper;
 import java.util.HashMap;
 import java.util.Locale;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 /**
  * Owns the ongoing toolbar notification and takes string COMMAND extras through startService.

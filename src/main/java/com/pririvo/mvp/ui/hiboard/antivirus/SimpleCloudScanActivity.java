@@ -49,8 +49,8 @@ import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
 import com.trustlook.sdk.cloudscan.CloudScanListener;
 import com.trustlook.sdk.data.AppInfo;
 
-import he.c_2;
-import he.m_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.text.DecimalFormat;
 import java.util.AbstractList;
@@ -74,7 +74,7 @@ import app.result.FinishPageFragment;
 import utils.AppConfig;
 import utils.DisplayUtils;
 
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 
 import scan.CloudScanManager;
 import scan.IgnoreListStore;
@@ -621,7 +621,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
                     startTime,
                     !skipAd);
         } else {
-            c_2.c().l(new IntHolder(3));
+            EventBus.getDefault().post(new IntHolder(3));
             finish();
         }
     }
@@ -725,7 +725,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
             startTime = extras.getLong("come_start_time", 0);
         }
 
-        if (!c_2.c().j(this)) c_2.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
         StatEvents.logParamEvent(this, "security_click2", "from", comeFrom);
         StatEvents.logParamEvent(this, "security_scanning_pv2", "from", comeFrom);
 
@@ -769,7 +769,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         cloudScanner.release();
-        if (c_2.c().j(this)) c_2.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (uiHandler != null) {
             // Drops pending throttled progress, result and timeout messages so they do not touch
             // views after destroy.
@@ -779,7 +779,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(InterstitialReadyEvent event) {
         // Only when the ads flag is off, the result page opens 100 ms after this event.
         if (!adsEnabled) {
@@ -823,7 +823,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
         super.onStart();
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ResultStatsEvent event) {
         currentState = CleanStatus.FINISHED;
     }

@@ -31,8 +31,8 @@ import com.pririvo.mvp.ui.activity.BaseActivity;
 import com.pririvo.mvp.ui.dialog.CleanDialog;
 import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
 
-import he.EventBus;
-import he.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import i3.CleanTaskItem;
 

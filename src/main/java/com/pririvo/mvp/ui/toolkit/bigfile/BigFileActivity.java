@@ -30,7 +30,7 @@ import app.analytics.StatEvents;
 import app.init.AppInitializer;
 import decoration.FileItemDecoration;
 import filebean.FileItem;
-import preference.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 import scandata.ScanResult;
 import cleanlist.SizeFormatter;
 import app.sysinfo.SystemUtils;

@@ -34,7 +34,7 @@ import app.init.AppInitializer;
 import app.sysinfo.SystemUtils;
 import cleanlist.SizeFormatter;
 import decoration.ItemSpacingDecoration;
-import prefs.PreferenceUtils;
+import app.prefs.PreferenceUtils;
 import photos.ResultListener;
 import photos.SimilarPhoto;
 

@@ -36,9 +36,9 @@ import app.ads.AdManager;
 import app.result.FinishPageFragment;
 import app.sysinfo.SystemUtils;
 import cleanlist.SizeFormatter;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import prefs.PreferenceUtils;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.prefs.PreferenceUtils;
 import state.CleanStatus;
 
 import java.util.HashMap;
@@ -104,9 +104,9 @@ public class CleanResultActivity extends BaseActivity {
 
           // restart the clean counter when the stored time belongs to a past day
           final boolean anchorM =
-              SystemUtils.isDayPassed(PreferenceUtils.getLastCleanTime(CleanResultActivity.this));
+              SystemUtils.isDayPassed(PreferenceUtils.getLong(CleanResultActivity.this, "clean_count_day", 0));
           if (anchorM) {
-            PreferenceUtils.setLastCleanTime(CleanResultActivity.this,
+            PreferenceUtils.putLong(CleanResultActivity.this, "clean_count_day",
                 System.currentTimeMillis());
             PreferenceUtils.setCleanCount(CleanResultActivity.this, 1);
           } else {

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when an interstitial has been shown, so a waiting screen can go on.
+ */
+public class InterstitialReadyEvent {
+}

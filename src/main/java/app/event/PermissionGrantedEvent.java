@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when a permission the app asked for has been granted.
+ */
+public class PermissionGrantedEvent {
+}

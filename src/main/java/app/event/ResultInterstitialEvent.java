@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the clean or boost result interstitial is closed.
+ */
+public class ResultInterstitialEvent {
+}

@@ -1,0 +1,7 @@
+package app.event;
+
+/**
+ * Posted when the notification splash opens, so the start page can close.
+ */
+public class SplashShownEvent {
+}
