@@ -8,8 +8,8 @@ import com.lanbelor.ads.utils.DebugLogger;
 
 import ad.config.AdConfig;
 import ad.controller.OwnedAdController;
-import ad.error.AdError2;
-import ad.exception.AdException;
+import ads.error.AdError2;
+import ads.exception.AdException;
 import ad.extra.InterstitialLoadParams;
 import ad.names.AdTypeNames;
 import ad.names.PlatformNames;

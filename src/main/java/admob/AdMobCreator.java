@@ -19,7 +19,7 @@ import ad.config.ConfigTypeOne;
 import ad.config.ConfigTypeThree;
 import ad.config.IntExtraAdConfig;
 import ad.controller.AdController;
-import ad.exception.AdException;
+import ads.exception.AdException;
 import ad.init.InitError;
 import ads.base.BaseAdManager;
 import app.ads.base.BaseAdProvider;

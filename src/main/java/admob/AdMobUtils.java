@@ -18,7 +18,7 @@ import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.utils.DebugLogger;
 
 import ad.event.EventParams;
-import ad.extra.AdLoadParams;
+import ad.params.AdLoadParams;
 import ad.value.AdValueRecorder;
 import ad.value.AdValueTracker;
 import ads.chain.AbstractAd;

@@ -15,8 +15,8 @@ import bid.AdEventSink
 import bid.BiddingController
 import com.lanbelor.ads.utils.DebugLogger
 import ecpm.EcpmCalculator
-import errors.AdError2
-import exceptions.AdException
+import ads.error.AdError2
+import ads.exception.AdException
 import maxinterstitial.MaxInterstitialAd
 import maxrewarded.MaxRewardedAd
 import names.AdTypeNames

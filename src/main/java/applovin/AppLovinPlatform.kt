@@ -22,7 +22,7 @@ import app.ads.base.BaseAdProvider
 import applovin.bidding.BidTokenFetcher
 import applovin.bidding.BiddingAdController
 import callback.Callback
-import exceptions.AdException
+import ads.exception.AdException
 import privacy.DeviceInfo
 
 /**

@@ -2,7 +2,7 @@ package ad.config;
 
 import androidx.annotation.NonNull;
 
-import ad.layout.NativeAdLayout2;
+import ads.layout.NativeAdLayout2;
 
 public class ConfigTypeOne extends AdConfig {
     @NonNull

@@ -13,13 +13,13 @@ import java.util.NoSuchElementException;
 
 import ads.base.BaseAdManager;
 import ads.cache.Ad;
-import chain.AbstractAd;
+import ads.chain.AbstractAd;
 import ads.chain.AdInfoBase;
 import ad.config.AdConfig;
-import contract.AdProvider;
-import helper.AdHelper;
-import listener.AdLifecycleListener;
-import listener.AdShowListener;
+import ads.contract.AdProvider;
+import ads.response.AdResponse;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 import ads.manager.AdInstance;
 
 /**
@@ -34,7 +34,7 @@ public abstract class AbstractAdController extends AdInfoBase implements AdContr
     protected final WeakReference<Context> contextRef;
 
     @NonNull
-    protected final AdHelper helper;
+    protected final AdResponse helper;
     private BaseAdManager adData;
     @NonNull
     private List<AdController> controllers;
@@ -57,7 +57,7 @@ public abstract class AbstractAdController extends AdInfoBase implements AdContr
         this.context = adData.getContext();
         // The helper receives only a weak reference to the context.
         this.contextRef = new WeakReference<>(context);
-        this.helper = new AdHelper(this, contextRef);
+        this.helper = new AdResponse(this, contextRef);
     }
 
     @NonNull
@@ -108,7 +108,7 @@ public abstract class AbstractAdController extends AdInfoBase implements AdContr
 
     @Override
     @NonNull
-    public AdHelper getAdInfo() {
+    public AdResponse getAdInfo() {
         return helper;
     }
 

@@ -5,8 +5,8 @@ import androidx.annotation.Nullable;
 
 import ads.cache.Ad;
 import ad.config.AdConfig;
-import listener.AdLifecycleListener;
-import listener.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 import ads.manager.AdInstance;
 
 /**

@@ -5,7 +5,7 @@ import androidx.annotation.Nullable;
 
 import ads.cache.Ad;
 import ad.config.AdConfig;
-import exception.AdException;
+import ads.exception.AdException;
 import ads.manager.AdInstance;
 
 /**

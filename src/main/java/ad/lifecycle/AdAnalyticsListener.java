@@ -23,10 +23,10 @@ import ads.base.BaseAdManager;
 import ads.cache.Ad;
 import ads.chain.AbstractAd;
 import app.ads.callback.ShowableAd;
-import chain.AdChain;
-import error.AdError2;
-import listener.AdListener2;
-import params.AdLoadParams;
+import ads.chain.AdChain;
+import ads.error.AdError2;
+import ads.listener.AdListener2;
+import ad.params.AdLoadParams;
 import version.AdVersion;
 
 /**
@@ -42,17 +42,17 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onAdShow(@NonNull Ad ad) {
+    public void onAdShown(@NonNull Ad ad) {
         this.reporter.reportShow(ad);
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull Ad ad) {
+    public void onAdLoaded(@NonNull Ad ad) {
         this.reporter.reportFill(ad);
     }
 
     @Override
-    public void onAdClick(@NonNull Ad ad) {
+    public void onAdClicked(@NonNull Ad ad) {
         this.reporter.reportClick(ad);
     }
 
@@ -62,29 +62,29 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull Ad ad, @NonNull AdError2 error) {
+    public void onAdLoadFailed(@NonNull Ad ad, @NonNull AdError2 error) {
         this.reporter.reportLoadFailure(ad, error);
     }
 
     @Override
-    public void onAdLoadStart(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
+    public void onRequestStart(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
         // Both load-start and load-request callbacks report a request, and each resets requestTime
         // and commonParams.
         this.reporter.reportRequest(adLoadParams, adConfig);
     }
 
     @Override
-    public void onPageResumed() {
+    public void onShowStart() {
         this.reporter.recordPage();
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull Ad ad, @NonNull AdError2 error) {
+    public void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2 error) {
         this.reporter.reportShowFailure(ad, error);
     }
 
     @Override
-    public void onCallReturn() {
+    public void onShowEnd() {
         // After the first call return, later calls are ignored for the life of this listener.
         if (this.callReturnSent) {
             return;
@@ -94,7 +94,7 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onAdLoadRequest(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
+    public void onRequestEnd(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
         this.reporter.reportRequest(adLoadParams, adConfig);
     }
 
@@ -305,12 +305,12 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onUserEarnedReward(@NonNull Ad ad) {
+    public void onAdRewarded(@NonNull Ad ad) {
 
     }
 
     @Override
-    public void onAdChainBegin(@NonNull AdChain chain) {
+    public void onAdError(@NonNull AdChain chain) {
 
     }
 }

@@ -6,10 +6,10 @@ import androidx.annotation.Nullable;
 import action.AdAction;
 import ads.cache.Ad;
 import ad.config.AdConfig;
-import chain.AdChain;
-import error.AdError2;
-import listener.AdListener2;
-import params.AdLoadParams;
+import ads.chain.AdChain;
+import ads.error.AdError2;
+import ads.listener.AdListener2;
+import ad.params.AdLoadParams;
 
 /**
  * No-op base for the lifecycle listeners. Subclasses override only the callbacks they act on.
@@ -29,17 +29,32 @@ class AdListenerBase implements AdListener2 {
     }
 
     @Override
-    public void onAdLoadStart(@Nullable AdLoadParams params, @NonNull AdConfig adParam) {
+    public void onAdRequest(@NonNull Ad ad) {
 
     }
 
     @Override
-    public void onAdShow(@NonNull Ad ad) {
+    public void onAdLoaded(@NonNull Ad ad) {
 
     }
 
     @Override
-    public void onAdClick(@NonNull Ad ad) {
+    public void onAdLoadFailed(@Nullable Ad ad, @NonNull AdError2 error) {
+
+    }
+
+    @Override
+    public void onRequestStart(@Nullable AdLoadParams params, @NonNull AdConfig adParam) {
+
+    }
+
+    @Override
+    public void onAdShown(@NonNull Ad ad) {
+
+    }
+
+    @Override
+    public void onAdClicked(@NonNull Ad ad) {
 
     }
 
@@ -49,32 +64,32 @@ class AdListenerBase implements AdListener2 {
     }
 
     @Override
-    public void onUserEarnedReward(@NonNull Ad ad) {
+    public void onAdRewarded(@NonNull Ad ad) {
 
     }
 
     @Override
-    public void onPageResumed() {
+    public void onShowStart() {
 
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull Ad ad, @NonNull AdError2 err) {
+    public void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2 err) {
 
     }
 
     @Override
-    public void onAdChainBegin(@NonNull AdChain chain) {
+    public void onAdError(@NonNull AdChain chain) {
 
     }
 
     @Override
-    public void onCallReturn() {
+    public void onShowEnd() {
         // do nothing.
     }
 
     @Override
-    public void onAdLoadRequest(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
+    public void onRequestEnd(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
         // do nothing.
     }
 

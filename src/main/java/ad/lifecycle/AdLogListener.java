@@ -5,9 +5,9 @@ import androidx.annotation.Nullable;
 
 import action.AdAction;
 import ads.cache.Ad;
-import chain.AdChain;
+import ads.chain.AdChain;
 import com.lanbelor.ads.utils.DebugLogger;
-import error.AdError2;
+import ads.error.AdError2;
 
 /**
  * Logs each lifecycle event to DebugLogger with a direction prefix, for example
@@ -34,17 +34,17 @@ public class AdLogListener extends AdListenerBase {
     }
 
     @Override
-    public void onAdShow(@NonNull Ad ad) {
+    public void onAdShown(@NonNull Ad ad) {
         logEvent(ad, "onAdShow");
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull Ad ad) {
+    public void onAdLoaded(@NonNull Ad ad) {
         logEvent(ad, "onAdLoadSuccess");
     }
 
     @Override
-    public void onAdClick(@NonNull Ad ad) {
+    public void onAdClicked(@NonNull Ad ad) {
         logEvent(ad, "onAdClick");
     }
 
@@ -54,22 +54,22 @@ public class AdLogListener extends AdListenerBase {
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull Ad ad, @NonNull AdError2 error) {
+    public void onAdLoadFailed(@NonNull Ad ad, @NonNull AdError2 error) {
         logEvent(ad, String.format("onAdLoadFailure:%s,%s", error.getCode(), error.getMessage()));
     }
 
     @Override
-    public void onUserEarnedReward(@NonNull Ad ad) {
+    public void onAdRewarded(@NonNull Ad ad) {
         logEvent(ad, "onUserEarnedReward");
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull Ad ad, @NonNull AdError2 err) {
+    public void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2 err) {
         logEvent(ad, String.format("onAdFailedToShow:%s", err.getDescription()));
     }
 
     @Override
-    public void onAdChainBegin(@NonNull AdChain chain) {
+    public void onAdError(@NonNull AdChain chain) {
         // Chain events carry no ad, so only the chain's class name identifies them.
         logEvent(null, "onAdChainBeginRun " + chain.getClass().getSimpleName());
     }

@@ -8,7 +8,7 @@ import ads.container.AdContainer;
 import ads.release.AdReleaser;
 import adtype.AdTypeChecker;
 import app.ads.callback.AdTypeMarker;
-import error.AdError2;
+import ads.error.AdError2;
 
 /**
  * Releases ads through AdReleaser at set lifecycle points. Request events do nothing.
@@ -24,7 +24,7 @@ public class AdSdkReporter extends AdListenerBase {
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull Ad ad) {
+    public void onAdLoaded(@NonNull Ad ad) {
         // On an OUT load success, banner and native styles of AdTypeMarker ads are released unless
         // they are cached.
         if (action == AdAction.OUT && ad instanceof AdTypeMarker) {
@@ -58,7 +58,7 @@ public class AdSdkReporter extends AdListenerBase {
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull Ad ad, @NonNull AdError2 error) {
+    public void onAdLoadFailed(@NonNull Ad ad, @NonNull AdError2 error) {
         if (action == AdAction.IN) {
             // Failed loads are released quietly, and only on the IN side.
             AdReleaser.releaseQuietly(ad);

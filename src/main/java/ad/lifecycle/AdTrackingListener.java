@@ -7,7 +7,7 @@ import ad.controller.AdController;
 import ads.cache.Ad;
 import ads.chain.AbstractAd;
 import ads.contract.AdProvider;
-import error.AdError2;
+import ads.error.AdError2;
 
 /**
  * Records counters on an AdProvider's ad info. Most events count only for OUT, while load success
@@ -26,14 +26,14 @@ public class AdTrackingListener extends AdListenerBase {
     }
 
     @Override
-    public void onAdShow(@NonNull Ad ad) {
+    public void onAdShown(@NonNull Ad ad) {
         if (ad instanceof AdProvider && action == AdAction.OUT) {
             ((AdProvider) ad).getAdInfo().recordShow();
         }
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull Ad ad) {
+    public void onAdLoaded(@NonNull Ad ad) {
         if (ad instanceof AdProvider) {
             // The flag tells the recorder which side succeeded: true for OUT, false for IN.
             if (action == AdAction.IN) {
@@ -45,14 +45,14 @@ public class AdTrackingListener extends AdListenerBase {
     }
 
     @Override
-    public void onAdClick(@NonNull Ad ad) {
+    public void onAdClicked(@NonNull Ad ad) {
         if (ad instanceof AdProvider && action == AdAction.OUT) {
             ((AdProvider) ad).getAdInfo().recordClick();
         }
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull Ad ad, @NonNull AdError2 error) {
+    public void onAdLoadFailed(@NonNull Ad ad, @NonNull AdError2 error) {
         // Failures are recorded only for IN, and on the owning controller's info rather than the
         // failed ad's. Nothing is recorded when the owner is not an AdProvider.
         if (ad instanceof AdProvider && action == AdAction.IN) {
@@ -64,14 +64,14 @@ public class AdTrackingListener extends AdListenerBase {
     }
 
     @Override
-    public void onUserEarnedReward(@NonNull Ad ad) {
+    public void onAdRewarded(@NonNull Ad ad) {
         if (ad instanceof AdProvider && action == AdAction.OUT) {
             ((AdProvider) ad).getAdInfo().recordReward();
         }
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull Ad ad, @NonNull AdError2 err) {
+    public void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2 err) {
         if (ad instanceof AdProvider && action == AdAction.OUT) {
             ((AdProvider) ad).getAdInfo().recordShowFailure(err);
         }

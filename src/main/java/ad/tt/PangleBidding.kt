@@ -10,8 +10,8 @@ import ads.base.BaseAdManager
 import ads.cache.Ad
 import ad.config.AdConfig
 import ad.config.IntExtraAdConfig
-import exceptions.AdException
-import aderror.AdError2
+import ads.exception.AdException
+import ads.error.AdError2
 import reward.BannerAdHolder
 import ads.tiktok.TikTokBannerAd
 import tiktokinterstitial.TikTokInterstitialAd

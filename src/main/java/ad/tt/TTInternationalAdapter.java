@@ -19,7 +19,7 @@ import ad.config.IntExtraAdConfig;
 import ad.controller.AdController;
 import device.DeviceInfo;
 import error.AdErrorCodes;
-import exception.AdException;
+import ads.exception.AdException;
 import app.ads.base.BaseAdProvider;
 import registry.ControllerManager;
 

@@ -11,7 +11,7 @@ import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinSdk
 import ads.chain.AbstractAd
 import ad.controller.AdController
-import aderror.AdError2
+import ads.error.AdError2
 import interstitial.AbstractInterstitialAd
 
 class AppLovinInterstitial(

@@ -31,7 +31,7 @@ import app.bidding.chain.AdPipeline;
 import app.bidding.chain.ThreadSafeAdListener;
 
 import ads.action.AdAction;
-import ads.bidding.AdLoadParams;
+import ad.params.AdLoadParams;
 import ads.callback.AdLoadListener;
 import ads.controllerdata.AdTypeChecker;
 import ads.controllerdata.ControllerManager;
@@ -103,7 +103,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
     }
 
     private void reportFailure(@NonNull String msg) {
-        config.onRequestStartFailure(response, ConfigTypeFive.builder()
+        config.onRequestEnd(response, ConfigTypeFive.builder()
                 .adType(adType)
                 .placementId(placementId)
                 .adUnitId(adUnitId)
@@ -111,7 +111,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
                 .build());
 
         if (null != config) {
-            config.onAdLoadFailure(null, AdError2.create(msg));
+            config.onAdLoadFailed(null, AdError2.create(msg));
         }
         DebugLogger.warn("onAdRequestStartFailure " + msg);
     }

@@ -12,8 +12,8 @@ import com.lanbelor.ads.utils.SysUtils;
 import java.util.UUID;
 
 import ads.manager.AbstractAd;
-import listener.AdListener2;
-import params.AdLoadParams;
+import ads.listener.AdListener2;
+import ad.params.AdLoadParams;
 import platform.PlatformNames;
 
 public abstract class BaseAdRequest extends AbstractAd {

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import response.AdResponse;
+import ads.response.AdResponse;
 
 import com.amber.lib.config.GlobalConfig;
 import com.lanbelor.ads.AmberAdSdk;
@@ -26,12 +26,12 @@ import ads.manager.AdInstance;
 import app.ads.callback.AdRequestCallback;
 import app.ads.callback.AdTypeMarker;
 import app.ads.callback.Destroyable;
-import chain.AdChain;
-import error.AdError2;
-import listener.AdLifecycleListener;
-import listener.AdListener2;
-import listener.AdShowListener;
-import params.AdLoadParams;
+import ads.chain.AdChain;
+import ads.error.AdError2;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdListener2;
+import ads.listener.AdShowListener;
+import ad.params.AdLoadParams;
 
 /**
  * Base for one ad bound to its AdController. The controller's config supplies the identity fields.
@@ -82,8 +82,8 @@ public abstract class AbstractAd extends AdInfoBase implements Destroyable, AdTy
 
         // Both delegates share one timing recorder, so request, show and close times are kept from
         // whichever path fires first.
-        ownerDelegate = new DelegatingAdListener(owner.getAdInfo2(), timing);
-        adListener = new DelegatingAdListener(this.owner.getAdListener(), timing);
+        ownerDelegate = new DelegatingAdListener(owner.getAdInfo2(), owner.getAdListener(), timing);
+        adListener = new DelegatingAdListener(owner.getAdInfo2(), this.owner.getAdListener(), timing);
 
         this.contextRef = new WeakReference<>(context);
         this.owner.setOwner(this);
@@ -187,8 +187,8 @@ public abstract class AbstractAd extends AdInfoBase implements Destroyable, AdTy
     }
 
     /**
-     * Each instance is built with only one of the two listeners and the other stays null. Only
-     * methods that forward to the set listener may be called.
+     * Forwards request and load events to the owner's lifecycle listener and show events to its
+     * show listener.
      */
     public static class DelegatingAdListener implements AdListener2 {
         @NonNull
@@ -198,25 +198,21 @@ public abstract class AbstractAd extends AdInfoBase implements Destroyable, AdTy
         @NonNull
         private AdTimingRecorder timing;
 
-        public DelegatingAdListener(@NonNull AdLifecycleListener lifecycleListener, @NonNull AdTimingRecorder timing) {
+        public DelegatingAdListener(@NonNull AdLifecycleListener lifecycleListener, @NonNull AdShowListener showListener, @NonNull AdTimingRecorder timing) {
             this.lifecycleListener = lifecycleListener;
-            this.timing = timing;
-        }
-
-        public DelegatingAdListener(@Nullable AdShowListener showListener, @NonNull AdTimingRecorder timing) {
             this.showListener = showListener;
             this.timing = timing;
         }
 
         @Override
-        public void onAdRequestStartFailure(@Nullable AdLoadParams params, @NonNull AdConfig config) {
-            // This chain-level callback, like onAdChainBeginRun and onAdRequestStartSuccess,
+        public void onRequestEnd(@Nullable AdLoadParams params, @NonNull AdConfig config) {
+            // This chain-level callback, like onAdError(AdChain) and onRequestStart,
             // always throws when called on a delegate.
             throw new RuntimeException("Delegate onAdRequestStartFailure should be not execute.");
         }
 
         @Override
-        public void onAdChainBeginRun(@NonNull AdChain chain) {
+        public void onAdError(@NonNull AdChain chain) {
             throw new RuntimeException("Delegate onAdChainBeginRun should be not execute.");
         }
 
@@ -227,55 +223,55 @@ public abstract class AbstractAd extends AdInfoBase implements Destroyable, AdTy
         }
 
         @Override
-        public void onAdRequestStartSuccess(@Nullable AdLoadParams params, @NonNull AdConfig config) {
+        public void onRequestStart(@Nullable AdLoadParams params, @NonNull AdConfig config) {
             throw new RuntimeException("Delegate onAdRequestStartSuccess should be not execute.");
         }
 
         @Override
-        public void onAdRequestStart() {
-            showListener.onAdRequestStart();
+        public void onShowStart() {
+            showListener.onShowStart();
         }
 
         @Override
         public void onAdLoaded(@NonNull Ad ad) {
-            showListener.onAdLoaded(ad);
+            lifecycleListener.onAdLoaded(ad);
         }
 
         @Override
-        public void onAdLoadFailure(@NonNull Ad ad, @NonNull AdError2 error) {
-            showListener.onAdLoadFailure(ad, error);
+        public void onAdLoadFailed(@Nullable Ad ad, @NonNull AdError2 error) {
+            lifecycleListener.onAdLoadFailed(ad, error);
         }
 
         @Override
-        public void onAdShow(@NonNull Ad ad) {
+        public void onAdShown(@NonNull Ad ad) {
             timing.markShown();
-            lifecycleListener.onAdShow(ad);
+            showListener.onAdShown(ad);
         }
 
         @Override
-        public void onAdChainEnd() {
-            showListener.onAdChainEnd();
+        public void onShowEnd() {
+            showListener.onShowEnd();
         }
 
         @Override
-        public void onAdClose(@NonNull Ad ad) {
+        public void onAdClosed(@NonNull Ad ad) {
             timing.markClosed();
-            showListener.onAdClose(ad);
+            showListener.onAdClosed(ad);
         }
 
         @Override
-        public void onAdClick(@NonNull Ad ad) {
-            showListener.onAdClick(ad);
+        public void onAdClicked(@NonNull Ad ad) {
+            showListener.onAdClicked(ad);
         }
 
         @Override
-        public void onAdReward(@NonNull Ad ad) {
-            showListener.onAdReward(ad);
+        public void onAdRewarded(@NonNull Ad ad) {
+            showListener.onAdRewarded(ad);
         }
 
         @Override
-        public void onAdError(@NonNull Ad ad, @NonNull AdError2 error) {
-            lifecycleListener.onAdError(ad, error);
+        public void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2 error) {
+            showListener.onAdShowFailed(ad, error);
         }
     }
 }

@@ -16,7 +16,7 @@ import ad.controller.AdController;
 import ad.controller.OwnedAdController;
 import ads.error.AdError2;
 import ads.exception.AdException;
-import ads.listener.AdInteractionListener;
+import ads.listener.AdShowListener;
 import ads.listener.AdLifecycleListener;
 import ads.manager.AdCreator;
 import ads.params.ParamsParser;
@@ -66,9 +66,9 @@ public class ControllerAdLoader extends OwnedAdController {
 				}
 
 				@Override
-				public void onAdRequested(@NonNull Ad adapter) {
+				public void onAdRequest(@NonNull Ad adapter) {
 					container.setAdapter(adapter);
-					adInfo.onAdRequested(container);
+					adInfo.onAdRequest(container);
 				}
 
 				@Override
@@ -80,7 +80,7 @@ public class ControllerAdLoader extends OwnedAdController {
 				}
 			});
 
-			adapter.setAdListener(new AdInteractionListener() {
+			adapter.setAdListener(new AdShowListener() {
 
 				@Override
 				public void onAdShown(@NonNull Ad adapter) {

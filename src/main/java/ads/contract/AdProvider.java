@@ -2,7 +2,7 @@ package ads.contract;
 
 import androidx.annotation.NonNull;
 
-import adinfo.AdResponse;
+import ads.response.AdResponse;
 
 /**
  * Supplies the basic ad information; implementations must never return null.

@@ -13,7 +13,7 @@ import app.dratavik.BiddingAnalysis
 import rewarded.AbstractRewardedAd
 import reward.AdShowDelegate
 import reward.BannerAdHolder
-import aderror.AdError2
+import ads.error.AdError2
 import placement.PlacementHelper
 import com.lanbelor.ads.value.ValueReporter
 

@@ -15,8 +15,8 @@ import ads.bidding.ListenerHost;
 import ads.cache.Ad;
 import ads.error.AdLoadError;
 import ads.loadmethod.AdTypeChecker;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * Chooses the loader from controllerData.getLoadMethod(): parallel, serial, or otherwise the

@@ -11,8 +11,8 @@ import java.util.List;
 import ad.controller.AdController;
 import ads.base.BaseAdManager;
 import ads.cache.Ad;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * Shared state for a loading strategy over a list of candidate controllers. The request's values

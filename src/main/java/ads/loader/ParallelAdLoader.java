@@ -43,8 +43,8 @@ import ads.type.AdTypeNames;
 import ads.viewability.ViewabilityCallback;
 import ads.viewability.ViewabilityTracker;
 import ads.wrapper.AdWrapper;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * Loads all candidates at once. The caller gets one wrapper ad whose view is a shared container.
@@ -125,7 +125,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
             public void onViewable(View view) {
                 if (ParallelAdLoader.this.bidCallback != null) {
                     // Reports the wrapper, not whichever inner ad is currently showing.
-                    ParallelAdLoader.this.bidCallback.onAdShow(wrapperAd);
+                    ParallelAdLoader.this.bidCallback.onAdShown(wrapperAd);
                 }
                 tracker.stop(view);
             }

@@ -20,8 +20,8 @@ import ads.cache.Ad;
 import ads.cache.AdCache;
 import ads.chain.AbstractAd;
 import ads.error.AdLoadError;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * Delivers at most one ad per request: the current ad, or a cached one, once a load is requested

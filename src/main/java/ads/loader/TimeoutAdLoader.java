@@ -11,8 +11,8 @@ import java.util.List;
 
 import ad.controller.AdController;
 import ads.base.BaseAdManager;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * A serial loader that also forces startLoad after controllerData.getLoadMaxTime() milliseconds on

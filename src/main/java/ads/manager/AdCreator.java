@@ -24,7 +24,7 @@ import bannerad.IntExtraAdLoader;
 
 import ads.container.ControllerAdLoader;
 
-import exception.AdException;
+import ads.exception.AdException;
 
 import app.ads.web.FlowAdLoader;
 
@@ -34,9 +34,9 @@ import flownative.SourceSetAdLoader;
 
 import app.ads.landavik.LandavikInterstitialLoader;
 
-import layout.NativeAdLayout;
+import ads.layout.NativeAdLayout2;
 
-import loadparams.AdLoadParams;
+import ad.params.AdLoadParams;
 import loadparams.IntExtraLoadParams;
 import loadparams.OneLoadParams;
 import loadparams.ThreeLoadParams;
@@ -44,7 +44,7 @@ import loadparams.VideoLoadParams;
 
 import app.ads.landavik2.LandavikNativeAdLoader;
 
-import platform.AdPlatformCreator;
+import app.ads.base.AdProvider;
 
 public class AdCreator {
 
@@ -90,7 +90,7 @@ public class AdCreator {
             default: {
                 // Any other platform goes to the creator registered under its platform number. If
                 // none is registered, the result is null.
-                AdPlatformCreator platform = AmberAdSdk.getInstance().getAdPlatformCreators().get(params.platform);
+                AdProvider platform = AmberAdSdk.getInstance().getAdPlatformCreators().get(params.platform);
                 return platform != null ? (OwnedAdController) platform.createAdapter(ad, params) : null;
             }
         }
@@ -115,7 +115,7 @@ public class AdCreator {
     }
 
     @Nullable
-    static ControllerAdLoader createSpecialAd(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout config, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable VideoLoadParams params) throws AdException {
+    static ControllerAdLoader createSpecialAd(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable VideoLoadParams params) throws AdException {
         VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
                 .setLayout(config)
                 .setSpaceType(sort)
@@ -131,7 +131,7 @@ public class AdCreator {
     }
 
     @Nullable
-    public static OwnedAdController createAdWithSource(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout config, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable OneLoadParams params) throws AdException {
+    public static OwnedAdController createAdWithSource(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable OneLoadParams params) throws AdException {
         ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
                 .setLayout(config)
                 .build();

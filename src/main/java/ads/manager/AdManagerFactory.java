@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import layout.NativeAdLayout;
+import ads.layout.NativeAdLayout2;
 
 import listener.AdListener;
 import listener.NativeAdListener;
@@ -16,6 +16,6 @@ public abstract class AdManagerFactory {
 
     public abstract InterstitialAdManager createInterstitialManager(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull AdListener adListener);
 
-    public abstract NativeAdManager createNativeManager(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout config, int priority, @NonNull NativeAdListener adEventListener);
+    public abstract NativeAdManager createNativeManager(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout2 config, int priority, @NonNull NativeAdListener adEventListener);
 
 }

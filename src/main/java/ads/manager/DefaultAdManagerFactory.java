@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import layout.NativeAdLayout;
+import ads.layout.NativeAdLayout2;
 
 import listener.AdListener;
 import listener.NativeAdListener;
@@ -33,7 +33,7 @@ public class DefaultAdManagerFactory extends AdManagerFactory {
     }
 
     @Override
-    public NativeAdManager createNativeManager(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout config, int priority, @NonNull NativeAdListener listener) {
+    public NativeAdManager createNativeManager(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout2 config, int priority, @NonNull NativeAdListener listener) {
         // priority becomes the NativeSpaceAd space type, which it also reports as its priority.
         return new NativeSpaceAd(context, module, placement, config, priority, listener);
     }

@@ -11,7 +11,7 @@ import ads.base.BaseAdManager;
 import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
 
-import exception.AdException;
+import ads.exception.AdException;
 
 import listener.AdListener;
 

@@ -1,6 +1,6 @@
 package ads.manager;
 
-import chain.AdChain;
+import ads.chain.AdChain;
 
 /**
  * Native ad instance that is also an AdChain; it adds no members of its own.

@@ -10,7 +10,7 @@ import com.lanbelor.ads.AmberAdSdk;
 
 import ads.container.AdEventListener;
 
-import layout.NativeAdLayout;
+import ads.layout.NativeAdLayout2;
 
 import mapper.ListenerMapper;
 
@@ -22,7 +22,7 @@ public class NativeAdWrapper implements Destroyable {
 
     private NativeAdManager ad;
 
-    public NativeAdWrapper(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout config, @NonNull AdEventListener adEventListener, int priority) {
+    public NativeAdWrapper(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout2 config, @NonNull AdEventListener adEventListener, int priority) {
         // The factory takes priority before the listener, which is the reverse of this
         // constructor's order.
         this.ad = AmberAdSdk.getInstance().getAdManagerFactory().createNativeManager(

@@ -20,9 +20,9 @@ import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.utils.DebugLogger;
 import com.lanbelor.ads.utils.ViewUtils;
 
-import exception.AdException;
+import ads.exception.AdException;
 
-import layout.NativeAdLayout;
+import ads.layout.NativeAdLayout2;
 
 import listener.NativeAdListener;
 
@@ -38,7 +38,7 @@ import java.util.List;
 public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
 
     @Nullable
-    private NativeAdLayout nativeLayout;
+    private NativeAdLayout2 nativeLayout;
 
     private int spaceType;
 
@@ -49,7 +49,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
      * Package-private, so instances come from the factory. spaceType is also returned as the
      * priority.
      */
-    NativeSpaceAd(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout config, int spaceType, @NonNull NativeAdListener adEventListener) {
+    NativeSpaceAd(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout2 config, int spaceType, @NonNull NativeAdListener adEventListener) {
         super(context, 5, module, placement, adEventListener);
         this.nativeLayout = config;
         this.spaceType = spaceType;
@@ -83,7 +83,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
         view.setBackgroundColor(Color.TRANSPARENT);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        View target = view.findViewById(nativeLayout.mediaViewId);
+        View target = view.findViewById(nativeLayout.mediaId);
         if (target != null) {
             // Runs on every layout pass until the media view has a height above 1. While the width
             // is still 0, it stays registered.

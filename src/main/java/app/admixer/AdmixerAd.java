@@ -20,7 +20,7 @@ import event.AdEventSink;
 import display.AdShowDelegate;
 import display.BannerAdHolder;
 
-import errors.AdError2;
+import ads.error.AdError2;
 
 import interstitial.InterstitialLoader;
 
@@ -29,7 +29,7 @@ import naming.PlatformNames;
 
 import com.lanbelor.ads.utils.DebugLogger;
 
-import exceptions.AdException;
+import ads.exception.AdException;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.lanbelor.ads.utils.BuildConfigUtils;
 
 import device.DeviceInfo;
 
-import exceptions.AdException;
+import ads.exception.AdException;
 
 /**
  * Ad provider backed by the Admixer SDK.

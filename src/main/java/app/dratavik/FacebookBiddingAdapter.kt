@@ -20,7 +20,7 @@ import config.NativeAdConfig
 import creator.AdTypeCreator
 import creator.WaterFallAdBuilderCreator
 import errors.AdError
-import exception.AdException
+import ads.exception.AdException
 import facebook.FacebookAdPlatformCreator
 import interstitial.FacebookBiddingInterstitialAd
 import manager.AdManager

@@ -24,11 +24,11 @@ import java.util.List;
 import app.ads.base.AdErrorCodes;
 import viewability.ViewabilityCallback;
 import viewability.ViewabilityTracker;
-import adlistener.AdShowListener;
+import ads.listener.AdShowListener;
 import nativeview.AdViewUtils;
 import nativeview.MediaViewBinder;
 import nativeview.NativeAdBindings;
-import nativeview.NativeAdLayout2;
+import ads.layout.NativeAdLayout2;
 
 /**
  * 主要负责facebook原生广告展示布局创建 解析

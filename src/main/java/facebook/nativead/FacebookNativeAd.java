@@ -26,7 +26,7 @@ import ads.chain.AbstractAd;
 import app.dratavik.BiddingAnalysis;
 import adholder.AdShowDelegate;
 import adholder.BannerAdHolder;
-import aderror.AdError2;
+import ads.error.AdError2;
 import basead.BaseAd;
 import nativeview.NativeAdBindings;
 import placement.PlacementIdBuilder;

@@ -28,7 +28,7 @@ import admob.AdMobUtils;
 import ads.chain.AbstractAd;
 import base.BaseAd;
 import device.DeviceInfo;
-import error.AdError2;
+import ads.error.AdError2;
 import nativeview.NativeAdBindings;
 
 /**

@@ -22,7 +22,7 @@ import app.ads.base.AdErrorCodes;
 import nativeview.AdViewUtils;
 import nativeview.MediaViewBinder;
 import nativeview.NativeAdBindings;
-import nativeview.NativeAdLayout2;
+import ads.layout.NativeAdLayout2;
 import viewability.ViewabilityCallback;
 import viewability.ViewabilityTracker;
 

@@ -10,7 +10,7 @@ import com.lanbelor.ads.avazusdk.interstitial.InterstitialAd;
 import com.lanbelor.ads.utils.DebugLogger;
 
 import ad.controller.AdController;
-import ads.common.AbstractAd;
+import ads.chain.AbstractAd;
 import ads.core.AbstractInterstitialAd;
 import ads.error.AdError2;
 

@@ -22,7 +22,7 @@ import ads.viewability.ViewabilityTracker;
 import ads.error.AdError2;
 import ads.nativeads.BaseAd;
 import ads.nativeview.NativeAdBindings;
-import ads.nativeview.NativeAdLayout2;
+import ads.layout.NativeAdLayout2;
 
 /**
  * Native ad backed by the Landavik SDK NativeAd. Loading, rendering and interaction registration all

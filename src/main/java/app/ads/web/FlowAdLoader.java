@@ -11,8 +11,8 @@ import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.utils.AdUtils;
 import com.lanbelor.ads.utils.DebugLogger;
 import core.AdLoaderBase;
-import error.AdError2;
-import exception.AdException;
+import ads.error.AdError2;
+import ads.exception.AdException;
 
 /**
  * Loader for flow ads. It checks its input, then hands the loading to a FlowWebAd or a

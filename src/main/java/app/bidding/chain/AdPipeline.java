@@ -31,7 +31,7 @@ import l6.AdRewardTarget;
 import l6.AdShowTarget;
 import l6.AdTarget;
 import ads.action.AdAction;
-import ads.params.AdLoadParams;
+import ad.params.AdLoadParams;
 
 /**
  * 广告处理链。

@@ -20,7 +20,7 @@ import ads.listener.AdLifecycleListener;
 import ads.listener.AdListener2;
 import ads.listener.AdShowListener;
 import ads.action.AdAction;
-import ads.params.AdLoadParams;
+import ad.params.AdLoadParams;
 import ad.config.AdConfig;
 import ads.type.AdTypeChecker;
 
