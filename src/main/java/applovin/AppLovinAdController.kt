@@ -19,8 +19,8 @@ import ads.error.AdError2
 import ads.exception.AdException
 import maxinterstitial.MaxInterstitialAd
 import maxrewarded.MaxRewardedAd
-import names.AdTypeNames
-import names.PlatformNames
+import ads.names.AdTypeNames
+import ads.names.PlatformNames
 import rewarded.RewardedAd2
 import show.BannerAdHolder
 

@@ -23,7 +23,7 @@ import applovin.bidding.BidTokenFetcher
 import applovin.bidding.BiddingAdController
 import callback.Callback
 import ads.exception.AdException
-import privacy.DeviceInfo
+import com.lanbelor.ads.utils.DeviceInfo
 
 /**
  * Priority is read from config under the AppLovin version code key, so it follows that value

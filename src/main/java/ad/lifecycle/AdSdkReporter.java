@@ -6,7 +6,7 @@ import action.AdAction;
 import ads.cache.Ad;
 import ads.container.AdContainer;
 import ads.release.AdReleaser;
-import adtype.AdTypeChecker;
+import ads.controllerdata.AdTypeChecker;
 import app.ads.callback.AdTypeMarker;
 import ads.error.AdError2;
 

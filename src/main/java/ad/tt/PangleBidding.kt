@@ -15,8 +15,8 @@ import ads.error.AdError2
 import reward.BannerAdHolder
 import ads.tiktok.TikTokBannerAd
 import tiktokinterstitial.TikTokInterstitialAd
-import adnames.AdTypeNames
-import adnames.PlatformNames
+import ads.names.AdTypeNames
+import ads.names.PlatformNames
 import com.lanbelor.ads.utils.DebugLogger
 
 class PangleBidding @Throws(AdException::class) constructor(
@@ -93,8 +93,8 @@ class PangleBidding @Throws(AdException::class) constructor(
       return
     }
     if (TextUtils.isEmpty(mPlacementId)) {
-      DebugLogger.warn(PlatformNames.nameOf(mPlatformId) + " " +
-          AdTypeNames.nameOf(mAdTypeId) + " placementId is null.")
+      DebugLogger.warn(AdTypeNames.nameOf(mPlatformId) + " " +
+          PlatformNames.nameOf(mAdTypeId) + " placementId is null.")
       mAdLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"))
       return
     }

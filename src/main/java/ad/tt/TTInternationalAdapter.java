@@ -17,7 +17,7 @@ import ad.config.AdConfig;
 import ad.config.ConfigTypeThree;
 import ad.config.IntExtraAdConfig;
 import ad.controller.AdController;
-import device.DeviceInfo;
+import com.lanbelor.ads.utils.DeviceInfo;
 import error.AdErrorCodes;
 import ads.exception.AdException;
 import app.ads.base.BaseAdProvider;

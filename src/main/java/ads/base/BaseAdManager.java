@@ -35,7 +35,7 @@ import ad.params.AdLoadParams;
 import ads.callback.AdLoadListener;
 import ads.controllerdata.AdTypeChecker;
 import ads.controllerdata.ControllerManager;
-import ads.device.DeviceInfo;
+import com.lanbelor.ads.utils.DeviceInfo;
 import ads.error.AdError2;
 import ads.exception.AdException;
 import ads.fallback.DefaultLoadStrategy;
@@ -43,7 +43,7 @@ import ads.listener.AdLifecycleListener;
 import ads.listener.AdListener2;
 import ads.loadstrategy.PrimaryLoadStrategy;
 import ads.loadstrategy.SecondaryLoadStrategy;
-import ads.naming.PlatformNames;
+import ads.names.PlatformNames;
 import ads.strategy.AdStrategy;
 
 import java.util.ArrayList;

@@ -14,7 +14,7 @@ import java.util.UUID;
 import ads.manager.AbstractAd;
 import ads.listener.AdListener2;
 import ad.params.AdLoadParams;
-import platform.PlatformNames;
+import ads.names.PlatformNames;
 
 public abstract class BaseAdRequest extends AbstractAd {
     //ad listener config

@@ -9,8 +9,8 @@ import ads.cache.Ad;
 
 import com.lanbelor.ads.AmberAdSdk;
 
-import names.AdTypeNames;
-import names.PlatformNames;
+import ads.names.AdTypeNames;
+import ads.names.PlatformNames;
 
 /**
  * Identity and pricing data for one ad, copied from its AdConfig at construction.

@@ -14,7 +14,7 @@ import ads.bidding.DrataVikChain;
 import ads.bidding.ListenerHost;
 import ads.cache.Ad;
 import ads.error.AdLoadError;
-import ads.loadmethod.AdTypeChecker;
+import ads.controllerdata.AdTypeChecker;
 import ads.listener.AdLifecycleListener;
 import ads.listener.AdShowListener;
 

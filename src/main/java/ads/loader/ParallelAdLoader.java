@@ -39,7 +39,7 @@ import ads.nativead.BindableNativeAd;
 import ads.nativead.NativeAdapter;
 import ads.nativebinding.NativeAdBindings;
 import ads.release.AdDestroyer;
-import ads.type.AdTypeNames;
+import ads.names.AdTypeNames;
 import ads.viewability.ViewabilityCallback;
 import ads.viewability.ViewabilityTracker;
 import ads.wrapper.AdWrapper;

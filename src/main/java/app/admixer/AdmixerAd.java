@@ -24,8 +24,8 @@ import ads.error.AdError2;
 
 import interstitial.InterstitialLoader;
 
-import naming.AdTypeNames;
-import naming.PlatformNames;
+import ads.names.AdTypeNames;
+import ads.names.PlatformNames;
 
 import com.lanbelor.ads.utils.DebugLogger;
 
@@ -80,7 +80,7 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
     public void loadAd() {
         // A missing placement id fails at once, before any loader is created.
         if (TextUtils.isEmpty(placementId)) {
-            DebugLogger.error(String.format("%s %s placementId is null.", PlatformNames.getName(platformId), AdTypeNames.getName(adType)));
+            DebugLogger.error(String.format("%s %s placementId is null.", AdTypeNames.getName(platformId), PlatformNames.getName(adType)));
             loadListener.onLoadFailure(this, AdError2.create(this, "placementId is null"));
             return;
         }

@@ -19,7 +19,7 @@ import com.sdk.api.Const;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.utils.BuildConfigUtils;
 
-import device.DeviceInfo;
+import com.lanbelor.ads.utils.DeviceInfo;
 
 import ads.exception.AdException;
 

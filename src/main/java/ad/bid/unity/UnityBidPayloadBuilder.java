@@ -7,7 +7,7 @@ import com.amber.lib.config.GlobalConfig;
 
 import ad.bid.model.PlacementInfo;
 import ad.bid.unity.UnityBidder.UnityBidderBuilder;
-import ads.device.DeviceInfo;
+import com.lanbelor.ads.utils.DeviceInfo;
 import ads.info.AppInfo2;
 import ads.log.BidLog;
 import ads.util.DeviceUtils;

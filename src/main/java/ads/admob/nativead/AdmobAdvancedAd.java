@@ -27,7 +27,7 @@ import ad.revenue.AdEventManager;
 import admob.AdMobUtils;
 import ads.chain.AbstractAd;
 import base.BaseAd;
-import device.DeviceInfo;
+import com.lanbelor.ads.utils.DeviceInfo;
 import ads.error.AdError2;
 import nativeview.NativeAdBindings;
 

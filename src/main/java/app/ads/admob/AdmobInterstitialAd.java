@@ -25,7 +25,7 @@ import ad.revenue.AdEventManager;
 import admob.AdMobUtils;
 import ads.error.AdError2;
 import ads.interstitial.AbstractInterstitialAd;
-import ads.device.DeviceInfo;
+import com.lanbelor.ads.utils.DeviceInfo;
 
 public class AdmobInterstitialAd extends AbstractInterstitialAd {
 

@@ -22,7 +22,7 @@ import ads.listener.AdShowListener;
 import ads.action.AdAction;
 import ad.params.AdLoadParams;
 import ad.config.AdConfig;
-import ads.type.AdTypeChecker;
+import ads.controllerdata.AdTypeChecker;
 
 /**
  * 包装 IN 或 OUT 行为的目标监听器，并在主线程上分发大部分回调。
