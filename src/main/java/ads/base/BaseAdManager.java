@@ -375,9 +375,9 @@ public abstract class BaseAdManager extends BaseAdRequest {
                     adManager.limitReached = true;
                     int loadMethodBidding = loadedB ? loadMethod : 9;
                     if (loadMethodBidding == 10) {
-                        loader = new MainAdStrategy(adManager, config, config, data);
+                        loader = new MainAdStrategy(adManager, config, config, data, adChain);
                     } else {
-                        loader = new BiddingAdStrategy(adManager, config, config, data);
+                        loader = new BiddingAdStrategy(adManager, config, config, data, adChain);
                     }
                 } else {
                     loader = new DefaultLoadStrategy(adManager, config, config, data, adChain);

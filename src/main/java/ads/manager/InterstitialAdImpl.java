@@ -17,7 +17,7 @@ import listener.AdListener;
 
 import loadparams.ThreeLoadParams;
 
-import strategy.AdStrategy;
+import ads.strategy.AdStrategy;
 
 public class InterstitialAdImpl extends BaseAdManager implements InterstitialAdManager {
 
