@@ -23,7 +23,7 @@ object AdCache {
   fun cacheAd(ad: Ad?) {
     // Test mode never caches; the ad is destroyed at once.
     if (TestModeHelper.getInstance().isTestMode) {
-      AdDestroyer.destroy2(ad)
+      AdDestroyer.destroyAd(ad)
       return
     }
     if (ad != null) {
@@ -39,7 +39,7 @@ object AdCache {
         })
         DebugLogger.log("ReuseDiscardAdCore put ${ad.appPlacementId},${ad.placementId},total cached ${cacheQueue.size}")
       } else {
-        AdDestroyer.destroy2(ad)
+        AdDestroyer.destroyAd(ad)
       }
     }
   }

@@ -23,7 +23,7 @@ import ad.config.VideoAdConfig;
 import ad.controller.AbstractAdController;
 import ad.controller.AdController;
 import ads.adapter.AdBase;
-import ads.adapter.BannerAdapter;
+import ads.banner.BannerAdapter;
 import ads.base.BaseAdManager;
 import ads.bidding.BiddingCallback;
 import ads.bidding.IdSequenceStrategy;
@@ -197,10 +197,10 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
                 DebugLogger.log(String.format("%s==>step:%d,platform:%s,ecpm:%f", "ParallelReplace", owner.getStep(), owner.getPlatform(), ((AbstractAdController) owner).getEcpm()));
                 // The previous ad is destroyed only after its view has been replaced. shownAd is
                 // null on the first accepted ad.
-                AdDestroyer.destroy(shownAd);
+                AdDestroyer.destroyAd(shownAd);
                 shownAd = ad;
             } else {
-                AdDestroyer.destroy(ad);
+                AdDestroyer.destroyAd(ad);
             }
             finished = true;
         } finally {
@@ -506,7 +506,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
 
         @Nullable
         @Override
-        public View getView(@Nullable ViewGroup container) {
+        public View getAdView(@Nullable ViewGroup container) {
             return parent.getContainer();
         }
 

@@ -314,10 +314,10 @@ public class AdManager {
         // and checkInterstitial names it later. A non-cached load gets the scene name only when no
         // holder exists; otherwise checkInterstitial names it from bannerAds.
         if (caseName.equals(context.getString(R.string.FM_GuidePage_1st_New))) {
-            adWrapper.getAdName().setValue("first_open_1st_interstitial");
+            adWrapper.getAdName().setName("first_open_1st_interstitial");
         } else {
             if (interstitialHolder == null) {
-                adWrapper.getAdName().setValue(getInterstitialScene(placementType));
+                adWrapper.getAdName().setName(getInterstitialScene(placementType));
             } else if (shouldCache) {
                 interstitialHolder.setBannerAd(adWrapper);
             }
@@ -410,7 +410,7 @@ public class AdManager {
             public void onAdLoaded(AdContainer adContainer) {
                 new StringBuilder().append("原生缓存广告加载成功").append(caseName);
                 // Only a non-null view counts as a load. A null view sends no event at all.
-                View adView = adContainer.getView(null);
+                View adView = adContainer.getAdView(null);
                 
                 if (adView != null) {
                     if (shouldCache) {
@@ -505,7 +505,7 @@ public class AdManager {
         // A non-cached native gets its scene name now. A cached one gets it in takeNativeView when
         // it is placed.
         if (!shouldCache) {
-            adWrapper.getAdName().setValue(getNativeScene(placementType));
+            adWrapper.getAdName().setName(getNativeScene(placementType));
         } else if (nativeCache != null) {
             nativeCache.setBannerAd(adWrapper);
         }
@@ -630,7 +630,7 @@ public class AdManager {
             ShowableAd showableAd = interstitialHolder.getInterstitialAd();
             InterstitialAdWrapper adWrapper = interstitialHolder.getBannerAd();
             if (adWrapper != null) {
-                adWrapper.getAdName().setValue(adName);
+                adWrapper.getAdName().setName(adName);
             }
             if (!interstitialHolder.isExpired() && showableAd != null && showableAd.isReady()) {
                 interstitialLoaded = true;
@@ -639,9 +639,9 @@ public class AdManager {
         } else if (placementType != 0 && interstitialAds != null) {
             InterstitialAdWrapper adWrapper = bannerAds.get(placementType);
             if (adWrapper != null) {
-                String currentName = adWrapper.getAdName().getValue();
+                String currentName = adWrapper.getAdName().getName();
                 if (!TextUtils.equals(currentName, adName)) {
-                    adWrapper.getAdName().setValue(adName);
+                    adWrapper.getAdName().setName(adName);
                 }
                 adWrapper.show();
             }
@@ -680,7 +680,7 @@ public class AdManager {
                 nativeAdView = nativeCache.getView();
                 
                 if (nativeCache.getBannerAd() != null) {
-                    nativeCache.getBannerAd().getAdName().setValue(adName);
+                    nativeCache.getBannerAd().getAdName().setName(adName);
                     // 把缓存广告从原来的位置键移到当前位置键下
                     int existingKey = 0;
                     for (Map.Entry<Integer, NativeAdWrapper> entry : nativeAds.entrySet()) {

@@ -371,7 +371,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
         stringBuilder.append("NeedLoadAd: ").append(needLoadAd);
         if (needLoadAd) {
             String placement_tag = PreferenceUtils.isFirstOpen(context) ? "first_open_2nd_interstitial" : "app_splash_interstitial";
-            adLoader.getAdName().setPlacement(placement_tag);
+            adLoader.getAdName().setName(placement_tag);
             adLoader.load();
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append("request: adUnitID=").append(adUnitId);
