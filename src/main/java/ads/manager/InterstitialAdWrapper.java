@@ -10,7 +10,7 @@ import com.lanbelor.ads.AmberAdSdk;
 
 import mapper.ListenerMapper;
 
-import options.InterstitialOptions;
+import ads.interstitial.InterstitialAdListener;
 
 /**
  * Destroyable wrapper around the interstitial manager made by the SDK's configured factory. Every
@@ -20,7 +20,7 @@ public class InterstitialAdWrapper implements Destroyable {
 
     private InterstitialAdManager ad;
 
-    public InterstitialAdWrapper(@NonNull Context context, @NonNull String module, @NonNull String key, @NonNull InterstitialOptions options) {
+    public InterstitialAdWrapper(@NonNull Context context, @NonNull String module, @NonNull String key, @NonNull InterstitialAdListener options) {
         // The options are turned into an AdListener once, at construction.
         this.ad = AmberAdSdk.getInstance().getAdManagerFactory().createInterstitialManager(
                 context, module, key,

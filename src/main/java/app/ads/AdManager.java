@@ -82,6 +82,10 @@ public class AdManager {
      */
     private boolean adsEnabled = true;
     private boolean interstitialEnabled = false;
+    /**
+     * True from the splash screen's start until its own interstitial has been shown.
+     */
+    private boolean splashShowing;
 
     private AdManager() {
     }
@@ -772,6 +776,10 @@ public class AdManager {
 
     public void setInterstitialEnabled(boolean enabled) {
         this.interstitialEnabled = enabled;
+    }
+
+    public void setSplashShowing(boolean splashShowing) {
+        this.splashShowing = splashShowing;
     }
 
     public void showInterstitial(Activity activity, int placementType) {

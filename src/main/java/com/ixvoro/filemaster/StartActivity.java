@@ -35,8 +35,8 @@ import androidx.annotation.RequiresApi;
 
 import app.ads.AdManager;
 import adpolicy.AdShowPolicy;
-import ads.AdInterstitial;
-import ads.AdInterstitialListener;
+import ads.interstitial.InterstitialAd;
+import ads.interstitial.InterstitialAdListener;
 import app.init.AppInitializer;
 import app.sysinfo.SystemUtils;
 import dialog.OnAgreeListener;
@@ -94,7 +94,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
     private boolean widgetAdded;//是否已添加ts快捷方式
     private Button addWidgetButton;
     private String adUnitId = "";
-    private AdInterstitial adInterstitial;
+    private InterstitialAd adInterstitial;
     private boolean adShown = false;
     private TextView widgetSkip;
     private boolean pushNotificationsOpen = false;
@@ -283,13 +283,13 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
         }
         final String finalAdUnitId = adUnitId;
 
-        adLoader = new InterstitialAdWrapper(this, getString(R.string.amber_ad_app_id), finalAdUnitId, new AdInterstitialListener() {
+        adLoader = new InterstitialAdWrapper(this, getString(R.string.amber_ad_app_id), finalAdUnitId, new InterstitialAdListener() {
             // One map is shared by all callbacks of this listener, so each callback clears it
             // before filling it.
             HashMap<String, String> paramsMap = new HashMap<>(4);
 
             @Override
-            public void onAdClosed(final AdInterstitial adInfo) {
+            public void onAdClosed(final InterstitialAd adInfo) {
                 launchMainScreen();
             }
 
@@ -302,7 +302,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             }
 
             @Override
-            public void onAdLoaded(final AdInterstitial adInfo) {
+            public void onAdLoaded(final InterstitialAd adInfo) {
                 adInterstitial = adInfo;
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("loadAd: adUnitID=").append(adUnitId);
@@ -324,7 +324,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             }
 
             @Override
-            public void onAdImpression(final AdInterstitial adInfo) {
+            public void onAdShown(final InterstitialAd adInfo) {
                 StringBuilder stringBuilder2 = new StringBuilder();
                 stringBuilder2.append("onLoggingImpression: adUnitID=").append(adUnitId);
 
@@ -343,7 +343,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             }
 
             @Override
-            public void onAdClicked(final AdInterstitial adInfo) {
+            public void onAdClicked(final InterstitialAd adInfo) {
                 String baseEventName = StatEvents.getAdEventName(finalAdId);
                 String baseKeyName = StatEvents.getAdEventKey(finalAdId, "_click");
                 if (!TextUtils.isEmpty(baseEventName)) {
@@ -357,7 +357,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             }
 
             @Override
-            public void onAdOpened(AdInterstitial adInfo) {
+            public void onAdOpened(InterstitialAd adInfo) {
 
             }
         });
@@ -530,7 +530,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
         loadAd(this);
 
         StatEvents.logEventWithParam(this, "splash_pv", "first", String.valueOf(PreferenceUtils.isFirstOpen(this)));
-        AdManager.getInstance().preloadNative(DocumentsApplication.getInstance(), R.string.FM_HomePage_New, false, R.layout.ad_layout_home_native);
+        AdManager.getInstance().loadNativeAd(DocumentsApplication.getInstance(), R.string.FM_HomePage_New, false, R.layout.ad_layout_home_native);
     }
 
     @Override
