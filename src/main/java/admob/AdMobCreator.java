@@ -57,7 +57,7 @@ public class AdMobCreator extends BaseAdProvider {
             // Test ads replace the configured app id and unit id
             switch (config.format) {
                 case 1:
-                    config = ConfigTypeOne.builder(config)
+                    config = ConfigTypeOne.fromConfig(config)
                             .setTagOne("ca-app-pub-3940256099942544")
                             .setTagTwo("ca-app-pub-3940256099942544/2247696110")
                             .build();

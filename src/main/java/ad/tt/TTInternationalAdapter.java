@@ -64,14 +64,14 @@ public class TTInternationalAdapter extends BaseAdProvider {
             switch (config.format) {
                 case 3:
                     config = ConfigTypeThree.builder(config)
-                            .setAppId("8063211")
-                            .setPlacementId(config.refreshSeconds == 50043 ? "980226445" : "980226441")
+                            .setTagOne("8063211")
+                            .setTagTwo(config.refreshSeconds == 50043 ? "980226445" : "980226441")
                             .build();
                     break;
                 case 2:
                     config = IntExtraAdConfig.fromConfig(config)
-                            .setAppId("8063211")
-                            .setPlacementId(config.refreshSeconds == 50043 ? "980226446" : "980226435")
+                            .setTagOne("8063211")
+                            .setTagTwo(config.refreshSeconds == 50043 ? "980226446" : "980226435")
                             .build();
                     break;
             }

@@ -104,10 +104,10 @@ public abstract class BaseAdManager extends BaseAdRequest {
 
     private void reportFailure(@NonNull String msg) {
         config.onRequestEnd(response, ConfigTypeFive.builder()
-                .adType(adType)
-                .placementId(placementId)
-                .adUnitId(adUnitId)
-                .loadMethod(-1)
+                .setFormat(adType)
+                .setCategory(placementId)
+                .setSubCategory(adUnitId)
+                .setMaxCount(-1)
                 .build());
 
         if (null != config) {
@@ -118,13 +118,13 @@ public abstract class BaseAdManager extends BaseAdRequest {
 
     private void reportRequestStart(@NonNull ControllerData data) {
         config.onRequestStart(response, ConfigTypeFive.builder()
-                .adType(adType)
-                .placementId(placementId)
-                .adUnitId(adUnitId)
-                .configId(data.getConfigId())
-                .loadMethod(data.getLoadMethod())
-                .originLoadMethod(data.getOriginLoadMethod())
-                .response(response)
+                .setFormat(adType)
+                .setCategory(placementId)
+                .setSubCategory(adUnitId)
+                .setPlacementId(data.getConfigId())
+                .setMaxCount(data.getLoadMethod())
+                .setTitle(String.valueOf(data.getOriginLoadMethod()))
+                .setMediaSettings(response)
                 .build());
     }
 

@@ -53,7 +53,7 @@ public class AdCreator {
      */
     public static OwnedAdController createAd(@NonNull BaseAdManager ad, @NonNull AdConfig params) throws AdException {
         int request = params.requestType;
-        switch (params.platform) {
+        switch (params.refreshSeconds) {
             case 50010: {
                 // extra must be FlowAdData. Invalid flow data gives null for every request type.
                 FlowAdData web = (FlowAdData) params.extra;
@@ -90,7 +90,7 @@ public class AdCreator {
             default: {
                 // Any other platform goes to the creator registered under its platform number. If
                 // none is registered, the result is null.
-                AdProvider platform = AmberAdSdk.getInstance().getAdPlatformCreators().get(params.platform);
+                AdProvider platform = AmberAdSdk.getInstance().getAdPlatformCreators().get(params.refreshSeconds);
                 return platform != null ? (OwnedAdController) platform.createAdapter(ad, params) : null;
             }
         }
@@ -101,7 +101,7 @@ public class AdCreator {
         // Each builder wraps the shared base config from buildRequest and adds only its own
         // fields.
         IntExtraAdConfig config = IntExtraAdConfig.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
-                .setSort(sort)
+                .setExtraInt(sort)
                 .build();
         return createAd(ad, config);
     }
@@ -117,8 +117,8 @@ public class AdCreator {
     @Nullable
     static ControllerAdLoader createSpecialAd(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable VideoLoadParams params) throws AdException {
         VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
-                .setLayout(config)
-                .setSpaceType(sort)
+                .setVideoSettings(config)
+                .setVideoFlags(sort)
                 .build();
         // Unlike the other factories, this one builds a ControllerAdLoader directly instead of
         // going through createAd.
@@ -133,7 +133,7 @@ public class AdCreator {
     @Nullable
     public static OwnedAdController createAdWithSource(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable OneLoadParams params) throws AdException {
         ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
-                .setLayout(config)
+                .setSettings(config)
                 .build();
         return createAd(ad, imageConfig);
     }
@@ -143,28 +143,28 @@ public class AdCreator {
         // Ids, request type and load methods come from the controller data. Platform, app and
         // placement ids, ecpm and flow extra come from the ad data.
         ConfigTypeFive.ConfigTypeFiveBuilder builder = ConfigTypeFive.builder()
-                .setConfigId(controllerData.getConfigId())
+                .setPlacementId(controllerData.getConfigId())
                 .setRequestType(request)
-                .setOriginLoadMethod(controllerData.getOriginLoadMethod())
-                .setLoadMethod(controllerData.getLoadMethod())
-                .setPlatform(adData.getPlatform())
-                .setUnitName(unitName)
-                .setUnitId(controllerData.getUnitId())
+                .setTitle(String.valueOf(controllerData.getOriginLoadMethod()))
+                .setMaxCount(controllerData.getLoadMethod())
+                .setRefreshSeconds(adData.getPlatform())
+                .setCategory(unitName)
+                .setSubCategory(controllerData.getUnitId())
 
-                .setAppId(adData.getAppId())
-                .setPlacementId(adData.getPlacementId())
-                .setEcpm(adData.getEcpm())
+                .setSlotName(adData.getAppId())
+                .setSlotGroup(adData.getPlacementId())
+                .setRatio(adData.getEcpm())
 
-                .setLoadParams(params)
+                .setMediaSettings(params)
                 .setExtra(adData.getFlowData());
 
         // Test-force fields are set only when the ad data carries a test config; otherwise the
         // builder keeps its defaults.
         TestForceConfig testForceConfig = adData.getTestForceConfig();
         if (testForceConfig != null) {
-            builder.setTestForce(true)
-                    .setForceLoadSuccessDelay(testForceConfig.getForceLoadSuccessDelay())
-                    .setForceLoadSuccess2Failure(testForceConfig.getForceLoadSuccess2Failure());
+            builder.setEnabledOption(true)
+                    .setTimeoutOption(testForceConfig.getForceLoadSuccessDelay())
+                    .setMutedOption(testForceConfig.getForceLoadSuccess2Failure());
         }
 
         return builder.build();

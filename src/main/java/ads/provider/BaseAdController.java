@@ -27,7 +27,7 @@ public abstract class BaseAdController extends AbstractAd implements FullScreenA
 
 	@Nullable
 	public AdParams getAdData() {
-		// Null when adData is null; otherwise it must be an AdParams.
-		return (AdParams) getAdConfig().adData;
+		// Null when extra is null; otherwise it must be an AdParams.
+		return (AdParams) getAdConfig().extra;
 	}
 }

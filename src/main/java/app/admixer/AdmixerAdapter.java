@@ -44,10 +44,10 @@ public class AdmixerAdapter extends BaseAdProvider {
         if (AmberAdSdk.getInstance().isTestAd()) {
             switch (cloneConfig.format) {
                 case 2:
-                    cloneConfig = ((IntExtraAdConfig.Builder) IntExtraAdConfig.newBuilder(cloneConfig).setAppId("YOUR_TEST_APP_ID")).build();
+                    cloneConfig = IntExtraAdConfig.fromConfig(cloneConfig).setTagOne("YOUR_TEST_APP_ID").build();
                     break;
                 case 3:
-                    cloneConfig = ((ConfigTypeThree.Builder) ConfigTypeThree.newBuilder(cloneConfig).setAppId("YOUR_TEST_APP_ID")).build();
+                    cloneConfig = ConfigTypeThree.builder(cloneConfig).setTagOne("YOUR_TEST_APP_ID").build();
                     break;
             }
         }

@@ -67,7 +67,7 @@ public class AdmobAdvancedAd extends BaseAd {
 
         // The renderer must exist before the loader is built, because loaded ads are rendered
         // through it.
-        renderer = new AdmobNativeRender(adConfig.nativeAdLayout, what);
+        renderer = new AdmobNativeRender(adConfig.settings, what);
         initAdLoader();
     }
 

@@ -41,7 +41,7 @@ public class LandavikNativeAd extends BaseAd {
     LandavikNativeAd(@NonNull Context context, @NonNull AdController adController) {
         super(context, adController);
         // Must precede initNativeAd, which reads the layout and view ids from this config.
-        adViewConfig = adOptions.nativeAdLayout;
+        adViewConfig = adOptions.settings;
         initNativeAd();
     }
 

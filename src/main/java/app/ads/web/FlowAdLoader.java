@@ -22,9 +22,9 @@ public class FlowAdLoader extends AdLoaderBase {
     private FlowAdData flowAd;
     public FlowAdLoader(@NonNull BaseAdManager owner, @NonNull IntExtraAdConfig adConfig) throws AdException {
         super(owner, adConfig);
-        // innerMessage must be FlowAdData, or this cast throws in the constructor. A null value
+        // extra must be FlowAdData, or this cast throws in the constructor. A null value
         // passes the cast and is rejected later in loadAd.
-        this.flowAd = (FlowAdData) adConfig.innerMessage;
+        this.flowAd = (FlowAdData) adConfig.extra;
     }
 
     @Override
