@@ -34,7 +34,7 @@ public class AdMobAd extends OwnedAdController {
         // An empty or null placement id fails the load at once, and no loader is created.
         if (TextUtils.isEmpty(sdkPlacementId)) {
             DebugLogger.warn(String.format("%s %s placementId is null.", PlatformNames.getName(adTypeId), AdTypeNames.getName(adPlatformId)));
-            loadResultDispatcher.dispatchLoadFailure(this, AdError2.create(this, "placementId is null"));
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }
 
@@ -69,7 +69,7 @@ public class AdMobAd extends OwnedAdController {
             }
 
             default: {
-                loadResultDispatcher.dispatchLoadFailure(this,
+                adInfo.onAdLoadFailed(this,
                         AdError2.create(this, String.format("Don't support AdTypeId:%d.", config.format))
                 );
             }

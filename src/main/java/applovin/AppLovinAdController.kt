@@ -40,7 +40,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
     override fun getBidEcpm(): Double? {
         // Returns null until setBidPrice has run. For example, a bid price of 2.0 with a
         // multiplier of 0.8 reports 1.6.
-        val multiplier = EcpmCalculator.getPriceMultiplier(adTypeId, mSdkPlacementId)
+        val multiplier = EcpmCalculator.getPriceMultiplier(adTypeId, sdkPlacementId)
         val ecpm = ecpm2
         return if (ecpm != null) ecpm * multiplier else null
     }
@@ -64,7 +64,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
             val adHolder = ad
             val delegate = adHolder.showDelegate
             if (delegate != null) {
-                delegate.notifyShow(mAdConfig.placementId, null, null)
+                delegate.notifyShow(config.placementId, null, null)
             }
         }
     }
@@ -80,42 +80,42 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
     @SuppressLint("MissingPermission")
     override fun loadAd() {
         // An empty placement ID fails the load at once, before any SDK object is created.
-        if (TextUtils.isEmpty(mSdkPlacementId)) {
+        if (TextUtils.isEmpty(sdkPlacementId)) {
             DebugLogger.logError(PlatformNames.nameOf(this.adTypeId) + " " + AdTypeNames.nameOf(adPlatformId) + " placementId is null.")
-            mLoadListener.onLoadFailed(this, AdError2.create(this, "placementId is null"))
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"))
             return
         }
         val isTestMode = AppLovinPlatform.getPlatform().isTestMode()
         // The test-mode ad classes take an Activity, so a non-Activity context fails here instead
         // of at the casts below.
-        if (isTestMode && mOriginContext !is Activity) {
+        if (isTestMode && context !is Activity) {
             DebugLogger.logError(getAdPlatformId().toString() + " Activity context is null")
-            mLoadListener.onLoadFailed(this, AdError2.create(this, "Activity context is null"))
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "Activity context is null"))
             return
         }
         // Formats 2, 3 and 4 map to banner, interstitial and rewarded; every other format reports
         // a load failure.
-        val format = mAdConfig.format
+        val format = config.format
         if (format == 2) {
             if (isTestMode) {
-                MaxBannerAd(mOriginContext as Activity, this).loadAd()
+                MaxBannerAd(context as Activity, this).loadAd()
             } else {
-                BannerAd2(mOriginContext, this).loadAd()
+                BannerAd2(context, this).loadAd()
             }
         } else if (format == 3) {
             if (isTestMode) {
-                MaxInterstitialAd(mOriginContext as Activity, this).loadAd()
+                MaxInterstitialAd(context as Activity, this).loadAd()
             } else {
-                InterstitialAd2(mOriginContext, this).loadAd()
+                InterstitialAd2(context, this).loadAd()
             }
         } else if (format == 4) {
             if (isTestMode) {
-                MaxRewardedAd(mOriginContext as Activity, this).loadAd()
+                MaxRewardedAd(context as Activity, this).loadAd()
             } else {
-                RewardedAd2(mOriginContext, this).loadAd()
+                RewardedAd2(context, this).loadAd()
             }
         } else {
-            mLoadListener.onLoadFailed(this, AdError2.create(this, "Don't support AdTypeId:" + mAdConfig.format + "."))
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "Don't support AdTypeId:" + config.format + "."))
         }
     }
 }

@@ -55,7 +55,7 @@ public class AdComplianceImpl implements AdCompliance {
     public static void reportBlock(@NonNull BaseAd ad, int type) {
         Bundle params = new Bundle();
         params.putString("block_type", String.valueOf(type));
-        Activity topActivity = ActivityLifeAware.instance.getTopActivity();
+        Activity topActivity = ActivityLifeAware.INSTANCE.getTopActivity();
         // The page field is left out when no top activity is known.
         if(null != topActivity) {
             params.putString("page", topActivity.getClass().getSimpleName());
@@ -63,6 +63,6 @@ public class AdComplianceImpl implements AdCompliance {
         params.putString("scene", ad.getOwner().getScene().getName());
         params.putString("p_id", ad.getAdUnitId());
         params.putString("enable_block", String.valueOf(AmberAdSdkImpl.getInnerInstance().isAdComplianceInterceptEnabled()));
-        AdEventTools.sendEvent2("lib_ad_check_compliance", params, 4, false);
+        AdEventTools.sendEvent("lib_ad_check_compliance", params, 4, false);
     }
 }

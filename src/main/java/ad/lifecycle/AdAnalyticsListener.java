@@ -170,7 +170,7 @@ public class AdAnalyticsListener implements AdListener2 {
                             AdEventTools.putNonEmptyString(params, "conf_id", ad.getAdConfig().placementId);
                             AdEventTools.putNonEmptyString(params, "ad_type", String.valueOf(ad.getAdConfig().format));
                             AdEventTools.putNonEmptyString(params, "unit_id", ad.getUnitId());
-                            AdEventTools.putNonEmptyString(params, "load_method", ad.getAdConfig().transformedLoadMethod);
+                            AdEventTools.putNonEmptyString(params, "load_method", String.valueOf(ad.getAdConfig().maxCount));
                             AdEventTools.putNonEmptyString(params, "unit_id_4_cache", this.requestInfo.getCacheUnitId());
                         }
                     }
@@ -184,7 +184,7 @@ public class AdAnalyticsListener implements AdListener2 {
             List<Integer> list = Arrays.asList(new Integer[]{3, 4, 8});
             int adType = ad.getAdType();
             if (list.contains(adType)) {
-                List<Activity> activities = ActivityLifeAware.instance.getActivities();
+                List<Activity> activities = ActivityLifeAware.INSTANCE.getActivities();
                 // With one or no activity there is no page below the top, so null is returned.
                 if (activities.size() > 1) {
                     // For example, a stack [Main, Detail, Ad] reports "Detail".
@@ -251,7 +251,7 @@ public class AdAnalyticsListener implements AdListener2 {
             AdEventTools.putNonEmptyString(this.commonParams, "conf_id", adConfig.placementId);
             AdEventTools.putNonEmptyString(this.commonParams, "ad_type", String.valueOf(adConfig.format));
             AdEventTools.putNonEmptyString(this.commonParams, "unit_id", adConfig.subCategory);
-            AdEventTools.putNonEmptyString(this.commonParams, "load_method", adConfig.transformedLoadMethod);
+            AdEventTools.putNonEmptyString(this.commonParams, "load_method", String.valueOf(adConfig.maxCount));
             AdEventTools.putNonEmptyString(this.commonParams, "scene", this.requestInfo.getAdName().getName());
             AdEventTools.putNonEmptyString(this.commonParams, "page", AdAnalyticsListener.getCurrentPage());
             AdEventTools.putNonEmptyString(this.commonParams, "net", NetworkUtils.getNetworkType(this.context));
@@ -291,7 +291,7 @@ public class AdAnalyticsListener implements AdListener2 {
      * Simple class name of the top activity, or null when there is none.
      */
     public static String getCurrentPage() {
-        Activity activity = ActivityLifeAware.instance.getTopActivity();
+        Activity activity = ActivityLifeAware.INSTANCE.getTopActivity();
         return activity == null ? null : activity.getClass().getSimpleName();
     }
 

@@ -89,13 +89,13 @@ class PangleBidding @Throws(AdException::class) constructor(
     // Format 3 builds an interstitial, which needs an Activity; this is checked before the
     // placement id.
     if (config.format == 3 && context !is Activity) {
-      mAdLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "activity is null"))
+      adInfo.onAdLoadFailed(this, AdError2.withMessage(this, "activity is null"))
       return
     }
-    if (TextUtils.isEmpty(mPlacementId)) {
-      DebugLogger.warn(AdTypeNames.nameOf(mPlatformId) + " " +
-          PlatformNames.nameOf(mAdTypeId) + " placementId is null.")
-      mAdLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"))
+    if (TextUtils.isEmpty(sdkPlacementId)) {
+      DebugLogger.warn(AdTypeNames.nameOf(adPlatformId) + " " +
+          PlatformNames.nameOf(adTypeId) + " placementId is null.")
+      adInfo.onAdLoadFailed(this, AdError2.withMessage(this, "placementId is null"))
       return
     }
     when (config.format) {
@@ -109,7 +109,7 @@ class PangleBidding @Throws(AdException::class) constructor(
             bidFirstAd = TikTokBannerAd(context, this)
             bidFirstAd!!.loadAd()
           }
-          else -> mAdLoadListener.onAdLoadFailure(
+          else -> adInfo.onAdLoadFailed(
               this, AdError2.withMessage(this, "Don't support AdTypeId:" + config.format + ".")
           )
         }
@@ -118,7 +118,7 @@ class PangleBidding @Throws(AdException::class) constructor(
         bidSecondAd = TikTokInterstitialAd(context, this)
         bidSecondAd!!.loadAd()
       }
-      else -> mAdLoadListener.onAdLoadFailure(
+      else -> adInfo.onAdLoadFailed(
           this, AdError2.withMessage(this, "Don't support AdTypeId:" + config.format + ".")
       )
     }

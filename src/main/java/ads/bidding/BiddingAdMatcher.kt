@@ -75,7 +75,7 @@ internal open class BiddingAdMatcher(
         biddingControllers.toList().forEach {
             // The listener goes on the loaded ad, so bid results report that instance. The cast
             // fails with ClassCastException if it is not an AdEventSink.
-            val adInstance = if (it is ControllerAdLoader<*>) it.loadedAd else it
+            val adInstance = if (it is ControllerAdLoader) it.loadedAd else it
             (adInstance as AdEventSink).setEventListener(object : AdEvent {
                 override fun onBiddingFailure(controller: AdController, msg: String?) {
                     loadTracker.onBiddingFailure(controller, msg)
@@ -95,7 +95,7 @@ internal open class BiddingAdMatcher(
                     for (bidding in biddingControllers) {
                         // Compared with loadedAd because the callback passes the ad instance, not
                         // the controller.
-                        if (controller != (if (bidding is ControllerAdLoader<*>) bidding.loadedAd else bidding)) {
+                        if (controller != (if (bidding is ControllerAdLoader) bidding.loadedAd else bidding)) {
                             continue
                         }
                         logMatcherState("Bidding success=>", bidding)
@@ -198,14 +198,14 @@ internal open class BiddingAdMatcher(
     }
 
     open fun isBiddingPlatform(id: Int): Boolean {
-        return BidErrorCodes.checker.isErrorCodeRange(id)
+        return BidErrorCodes.isKnownCode(id)
     }
 
     open fun sortControllers(controllers: List<AdController>): List<AdController> {
         // Bidding controllers are left out here. They join the list only through addToSorted, once
         // their bid succeeds.
         return SortAlgorithmCore.sort(controllers.filterNot {
-            BidErrorCodes.checker.isErrorCodeRange(it.adPlatformId)
+            BidErrorCodes.isKnownCode(it.adPlatformId)
         })
     }
 
@@ -213,9 +213,9 @@ internal open class BiddingAdMatcher(
     private fun recordEcpm(controller: AdController?) {
         // Bidding platforms other than 50043, plus 50002. && binds tighter than ||, so 50002
         // passes whatever the range check says.
-        if (controller != null && (controller.adPlatformId != 50043 && BidErrorCodes.checker.isErrorCodeRange(controller.adPlatformId) || controller.adPlatformId == 50002)) {
+        if (controller != null && (controller.adPlatformId != 50043 && BidErrorCodes.isKnownCode(controller.adPlatformId) || controller.adPlatformId == 50002)) {
 
-            var _controller = if (controller is ControllerAdLoader<*>) {
+            var _controller = if (controller is ControllerAdLoader) {
                 controller.loadedAd
             } else {
                 controller
@@ -384,7 +384,7 @@ internal open class BiddingAdMatcher(
 
                 // 获取对应的广告实例
                 val adInstance =
-                    if (controller is ControllerAdLoader<*>) controller.loadedAd else controller
+                    if (controller is ControllerAdLoader) controller.loadedAd else controller
                 if (adInstance !is AdEventSink) {
                     continue
                 }
@@ -408,7 +408,7 @@ internal open class BiddingAdMatcher(
             // loadStrategy 类型是 2 且所有竞价已结束的情况下
             val top = topController ?: return
             loadedControllers.toList().forEach {
-                val controller = if (it is ControllerAdLoader<*>) it.loadedAd else it
+                val controller = if (it is ControllerAdLoader) it.loadedAd else it
 
                 if (controller !is AdEventSink) {
                     return@forEach

@@ -33,7 +33,7 @@ object AdCache {
           ).contains(ad.platformId)
       ) {
         cacheQueue.add(CachedAd(ad))
-        AdEventTools.tracker.sendEvent3("ad_cache_put", Bundle().apply {
+        AdEventTools.sendEvent("ad_cache_put", Bundle().apply {
           putString("ads_pid", ad.appPlacementId.toString())
           putString("pid", ad.placementId.toString())
         })
@@ -70,14 +70,14 @@ object AdCache {
       if (cachedAd.isFresh()) {
         eventParams.putString("hit", "true")
         eventParams.putString("pid", cachedAd.getAd().placementId.toString())
-        AdEventTools.tracker.sendEvent3("ad_cache_get", eventParams)
+        AdEventTools.sendEvent("ad_cache_get", eventParams)
         DebugLogger.log("ReuseDiscardAdCore hit success ${appPlacementId},${cachedAd.getAd().placementId}")
         return cachedAd.getAd()
       } else {
         cachedAd.getAd().destroy()
       }
     }
-    AdEventTools.tracker.sendEvent3("ad_cache_get", eventParams)
+    AdEventTools.sendEvent("ad_cache_get", eventParams)
     DebugLogger.log("ReuseDiscardAdCore hit failure ${appPlacementId}")
     return null
   }

@@ -63,7 +63,7 @@ constructor(
 				mInteractionListener.onAdShown(this@FacebookRewardedVideo)
 				mShowDelegate.onAdShown(this@FacebookRewardedVideo)
 				ValueReporter.onImpression(this@FacebookRewardedVideo)
-				BiddingAnalysis.instance.onBidShown(this@FacebookRewardedVideo)
+				BiddingAnalysis.onBidShown(this@FacebookRewardedVideo)
 			}
 
 			override fun onRewardedVideoClosed() {
@@ -99,7 +99,7 @@ constructor(
 		}
 		mLoadListener.onAdRequest(this)
 		// Counted as a bid win on every load, including the plain loadAd() path with no bid.
-		BiddingAnalysis.instance.onBidWin(this)
+		BiddingAnalysis.onBidWin(this)
 		rewardedVideoAd.loadAd(loadConfigBuilder.build())
 		mShowDelegate.onAdRequest(this)
 	}

@@ -79,9 +79,9 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
     @Override
     public void loadAd() {
         // A missing placement id fails at once, before any loader is created.
-        if (TextUtils.isEmpty(placementId)) {
-            DebugLogger.error(String.format("%s %s placementId is null.", AdTypeNames.getName(platformId), PlatformNames.getName(adType)));
-            loadListener.onLoadFailure(this, AdError2.create(this, "placementId is null"));
+        if (TextUtils.isEmpty(sdkPlacementId)) {
+            DebugLogger.error(String.format("%s %s placementId is null.", AdTypeNames.getName(adPlatformId), PlatformNames.getName(adTypeId)));
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }
 
@@ -90,12 +90,12 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
                 new InterstitialLoader(context, this).loadAd();
                 break;
             case 2:
-                if(TextUtils.isEmpty(getAppId())) {
-                    loadListener.onLoadFailure(this, AdError2.create(this, "AppId is null"));
+                if(TextUtils.isEmpty(getSdkAppId())) {
+                    adInfo.onAdLoadFailed(this, AdError2.create(this, "AppId is null"));
                     break;
                 }
                 // An app id ending in "_video" selects the video card format
-                String[] arr = getAppId().split("_");
+                String[] arr = getSdkAppId().split("_");
                 if("video".equalsIgnoreCase(arr[arr.length - 1])) {
                     new VideoCardAdapter(context, this).loadAd();
                 } else {
@@ -103,7 +103,7 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
                 }
                 break;
             default:
-                loadListener.onLoadFailure(this, AdError2.create(this, String.format("Don't support AdTypeId:%d.", config.format)));
+                adInfo.onAdLoadFailed(this, AdError2.create(this, String.format("Don't support AdTypeId:%d.", config.format)));
                 break;
         }
     }

@@ -220,7 +220,7 @@ object BiddingAnalysis {
         AdEventTools.putNonEmptyString(
             bundle, "version", AdAnalyticsListener.getSdkVersion()
         )
-        AdEventTools.sendEvent3(bidEvent, bundle, 4, false)
+        AdEventTools.sendEvent(bidEvent, bundle, 4, false)
     }
 
     fun onBidShown(ad: Ad) {

@@ -144,7 +144,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
                 adLoadConfigBuilder.withBid(bidToken);
             }
             loadListener.onAdLoadStart(this);
-            BiddingAnalysis.instance.onBidWin(this);
+            BiddingAnalysis.INSTANCE.onBidWin(this);
             nativeAd.loadAd(adLoadConfigBuilder.build());
             showDelegate.onAdLoadStart(this);
         } else {
@@ -321,6 +321,6 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
         showDelegate.onAdImpression(this);
         AdValueTracker.onImpression(this);
         AdEventManager.getInstance().onAdImpression(this);
-        BiddingAnalysis.instance.onBidShown(this);
+        BiddingAnalysis.INSTANCE.onBidShown(this);
     }
 }

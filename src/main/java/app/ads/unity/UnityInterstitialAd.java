@@ -46,7 +46,7 @@ public class UnityInterstitialAd extends AbstractInterstitialAd {
     public void showAd(@NonNull Activity activity) {
         // Shows on the activity that ActivityLifeAware reports as resumed. If it reports none, the
         // show fails at once.
-        Activity resumedActivity = ActivityLifeAware.instance.getResumedActivity();
+        Activity resumedActivity = ActivityLifeAware.INSTANCE.getResumedActivity();
         if(resumedActivity != null){
             UnityAds.show(resumedActivity, sdkPlacementId, new IUnityAdsShowListener() {
                 @Override

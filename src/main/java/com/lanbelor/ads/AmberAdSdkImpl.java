@@ -175,7 +175,7 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         Bundle bundle = new Bundle();
         bundle.putLong("first_install_time", this.mFirstInstallTime);
         bundle.putLong("first_open_time", AdPreferences.getFirstOpenTime());
-        AdEventTools.sendEvent2("lib_ad_fot", bundle, 4, false);
+        AdEventTools.sendEvent("lib_ad_fot", bundle, 4, false);
     }
 
     @Nullable
