@@ -20,7 +20,7 @@ import ad.config.ConfigTypeThree;
 import ad.config.IntExtraAdConfig;
 import ad.controller.AdController;
 import ads.exception.AdException;
-import ad.init.InitError;
+import ads.init.InitError;
 import ads.base.BaseAdManager;
 import app.ads.base.BaseAdProvider;
 

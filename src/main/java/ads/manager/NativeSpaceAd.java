@@ -64,7 +64,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
      * 有布局配置时创建占位 View
      */
     @Override
-    protected void onAdListFinal(@NonNull List<AdData> list) {
+    protected void onAdListFiltered(@NonNull List<AdData> list) {
         // Without a layout, no space view is made and loadHelper is not told.
         if (nativeLayout != null) {
             spaceView = inflateSpaceView(list);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import ad.config.AdConfig;
 import ad.controller.AdController;
-import ads.load.LoadCallback;
+import ads.init.InitListener;
 import ads.manager.AdInstance;
 
 public interface AdProvider {
@@ -25,7 +25,7 @@ public interface AdProvider {
     @Nullable
     AdController createAdapter(@NonNull AdInstance instance, @NonNull AdConfig config);
 
-    void loadAd(Context context, int adPosition, @Nullable String placementId, @Nullable LoadCallback callback);
+    void loadAd(Context context, int adPosition, @Nullable String placementId, @Nullable InitListener callback);
 
     int getPriority();
 

@@ -15,8 +15,7 @@ abstract class BaseAdProvider : AdProvider {
     private var state: InitState = InitState.NOT_INITIALIZED
     private var extrasBundle: Bundle? = null
 
-    override val adFormat: Int
-        get() = placementType
+    override fun getAdFormat(): Int = placementType
 
     val isInitialized: Boolean
         get() = state == InitState.INITIALIZED_SUCCESS
@@ -76,15 +75,15 @@ abstract class BaseAdProvider : AdProvider {
         }
     }
 
-    final override fun createAdapter(adManager: AdInstance, config: AdConfig): AdController {
+    final override fun createAdapter(adManager: AdInstance, config: AdConfig): AdController? {
         // Throws ClassCastException unless adManager is a BaseAdManager.
         return buildAd(adManager as BaseAdManager, config)
     }
 
-    protected abstract fun buildAd(adManager: BaseAdManager, config: AdConfig): AdController
+    protected abstract fun buildAd(adManager: BaseAdManager, config: AdConfig): AdController?
 
-    final override val extras: Bundle
-        @Synchronized get() {
+    @Synchronized
+    final override fun getExtras(): Bundle {
             // Created on first read; later reads return the same Bundle.
             return extrasBundle ?: Bundle().also {
                 extrasBundle = it
