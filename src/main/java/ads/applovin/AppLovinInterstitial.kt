@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinSdk
 import ads.chain.AbstractAd
 import ad.controller.AdController
 import ads.error.AdError2
-import interstitial.AbstractInterstitialAd
+import ads.interstitial.AbstractInterstitialAd
 
 class AppLovinInterstitial(
     context: Context,

@@ -9,7 +9,7 @@ import com.applovin.sdk.AppLovinAdDisplayListener
 import com.applovin.sdk.AppLovinAdLoadListener
 import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdk
-import ads.base.AbstractInterstitialAd
+import ads.interstitial.AbstractInterstitialAd
 import ads.chain.AbstractAd
 import ads.error.AdError2
 import ad.controller.AdController

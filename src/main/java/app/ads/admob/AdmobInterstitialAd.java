@@ -52,7 +52,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
     }
 
     @Override
-    public boolean isAdReady() {
+    public boolean isReady() {
         // interstitialAd stays null until onAdLoaded runs, so readiness before that depends only
         // on the holder.
         return adHolder.isReady(interstitialAd);
@@ -64,7 +64,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
     }
 
     @Override
-    public void showInterstitial(@NonNull Activity activity) {
+    public void showAd(@NonNull Activity activity) {
         // Hands the holder two actions: the first shows the ad, the second reports a show failure
         // with code -1.
         adHolder.show(
@@ -83,7 +83,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
         boolean isTestDevice = DeviceInfo.isTestDevice(AbstractAd.getAppContext());
         // The same test-device flag goes to both the holder and the ad request.
         adHolder.setTestMode(isTestDevice);
-        AdRequest adRequest = AdMobUtils.buildAdRequest(isTestDevice, getAdInfo());
+        AdRequest adRequest = AdMobUtils.buildAdRequest(isTestDevice, getConfig().mediaSettings);
         // Sent before the SDK load is issued, so the owner sees the request before any load
         // result.
         ownerDelegate.onAdRequest(this);
@@ -92,10 +92,10 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
-                        // callbackSent is shared by both callbacks: only the first of loaded or
+                        // loadCompleted is shared by both callbacks: only the first of loaded or
                         // failed reaches the owner, and later ones are dropped.
-                        if (callbackSent) return;
-                        callbackSent = true;
+                        if (loadCompleted) return;
+                        loadCompleted = true;
                         AdmobInterstitialAd.this.interstitialAd = interstitialAd;
                         // Listeners are attached before the owner is told the ad loaded, so a show
                         // triggered by that notice still delivers paid, impression, click and
@@ -109,7 +109,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
                         AdmobInterstitialAd.this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                             @Override
                             public void onAdDismissedFullScreenContent() {
-                                adListener.onAdDismissed(AdmobInterstitialAd.this);
+                                adListener.onAdClosed(AdmobInterstitialAd.this);
                             }
 
                             @Override
@@ -123,7 +123,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
                             public void onAdImpression() {
                                 // One SDK impression fans out to the listener, the tracker, the
                                 // value reporter and the event manager.
-                                adListener.onAdImpression(AdmobInterstitialAd.this);
+                                adListener.onAdShown(AdmobInterstitialAd.this);
                                 adTracker.onAdImpression(AdmobInterstitialAd.this);
                                 AdValueReporter.report(AdmobInterstitialAd.this);
                                 AdEventManager.getInstance().onAdImpression(AdmobInterstitialAd.this);
@@ -147,8 +147,8 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
 
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        if (callbackSent) return;
-                        callbackSent = true;
+                        if (loadCompleted) return;
+                        loadCompleted = true;
                         ownerDelegate.onAdLoadFailed(AdmobInterstitialAd.this,
                                 AdError2.create(AdmobInterstitialAd.this,
                                         loadAdError.getCode(), loadAdError.getMessage()));

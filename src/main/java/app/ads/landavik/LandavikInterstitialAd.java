@@ -11,7 +11,7 @@ import com.lanbelor.ads.utils.DebugLogger;
 
 import ad.controller.AdController;
 import ads.chain.AbstractAd;
-import ads.core.AbstractInterstitialAd;
+import ads.interstitial.AbstractInterstitialAd;
 import ads.error.AdError2;
 
 /**

@@ -13,7 +13,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsLoadOptions;
 
 import ad.controller.AdController;
-import ads.core.AbstractInterstitialAd;
+import ads.interstitial.AbstractInterstitialAd;
 import ads.error.AdError2;
 
 /**
