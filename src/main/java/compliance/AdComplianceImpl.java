@@ -11,7 +11,7 @@ import com.lanbelor.ads.utils.ActivityLifeAware;
 import com.lanbelor.ads.utils.AdEventTools;
 import com.lanbelor.ads.utils.DebugLogger;
 
-import ads.core.BaseAd;
+import ads.nativead.BaseAd;
 
 /**
  * 广告合规设置实现类

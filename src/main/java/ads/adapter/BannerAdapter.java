@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import ad.controller.AdController;
 
-import adcore.BaseAd;
+import ads.nativead.BaseAd;
 
 import app.admixer.AdmixerAd;
 
@@ -64,7 +64,7 @@ public class BannerAdapter extends AdBase implements PreparableAd, BannerAdHolde
     }
 
     protected void createBannerView() {
-        banner = new BannerView(BaseAd.getGlobalContext());
+        banner = new BannerView(BaseAd.getAppContext());
         banner.setRequestMode(2);
         banner.setNeedPrepareView(false);
         banner.setPosId(getPlacementId());

@@ -7,7 +7,7 @@ import androidx.annotation.NonNull;
 
 import ad.controller.AdController;
 
-import adcore.BaseAd;
+import ads.nativead.BaseAd;
 
 import app.admixer.AdmixerAd;
 
@@ -84,7 +84,7 @@ public class VideoCardAdapter extends AdBase implements BannerAdHolder {
     protected void createVideoCardView() {
         // Only impression and learn-more are acted on. Skip, replay, progress and finish are
         // ignored.
-        videoCard = new VideoCardAd(BaseAd.getGlobalContext(), getPlacementId(), new VideoCardAd.BrandVideoCardAdListener() {
+        videoCard = new VideoCardAd(BaseAd.getAppContext(), getPlacementId(), new VideoCardAd.BrandVideoCardAdListener() {
             @Override
             public void onImpression() {
                 showDelegate.onAdImpression(VideoCardAdapter.this);

@@ -32,7 +32,7 @@ import app.bidding.chain.ThreadSafeAdListener;
 
 import ads.action.AdAction;
 import ad.params.AdLoadParams;
-import ads.callback.AdLoadListener;
+import providers.BaseProvider;
 import ads.controllerdata.AdTypeChecker;
 import ads.controllerdata.ControllerManager;
 import com.lanbelor.ads.utils.DeviceInfo;
@@ -62,7 +62,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
 
     public BaseAdManager(@NonNull Context context,
                          int adTypeId, @NonNull String amberAppId, @NonNull String amberPlacementId,
-                         @NonNull AdLoadListener adLifecycleListener) {
+                         @NonNull BaseProvider adLifecycleListener) {
         super(context, adTypeId, amberAppId, amberPlacementId, createLoader(adLifecycleListener));
         if (config instanceof ThreadSafeAdListener) {
             ((ThreadSafeAdListener) config).attachConfig(this);
@@ -71,7 +71,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
         topValueConfig = new TopValueConfig();
     }
 
-    private static AdListener2 createLoader(AdLoadListener lifecycleListener) {
+    private static AdListener2 createLoader(BaseProvider lifecycleListener) {
         // create loader
         return new ThreadSafeAdListener(new AdPipeline(lifecycleListener), AdAction.OUT);
     }

@@ -344,7 +344,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
 
         @Nullable
         @Override
-        protected View createContentView(@Nullable ViewGroup container) {
+        public View createAdView(@Nullable ViewGroup container) {
             return null;
         }
 
@@ -354,7 +354,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
         }
 
         @Override
-        protected void bindClickableViews(@Nullable View container, @Nullable List<View> views) {
+        public void prepareViewForInteraction(@Nullable View container, @Nullable List<View> views) {
 
         }
     }

@@ -8,7 +8,7 @@ import ads.cache.Ad;
 import ad.controller.AbstractAdController;
 import ad.controller.AdController;
 
-import adcore.BaseAd;
+import ads.nativead.BaseAd;
 
 import app.ads.callback.Destroyable;
 
@@ -39,7 +39,7 @@ public class AdDestroyer {
         if (container == null) return;
 
         // The controller must be an AbstractAdController.
-        AbstractAdController controller = (AbstractAdController) container.getController();
+        AbstractAdController controller = (AbstractAdController) container.getOwner();
         List<AdController> controllerChain = controller.getControllers();
         if (controllerChain != null) {
             for (AdController value : controllerChain) {

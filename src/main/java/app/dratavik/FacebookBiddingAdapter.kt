@@ -1,6 +1,6 @@
 package app.dratavik
 
-import ad.BaseAd
+import ads.nativead.BaseAd
 import adapter.BaseAdAdapter
 import android.text.TextUtils
 import banner.FacebookBiddingBannerAd

@@ -27,7 +27,7 @@ import app.dratavik.BiddingAnalysis;
 import adholder.AdShowDelegate;
 import adholder.BannerAdHolder;
 import ads.error.AdError2;
-import basead.BaseAd;
+import ads.nativead.BaseAd;
 import nativeview.NativeAdBindings;
 import placement.PlacementIdBuilder;
 
@@ -110,10 +110,10 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     private void applyAdContent(NativeAd ad) {
         if (ad != null) {
             setTitle(ad.getAdvertiserName());
-            setBody(ad.getAdBodyText());
+            setDescription(ad.getAdBodyText());
 
             if (ad.getAdCoverImage() != null) {
-                setCoverImageUrl(ad.getAdCoverImage().getUrl());
+                setImageUrl(ad.getAdCoverImage().getUrl());
             }
 
             if (ad.getAdIcon() != null) {
@@ -197,12 +197,12 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     }
 
     @Override
-    public void prepare(@Nullable View adView) {
+    public void prepareView(@Nullable View adView) {
         prepareWithClickables(adView, null);
     }
 
     @Override
-    public void prepareWithClickables(@Nullable View adView, @Nullable List<View> clickableViews) {
+    public void prepareViewForInteraction(@Nullable View adView, @Nullable List<View> clickableViews) {
         DebugLogger.info(logPrefix + "prepare");
         // Kept so a refresh can register the same click targets again.
         this.clickableViews = clickableViews;

@@ -26,7 +26,7 @@ import ad.controller.AdController;
 import ad.revenue.AdEventManager;
 import admob.AdMobUtils;
 import ads.chain.AbstractAd;
-import base.BaseAd;
+import ads.nativead.BaseAd;
 import com.lanbelor.ads.utils.DeviceInfo;
 import ads.error.AdError2;
 import nativeview.NativeAdBindings;
@@ -67,7 +67,7 @@ public class AdmobAdvancedAd extends BaseAd {
 
         // The renderer must exist before the loader is built, because loaded ads are rendered
         // through it.
-        renderer = new AdmobNativeRender(adConfig.settings, what);
+        renderer = new AdmobNativeRender(adOptions.settings, what);
         initAdLoader();
     }
 
@@ -210,7 +210,7 @@ public class AdmobAdvancedAd extends BaseAd {
         // The main image URL is set only when the list is non-empty and its first element is not
         // null.
         if (ad.getImages() != null && ad.getImages().size() > 0 && ad.getImages().get(0) != null) {
-            setMainImageUrl(ad.getImages().get(0).getUri().toString());
+            setImageUrl(ad.getImages().get(0).getUri().toString());
         }
 
         // The icon URL is set only when the icon and its URI are both present.
@@ -344,7 +344,7 @@ public class AdmobAdvancedAd extends BaseAd {
     @Override
     public void prepareView(@Nullable View view) {
         // Passes no click views.
-        this.prepareAdView(view, null);
+        this.prepareViewForInteraction(view, null);
     }
 
     /**
@@ -356,7 +356,7 @@ public class AdmobAdvancedAd extends BaseAd {
      * @param clickViews click views created by developers, may be null
      */
     @Override
-    public void prepareAdView(@Nullable View view, @Nullable List<View> clickViews) {
+    public void prepareViewForInteraction(@Nullable View view, @Nullable List<View> clickViews) {
         DebugLogger.info(logPrefix + "prepare");
         if (renderer != null) {
             renderer.prepareAdView(view, clickViews, this);

@@ -20,7 +20,7 @@ import ads.chain.AbstractAd;
 import ads.viewability.ViewabilityCallback;
 import ads.viewability.ViewabilityTracker;
 import ads.error.AdError2;
-import ads.nativeads.BaseAd;
+import ads.nativead.BaseAd;
 import ads.nativeview.NativeAdBindings;
 import ads.layout.NativeAdLayout2;
 
@@ -177,7 +177,7 @@ public class LandavikNativeAd extends BaseAd {
     }
 
     @Override
-    protected void destroyAd() {
+    protected void releaseResources() {
         // The SDK ad is released before dispatching.
         if (nativeAd != null)
             nativeAd.destroy();

@@ -24,12 +24,8 @@ import app.ads.callback.AdShowCallback;
 import ads.chain.AdChain;
 import ads.error.AdError2;
 import ads.listener.AdListener2;
-import l6.AdCloseTarget;
-import l6.AdErrorTarget;
-import l6.AdLoadTarget;
-import l6.AdRewardTarget;
-import l6.AdShowTarget;
-import l6.AdTarget;
+import providers.BaseProvider;
+import providers.RewardProvider;
 import ads.action.AdAction;
 import ad.params.AdLoadParams;
 
@@ -47,7 +43,7 @@ public class AdPipeline implements AdListener2 {
     @NonNull
     private PipelineAdapter chain;
 
-    public AdPipeline(@NonNull AdTarget listener) {
+    public AdPipeline(@NonNull BaseProvider listener) {
         chain = new PipelineAdapter(listener);
 
         AmberAdSdk.InitialConfig config = AmberAdSdk.getInstance().getInitialConfig();
@@ -256,26 +252,26 @@ public class AdPipeline implements AdListener2 {
     /**
      * 广告处理链适配器。
      */
-    public static class PipelineAdapter implements AdLoadTarget, AdShowTarget,
-            AdCloseTarget, AdErrorTarget, AdRewardTarget {
+    public static class PipelineAdapter implements BaseProvider, AdShowCallback<Ad>,
+            AdCloseCallback<Ad>, AdErrorCallback, RewardProvider {
 
         /**
          * The target gets an event only while the manager is not destroyed. Resolved listeners
          * always get it, after the target.
          */
         @NonNull
-        private AdTarget target;
+        private BaseProvider target;
         @NonNull
-        private List<AdTarget> listeners = new ArrayList<>();
+        private List<BaseProvider> listeners = new ArrayList<>();
 
         @NonNull
         private BaseAdManager config;
 
-        public PipelineAdapter(AdTarget listener) {
+        public PipelineAdapter(BaseProvider listener) {
             target = listener;
 
             // A null provider leaves the list empty, so only the target receives events.
-            AdTarget src = AdConfigResolver.resolveProvider(listener);
+            BaseProvider src = AdConfigResolver.resolveProvider(listener);
             if (src != null && !listeners.contains(src)) {
                 listeners.add(src);
             }
@@ -287,7 +283,7 @@ public class AdPipeline implements AdListener2 {
                 target.onAdRequest(ad);
             }
 
-            for (AdTarget listener : listeners) {
+            for (BaseProvider listener : listeners) {
                 listener.onAdRequest(ad);
             }
         }
@@ -295,7 +291,7 @@ public class AdPipeline implements AdListener2 {
         @Override
         public void onAdShown(@NonNull Ad ad) {
             // If the target is an AdShowCallback, the event goes to the target and to every
-            // listener, each cast to AdShowCallback. If the target is instead an AdRewardTarget,
+            // listener, each cast to AdShowCallback. If the target is instead a RewardProvider,
             // it is reported as reward earned and the ad must be a RewardedAd. Otherwise it is
             // dropped.
             if (target instanceof AdShowCallback) {
@@ -303,10 +299,10 @@ public class AdPipeline implements AdListener2 {
                     ((AdShowCallback) target).onAdShown(ad);
                 }
 
-                for (AdTarget listener : listeners) {
+                for (BaseProvider listener : listeners) {
                     ((AdShowCallback) listener).onAdShown(ad);
                 }
-            } else if (target instanceof AdRewardTarget) {
+            } else if (target instanceof RewardProvider) {
                 onRewardEarned((RewardedAd) ad);
             }
         }
@@ -317,7 +313,7 @@ public class AdPipeline implements AdListener2 {
                 target.onAdLoadSuccess(ad);
             }
 
-            for (AdTarget listener : listeners) {
+            for (BaseProvider listener : listeners) {
                 listener.onAdLoadSuccess(ad);
             }
         }
@@ -328,7 +324,7 @@ public class AdPipeline implements AdListener2 {
                 target.onAdClick(ad);
             }
 
-            for (AdTarget listener : listeners) {
+            for (BaseProvider listener : listeners) {
                 listener.onAdClick(ad);
             }
         }
@@ -341,34 +337,34 @@ public class AdPipeline implements AdListener2 {
                 ((AdCloseCallback) target).onAdClosed(ad);
             }
 
-            for (AdTarget listener : listeners) {
+            for (BaseProvider listener : listeners) {
                 ((AdCloseCallback) listener).onAdClosed(ad);
             }
         }
 
         /**
-         * The reward callbacks cast the target and every listener to AdRewardTarget, with the same
+         * The reward callbacks cast the target and every listener to RewardProvider, with the same
          * ClassCastException risk.
          */
         @Override
         public void onRewardLoaded(@NonNull RewardedAd ad) {
             if (!config.isDestroyed()) {
-                ((AdRewardTarget) target).onRewardLoaded(ad);
+                ((RewardProvider) target).onRewardLoaded(ad);
             }
 
-            for (AdTarget listener : listeners) {
-                ((AdRewardTarget) listener).onRewardLoaded(ad);
+            for (BaseProvider listener : listeners) {
+                ((RewardProvider) listener).onRewardLoaded(ad);
             }
         }
 
         @Override
         public void onRewardEarned(@NonNull RewardedAd ad) {
             if (!config.isDestroyed()) {
-                ((AdRewardTarget) target).onRewardEarned(ad);
+                ((RewardProvider) target).onRewardEarned(ad);
             }
 
-            for (AdTarget listener : listeners) {
-                ((AdRewardTarget) listener).onRewardEarned(ad);
+            for (BaseProvider listener : listeners) {
+                ((RewardProvider) listener).onRewardEarned(ad);
             }
         }
 
@@ -378,7 +374,7 @@ public class AdPipeline implements AdListener2 {
                 target.onAdLoadError(error);
             }
 
-            for (AdTarget listener : listeners) {
+            for (BaseProvider listener : listeners) {
                 listener.onAdLoadError(error);
             }
         }
@@ -386,11 +382,11 @@ public class AdPipeline implements AdListener2 {
         @Override
         public void onRewardFailed(@NonNull RewardedAd ad) {
             if (!config.isDestroyed()) {
-                ((AdRewardTarget) target).onRewardFailed(ad);
+                ((RewardProvider) target).onRewardFailed(ad);
             }
 
-            for (AdTarget listener : listeners) {
-                ((AdRewardTarget) listener).onRewardFailed(ad);
+            for (BaseProvider listener : listeners) {
+                ((RewardProvider) listener).onRewardFailed(ad);
             }
         }
 
@@ -401,7 +397,7 @@ public class AdPipeline implements AdListener2 {
                 ((AdErrorCallback) target).onAdError(chain);
             }
 
-            for (AdTarget listener : listeners) {
+            for (BaseProvider listener : listeners) {
                 ((AdErrorCallback) listener).onAdError(chain);
             }
         }
