@@ -77,10 +77,10 @@ public class AdMobUtils {
         params.put("ad_style", adController.getAdTypeName());
         params.put("ad_platform", String.valueOf(adController.getAdPlatformId()));
         params.put("ad_amber_app_id", adController.getAmberAppId());
-        params.put("ad_unit_id", adController.getAdUnitId());
-        params.put("ad_placement_id", adController.getPlacementId());
-        params.put("ad_step", String.valueOf(adController.getStep()));
-        params.put("ad_load_method", adController.getLoadStrategy().loadMethod);
+        params.put("ad_unit_id", adController.getSdkPlacementId());
+        params.put("ad_placement_id", adController.getAmberPlacementId());
+        params.put("ad_step", String.valueOf(adController.getAdStep()));
+        params.put("ad_load_method", String.valueOf(adController.getTransformedLoadMethod()));
 
         AdValueTracker.trackValue(
                 "admob_value_pingback",

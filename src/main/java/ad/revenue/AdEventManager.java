@@ -110,11 +110,11 @@ public class AdEventManager {
                         // 构建对象
                         double revenue = ad.getEcpm();
                         AdImpressionInfo newImp = new AdImpressionInfo();
-                        newImp.setChainId(ad.getChainId());
-                        newImp.setAdFormat(ad.getAdFormat());
-                        newImp.setPlacementId(ad.getPlacementId());
-                        newImp.setPlatformId(ad.getPlatformId());
-                        newImp.setUnitId(ad.getUnitId());
+                        newImp.setChainId(ad.getUniqueChainId());
+                        newImp.setAdFormat(ad.getAdTypeId());
+                        newImp.setPlacementId(ad.getAmberPlacementId());
+                        newImp.setPlatformId(ad.getAdPlatformId());
+                        newImp.setUnitId(ad.getSdkPlacementId());
                         // A missing or non-positive ECPM is stored as 0 so that a later value
                         // update (message 2) can fill it in.
                         newImp.setValue(revenue > 0 ? revenue / 1000 : 0);   // 默认值为0
@@ -194,7 +194,7 @@ public class AdEventManager {
         }
 
         // 不在指定广告类型,忽略
-        if (!Arrays.asList(1, 2, 3).contains(ad.getAdFormat())) {
+        if (!Arrays.asList(1, 2, 3).contains(ad.getAdTypeId())) {
             return;
         }
         AdEventSender.logDebug("**********************************************************************************************************");

@@ -90,7 +90,7 @@ public class AdEventSender {
      * @param ad
      */
     public static void fillEcpmFromConfig(@NonNull AbstractAd ad) {
-        int platformId = ad.getPlatformId();
+        int platformId = ad.getAdPlatformId();
         if (!Arrays.asList(50002, 50001).contains(platformId)) {
             return;
         }
@@ -102,9 +102,9 @@ public class AdEventSender {
         for (AdData data : getAllAds()) {
             // Platform, app id, and unit id against placement id must all match. The first
             // matching entry with a positive ECPM wins.
-            if (ad.getPlatformId() == data.getPlatform()
-                    && TextUtils.equals(ad.getAppId(), data.getAppId())
-                    && TextUtils.equals(ad.getUnitId(), data.getPlacementId()) && data.getEcpm() > 0) {   // 查询有新值
+            if (ad.getAdPlatformId() == data.getPlatform()
+                    && TextUtils.equals(ad.getSdkAppId(), data.getAppId())
+                    && TextUtils.equals(ad.getSdkPlacementId(), data.getPlacementId()) && data.getEcpm() > 0) {   // 查询有新值
                 ad.setEcpm(data.getEcpm());
                 break;
             }

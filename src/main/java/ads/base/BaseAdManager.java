@@ -233,7 +233,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
                     }
                     if (null != adController) {
                         if (adController instanceof AbstractAdController) {
-                            ((AbstractAdController) adController).setAdChain(controllers);
+                            ((AbstractAdController) adController).setControllers(controllers);
                             // 里面有不少针对admob的特殊处理
                             if (adData.getPlatform() == 50002) {
                                 if (topValueConfig.isOverValue(adController)) {
@@ -301,7 +301,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
             }
             ValidationCallback block_plugin = ((AmberAdSdkImpl) AmberAdSdk.getInstance()).getAdBlockPlugin();
             if (null != block_plugin) {
-                if (block_plugin.shouldBlock(adType, placementId,
+                if (block_plugin.validate(adType, placementId,
                         adUnitId)) {
                     reportFailure("Ad block_plugin");
                     return;
