@@ -143,16 +143,16 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
             if(!TextUtils.isEmpty(bidToken)){
                 adLoadConfigBuilder.withBid(bidToken);
             }
-            loadListener.onAdLoadStart(this);
+            ownerDelegate.onAdRequest(this);
             BiddingAnalysis.INSTANCE.onBidWin(this);
             nativeAd.loadAd(adLoadConfigBuilder.build());
             showDelegate.onAdLoadStart(this);
         } else {
-            // Without a NativeAd the failure is reported once. loadResultNotified then blocks any
+            // Without a NativeAd the failure is reported once. callbackSent then blocks any
             // later load result for this ad.
-            if (!loadResultNotified) {
-                loadResultNotified = true;
-                loadListener.onAdLoadFailure(this, AdError2.fromMessage(this, "Failed to build NativeAd"));
+            if (!callbackSent) {
+                callbackSent = true;
+                ownerDelegate.onAdLoadFailed(this, AdError2.fromMessage(this, "Failed to build NativeAd"));
             }
         }
     }
@@ -262,15 +262,15 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     public void onError(Ad ad, AdError adError) {
         // Cleared on both error and success so a later scheduleRefresh is not skipped.
         isRefreshing = false;
-        if (!loadResultNotified) {
-            loadResultNotified = true;
+        if (!callbackSent) {
+            callbackSent = true;
             // A null error maps to code -1 with an empty message.
             final AdError2 error =
                     AdError2.fromSdkError(this,
                             adError == null ? -1 : adError.getErrorCode(),
                             adError == null ? "" : adError.getErrorMessage()
                     );
-            loadListener.onAdLoadFailure(this,error );
+            ownerDelegate.onAdLoadFailed(this,error );
         }
     }
 
@@ -299,9 +299,9 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
             } else {
                 hasLoaded = true;
 
-                if (!loadResultNotified) {
-                    loadResultNotified = true;
-                    loadListener.onAdLoaded(FacebookNativeAd.this);
+                if (!callbackSent) {
+                    callbackSent = true;
+                    ownerDelegate.onAdLoaded(FacebookNativeAd.this);
                     showDelegate.onAdLoaded(FacebookNativeAd.this);
                 }
             }
@@ -310,7 +310,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
 
     @Override
     public void onAdClicked(Ad ad) {
-        showListener.onAdClicked(this);
+        adListener.onAdClicked(this);
         showDelegate.onAdClicked(this);
     }
 

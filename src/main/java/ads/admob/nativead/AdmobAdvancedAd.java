@@ -100,7 +100,7 @@ public class AdmobAdvancedAd extends BaseAd {
                     loadCallbackSent = true;
 
                     // 调用 listener 的加载失败回调
-                    loadListener.onAdLoadFailure(
+                    ownerDelegate.onAdLoadFailed(
                             AdmobAdvancedAd.this,
                             AdError2.fromError(AdmobAdvancedAd.this, loadAdError.getCode(), loadAdError.getMessage()));
                 }
@@ -178,7 +178,7 @@ public class AdmobAdvancedAd extends BaseAd {
 
                 if (!loadCallbackSent) {
                     loadCallbackSent = true;
-                    loadListener.onAdLoaded(this);
+                    ownerDelegate.onAdLoaded(this);
                     adEventTracker.onAdLoaded(this);
                 }
             } else {
@@ -300,14 +300,14 @@ public class AdmobAdvancedAd extends BaseAd {
             AdRequest adRequest = AdMobUtils.buildAdRequest(isTest, getRequestParams());
             // The load start is reported before the request is sent, and the request event after
             // it.
-            loadListener.onAdLoadStart(this);
+            ownerDelegate.onAdRequest(this);
             adLoader.loadAd(adRequest);
 
             adEventTracker.onAdRequest(this);
         } else if (!loadCallbackSent) {
             loadCallbackSent = true;
 
-            loadListener.onAdLoadFailure(this, AdError2.fromMessage(this, "Failed to build AdLoader."));
+            ownerDelegate.onAdLoadFailed(this, AdError2.fromMessage(this, "Failed to build AdLoader."));
         }
     }
 
