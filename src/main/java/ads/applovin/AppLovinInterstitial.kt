@@ -26,10 +26,10 @@ class AppLovinInterstitial(
    */
   private val adLoadListener = object : AppLovinAdLoadListener {
     override fun adReceived(ad: AppLovinAd?) {
-      if (mLoadResultReported) {
+      if (loadCompleted) {
         return
       } else {
-        mLoadResultReported = true
+        loadCompleted = true
       }
       loadedAd = ad
       val appLovinSdk = AppLovinSdk.getInstance(AbstractAd.getAppContext())
@@ -38,31 +38,31 @@ class AppLovinInterstitial(
       interstitialDialog = AppLovinInterstitialAd.create(appLovinSdk, context).apply {
         setAdDisplayListener(object: AppLovinAdDisplayListener {
           override fun adDisplayed(ad: AppLovinAd?) {
-            mInteractionListener.onAdShown(this@AppLovinInterstitial)
+            adListener.onAdShown(this@AppLovinInterstitial)
           }
 
           override fun adHidden(ad: AppLovinAd?) {
-            mInteractionListener.onAdClosed(this@AppLovinInterstitial)
+            adListener.onAdClosed(this@AppLovinInterstitial)
           }
         })
         setAdClickListener(object: AppLovinAdClickListener {
           override fun adClicked(ad: AppLovinAd?) {
-            mInteractionListener.onAdClicked(this@AppLovinInterstitial)
+            adListener.onAdClicked(this@AppLovinInterstitial)
           }
         })
       }
-      mLoadListener.onAdLoaded(this@AppLovinInterstitial)
+      ownerDelegate.onAdLoaded(this@AppLovinInterstitial)
     }
 
     override fun failedToReceiveAd(errorCode: Int) {
-      if (mLoadResultReported) {
+      if (loadCompleted) {
         return
       } else {
-        mLoadResultReported = true
+        loadCompleted = true
       }
       // The numeric code doubles as the message text, e.g. code -1 gives "-1".
       val error = AdError2.withCode(this@AppLovinInterstitial, errorCode, errorCode.toString())
-      mLoadListener.onAdLoadFailure(this@AppLovinInterstitial, error)
+      ownerDelegate.onAdLoadFailed(this@AppLovinInterstitial, error)
     }
 
   }
@@ -77,23 +77,23 @@ class AppLovinInterstitial(
     onInitialize()
   }
 
-  override fun isAdReady(): Boolean {
+  override fun isReady(): Boolean {
     return loadedAd != null
   }
 
-  override fun releaseResources() {
+  override fun destroyAd() {
     finishRelease()
   }
 
   override fun showAd(activity: Activity) {
     // The fallback runs only when no dialog exists; showAndRender returns Unit, never null.
-    interstitialDialog?.showAndRender(loadedAd) ?: mInteractionListener.onAdShowFailure(this, AdError2.withMessage(this, "Ad is null"))
+    interstitialDialog?.showAndRender(loadedAd) ?: adListener.onAdShowFailed(this, AdError2.withMessage(this, "Ad is null"))
   }
 
   override fun loadAd() {
     // The request is reported before the SDK call, so listeners see it even if loading fails at
     // once.
-    mLoadListener.onAdRequest(this)
+    ownerDelegate.onAdRequest(this)
     val appLovinSdk = AppLovinSdk.getInstance(AbstractAd.getAppContext())
     appLovinSdk.adService.loadNextAdForAdToken(adToken, adLoadListener)
   }

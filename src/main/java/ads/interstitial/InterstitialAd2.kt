@@ -21,38 +21,38 @@ class InterstitialAd2(context: Context, ownerController: AdController) :
     protected fun setupListeners() {
         adDialog.setAdDisplayListener(object : AppLovinAdDisplayListener {
             override fun adDisplayed(ad: AppLovinAd?) {
-                displayCallback.onAdShown(this@InterstitialAd2)
+                adListener.onAdShown(this@InterstitialAd2)
             }
             override fun adHidden(ad: AppLovinAd?) {
-                displayCallback.onAdHidden(this@InterstitialAd2)
+                adListener.onAdClosed(this@InterstitialAd2)
             }
         })
-        adDialog.setAdClickListener { ad: AppLovinAd? -> displayCallback.onAdClicked(this@InterstitialAd2) }
+        adDialog.setAdClickListener { ad: AppLovinAd? -> adListener.onAdClicked(this@InterstitialAd2) }
     }
 
     private val loadListener: AppLovinAdLoadListener = object : AppLovinAdLoadListener {
         override fun adReceived(ad: AppLovinAd?) {
             // Only the first load callback is handled.
-            if (loadPending) {
+            if (loadCompleted) {
                 return
             }
             // The flag is set by success and failure alike, and nothing here clears it, so one
             // outcome is reported per instance.
-            loadPending = true
+            loadCompleted = true
             loadedAd = ad
             // loadedAd is stored before onAdLoaded, so isReady() already returns true inside that
             // callback.
-            loadCallback.onAdLoaded(this@InterstitialAd2)
+            ownerDelegate.onAdLoaded(this@InterstitialAd2)
         }
 
         override fun failedToReceiveAd(errorCode: Int) {
             // Only the first load callback is handled.
-            if (loadPending) {
+            if (loadCompleted) {
                 return
             }
-            loadPending = true
+            loadCompleted = true
             // The message is the error code as text, e.g. code 204 gives "204".
-            loadCallback.onAdLoadFailed(
+            ownerDelegate.onAdLoadFailed(
                 this@InterstitialAd2,
                 AdError2.create(
                     this@InterstitialAd2,
@@ -68,7 +68,7 @@ class InterstitialAd2(context: Context, ownerController: AdController) :
         return loadedAd != null
     }
 
-    override fun release() {
+    override fun destroyAd() {
         dispatchAttached()
     }
 
@@ -76,8 +76,8 @@ class InterstitialAd2(context: Context, ownerController: AdController) :
         adDialog.showAndRender(loadedAd)
     }
 
-    fun loadAd() {
-        loadCallback.onLoadStarted(this@InterstitialAd2)
+    override fun loadAd() {
+        ownerDelegate.onAdRequest(this@InterstitialAd2)
         // Loads through the application context, not the constructor's context.
         AppLovinSdk.getInstance(AbstractAd.appContext).adService
             .loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener)
