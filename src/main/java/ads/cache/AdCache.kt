@@ -28,7 +28,7 @@ object AdCache {
     }
     if (ad != null) {
       // Anything not queued is destroyed, so the caller gives up the ad either way.
-      if (AmberAdSdk.isEnableCacheStrategy(ad.appId) && ad is CacheableAd && listOf(
+      if (AmberAdSdk.isEnableCacheStrategy(ad.adTypeId) && ad is CacheableAd && listOf(
               50002, 50001
           ).contains(ad.platformId)
       ) {
@@ -54,10 +54,10 @@ object AdCache {
     if (adManager == null) {
       return null
     }
-    if (adManager.adTypeId != 3) {
+    if (adManager.adType != 3) {
       return null
     }
-    val appPlacementId = adManager.appPlacementId
+    val appPlacementId = adManager.adKey
     val eventParams = Bundle().apply {
       putString("ads_pid", appPlacementId)
       // The same event is sent on hit and miss; only "hit" tells them apart.
@@ -91,14 +91,14 @@ object AdCache {
 
     private fun getPrice(target: Ad): Double {
       // Throws ClassCastException if the owner controller is not an AbstractAdController.
-      return (AbstractAd.tryGetOwnerController(target) as AbstractAdController).ecpm
+      return (AbstractAd.getOwnerController(target) as AbstractAdController).ecpm
     }
 
     private fun getRank(target: Ad): Int {
       // Index among the ad's owner controllers on the cacheable platforms; -1 if absent, which
       // sorts ahead of index 0.
-      return AbstractAdController.tryGetOwnerControllers(target).filter { listOf(50002, 50001).contains(it.platformId) }.map { it.placementId }
-          .indexOf((target as AbstractAd).placementId)
+      return AbstractAdController.getOwnerControllers(target).filter { listOf(50002, 50001).contains(it.platformId) }.map { it.sdkPlacementId }
+          .indexOf((target as AbstractAd).sdkPlacementId)
     }
 
     // Lower rank first, then higher eCPM, then older ads.

@@ -77,7 +77,7 @@ public abstract class AbstractAd extends AdInfoBase implements Destroyable, AdTy
 
 
     public AbstractAd(@NonNull Context context, @NonNull AdController owner) {
-        super(owner.getAdConfig());
+        super(owner.getConfig());
         this.owner = owner;
 
         // Both delegates share one timing recorder, so request, show and close times are kept from

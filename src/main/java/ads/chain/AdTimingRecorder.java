@@ -7,9 +7,14 @@ import android.os.SystemClock;
  * wall-clock changes and counts sleep.
  */
 public class AdTimingRecorder {
+    private final long createdTime = SystemClock.elapsedRealtime();
     private long requestTime;
     private long showTime;
     private long closeTime;
+
+    public long getCreatedTime() {
+        return createdTime;
+    }
 
     public long getShowTime() {
         return showTime;

@@ -21,11 +21,11 @@ public class AdReleaser {
     }
 
     /**
-     * When the cache strategy is on for this unit, nothing is destroyed. Otherwise the other ads
+     * When the cache strategy is on for this ad type, nothing is destroyed. Otherwise the other ads
      * in the chain are destroyed, but this ad is kept.
      */
     public static void releaseUnlessCached(@NonNull Ad ad) {
-        if (!AmberAdSdk.isEnableCacheStrategy(ad.getAdUnitId())) {
+        if (!AmberAdSdk.isEnableCacheStrategy(ad.getAdTypeId())) {
             AdDestroyer.destroyOthers(ad);
         }
     }
