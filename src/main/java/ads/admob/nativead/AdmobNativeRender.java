@@ -299,7 +299,7 @@ class AdmobNativeRender {
 
             @Override
             public void onViewable() {
-                adContext.getAdListener().onAdImpression(nativeAdMob);
+                adContext.getAdListener().onAdShown(nativeAdMob);
             }
 
             @Override

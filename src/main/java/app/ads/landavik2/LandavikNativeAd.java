@@ -155,7 +155,7 @@ public class LandavikNativeAd extends BaseAd {
 
             @Override
             public void onImpression() {
-                adListener.onAdImpression(LandavikNativeAd.this);
+                adListener.onAdShown(LandavikNativeAd.this);
 
             }
 
