@@ -90,6 +90,11 @@ public abstract class BaseAdRequest extends AbstractAd {
     }
 
     @NonNull
+    public String getAdUnitId() {
+        return adUnitId;
+    }
+
+    @NonNull
     public String getPlacementId() {
         return placementId;
     }

@@ -181,7 +181,7 @@ class SerialAdLoader extends BaseAdLoader implements ListenerHost{
             if (ad == null && AmberAdSdk.isEnableCacheStrategy(request.getAdType())) {
                 ad = AdCache.INSTANCE.getCachedAd(request);
                 if (ad != null) {
-                    ((AbstractAd) ad).setAdListener(request.getAdListener());
+                    ((AbstractAd) ad).setAdListener(request.getConfig());
                 }
             }
             if (ad != null) {

@@ -100,7 +100,7 @@ public class AdCreator {
     public static OwnedAdController createAdWithParams(@NonNull BaseAdManager ad, int request, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable IntExtraLoadParams params) throws AdException {
         // Each builder wraps the shared base config from buildRequest and adds only its own
         // fields.
-        IntExtraAdConfig config = IntExtraAdConfig.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
+        IntExtraAdConfig config = IntExtraAdConfig.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
                 .setExtraInt(sort)
                 .build();
         return createAd(ad, config);
@@ -109,14 +109,14 @@ public class AdCreator {
     @Nullable
     static OwnedAdController createAdFromParams(@NonNull BaseAdManager ad, int request, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable ThreeLoadParams params) throws AdException {
         ConfigTypeThree config = ConfigTypeThree
-                .builder(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
+                .builder(buildRequest(request, ad.getPlacementId(), controller, adData, params))
                 .build();
         return createAd(ad, config);
     }
 
     @Nullable
     static ControllerAdLoader createSpecialAd(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable VideoLoadParams params) throws AdException {
-        VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
+        VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
                 .setVideoSettings(config)
                 .setVideoFlags(sort)
                 .build();
@@ -132,7 +132,7 @@ public class AdCreator {
 
     @Nullable
     public static OwnedAdController createAdWithSource(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable OneLoadParams params) throws AdException {
-        ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
+        ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
                 .setSettings(config)
                 .build();
         return createAd(ad, imageConfig);

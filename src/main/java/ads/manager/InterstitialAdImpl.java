@@ -60,7 +60,7 @@ public class InterstitialAdImpl extends BaseAdManager implements InterstitialAdM
 
     @Override
     public AdController createAd(@NonNull BaseAdManager ad, int request, @NonNull ControllerData controller, @NonNull AdData params) throws AdException {
-        // loadParams must be a ThreeLoadParams or null, or the cast throws.
-        return AdCreator.createAdFromParams(ad, request, controller, params, (ThreeLoadParams) loadParams);
+        // response must be a ThreeLoadParams or null, or the cast throws.
+        return AdCreator.createAdFromParams(ad, request, controller, params, (ThreeLoadParams) response);
     }
 }

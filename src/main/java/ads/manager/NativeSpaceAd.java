@@ -143,7 +143,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
 
     @Override
     public AdController createAd(@NonNull BaseAdManager ad, int request, @NonNull ControllerData controller, @NonNull AdData params) throws AdException {
-        // loadParams must be a VideoLoadParams or null, or the cast throws.
-        return AdCreator.createSpecialAd(ad, request, nativeLayout, spaceType, controller, params, (VideoLoadParams) loadParams);
+        // response must be a VideoLoadParams or null, or the cast throws.
+        return AdCreator.createSpecialAd(ad, request, nativeLayout, spaceType, controller, params, (VideoLoadParams) response);
     }
 }
