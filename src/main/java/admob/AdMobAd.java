@@ -8,11 +8,11 @@ import com.lanbelor.ads.utils.DebugLogger;
 
 import ad.config.AdConfig;
 import ad.controller.OwnedAdController;
-import ad.error.AdError2;
-import ad.exception.AdException;
+import ads.error.AdError2;
+import ads.exception.AdException;
 import ad.extra.InterstitialLoadParams;
-import ad.names.AdTypeNames;
-import ad.names.PlatformNames;
+import ads.names.AdTypeNames;
+import ads.names.PlatformNames;
 import ads.admob.altinterstitial.AdmobAlternativeInterstitialAd;
 import ads.admob.banner.AdmobBannerAd;
 import ads.admob.nativead.AdmobAdvancedAd;
@@ -34,7 +34,7 @@ public class AdMobAd extends OwnedAdController {
         // An empty or null placement id fails the load at once, and no loader is created.
         if (TextUtils.isEmpty(sdkPlacementId)) {
             DebugLogger.warn(String.format("%s %s placementId is null.", PlatformNames.getName(adTypeId), AdTypeNames.getName(adPlatformId)));
-            loadResultDispatcher.dispatchLoadFailure(this, AdError2.create(this, "placementId is null"));
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }
 
@@ -69,7 +69,7 @@ public class AdMobAd extends OwnedAdController {
             }
 
             default: {
-                loadResultDispatcher.dispatchLoadFailure(this,
+                adInfo.onAdLoadFailed(this,
                         AdError2.create(this, String.format("Don't support AdTypeId:%d.", config.format))
                 );
             }

@@ -19,8 +19,8 @@ import ad.config.ConfigTypeOne;
 import ad.config.ConfigTypeThree;
 import ad.config.IntExtraAdConfig;
 import ad.controller.AdController;
-import ad.exception.AdException;
-import ad.init.InitError;
+import ads.exception.AdException;
+import ads.init.InitError;
 import ads.base.BaseAdManager;
 import app.ads.base.BaseAdProvider;
 
@@ -57,7 +57,7 @@ public class AdMobCreator extends BaseAdProvider {
             // Test ads replace the configured app id and unit id
             switch (config.format) {
                 case 1:
-                    config = ConfigTypeOne.builder(config)
+                    config = ConfigTypeOne.fromConfig(config)
                             .setTagOne("ca-app-pub-3940256099942544")
                             .setTagTwo("ca-app-pub-3940256099942544/2247696110")
                             .build();

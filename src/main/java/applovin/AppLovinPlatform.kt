@@ -22,8 +22,8 @@ import app.ads.base.BaseAdProvider
 import applovin.bidding.BidTokenFetcher
 import applovin.bidding.BiddingAdController
 import callback.Callback
-import exceptions.AdException
-import privacy.DeviceInfo
+import ads.exception.AdException
+import com.lanbelor.ads.utils.DeviceInfo
 
 /**
  * Priority is read from config under the AppLovin version code key, so it follows that value

@@ -23,10 +23,10 @@ import ads.base.BaseAdManager;
 import ads.cache.Ad;
 import ads.chain.AbstractAd;
 import app.ads.callback.ShowableAd;
-import chain.AdChain;
-import error.AdError2;
-import listener.AdListener2;
-import params.AdLoadParams;
+import ads.chain.AdChain;
+import ads.error.AdError2;
+import ads.listener.AdListener2;
+import ad.params.AdLoadParams;
 import version.AdVersion;
 
 /**
@@ -42,17 +42,17 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onAdShow(@NonNull Ad ad) {
+    public void onAdShown(@NonNull Ad ad) {
         this.reporter.reportShow(ad);
     }
 
     @Override
-    public void onAdLoadSuccess(@NonNull Ad ad) {
+    public void onAdLoaded(@NonNull Ad ad) {
         this.reporter.reportFill(ad);
     }
 
     @Override
-    public void onAdClick(@NonNull Ad ad) {
+    public void onAdClicked(@NonNull Ad ad) {
         this.reporter.reportClick(ad);
     }
 
@@ -62,29 +62,29 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onAdLoadFailure(@NonNull Ad ad, @NonNull AdError2 error) {
+    public void onAdLoadFailed(@NonNull Ad ad, @NonNull AdError2 error) {
         this.reporter.reportLoadFailure(ad, error);
     }
 
     @Override
-    public void onAdLoadStart(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
+    public void onRequestStart(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
         // Both load-start and load-request callbacks report a request, and each resets requestTime
         // and commonParams.
         this.reporter.reportRequest(adLoadParams, adConfig);
     }
 
     @Override
-    public void onPageResumed() {
+    public void onShowStart() {
         this.reporter.recordPage();
     }
 
     @Override
-    public void onAdFailedToShow(@NonNull Ad ad, @NonNull AdError2 error) {
+    public void onAdShowFailed(@NonNull Ad ad, @NonNull AdError2 error) {
         this.reporter.reportShowFailure(ad, error);
     }
 
     @Override
-    public void onCallReturn() {
+    public void onShowEnd() {
         // After the first call return, later calls are ignored for the life of this listener.
         if (this.callReturnSent) {
             return;
@@ -94,7 +94,7 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onAdLoadRequest(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
+    public void onRequestEnd(@Nullable AdLoadParams adLoadParams, @NonNull AdConfig adConfig) {
         this.reporter.reportRequest(adLoadParams, adConfig);
     }
 
@@ -170,7 +170,7 @@ public class AdAnalyticsListener implements AdListener2 {
                             AdEventTools.putNonEmptyString(params, "conf_id", ad.getAdConfig().placementId);
                             AdEventTools.putNonEmptyString(params, "ad_type", String.valueOf(ad.getAdConfig().format));
                             AdEventTools.putNonEmptyString(params, "unit_id", ad.getUnitId());
-                            AdEventTools.putNonEmptyString(params, "load_method", ad.getAdConfig().transformedLoadMethod);
+                            AdEventTools.putNonEmptyString(params, "load_method", String.valueOf(ad.getAdConfig().maxCount));
                             AdEventTools.putNonEmptyString(params, "unit_id_4_cache", this.requestInfo.getCacheUnitId());
                         }
                     }
@@ -184,7 +184,7 @@ public class AdAnalyticsListener implements AdListener2 {
             List<Integer> list = Arrays.asList(new Integer[]{3, 4, 8});
             int adType = ad.getAdType();
             if (list.contains(adType)) {
-                List<Activity> activities = ActivityLifeAware.instance.getActivities();
+                List<Activity> activities = ActivityLifeAware.INSTANCE.getActivities();
                 // With one or no activity there is no page below the top, so null is returned.
                 if (activities.size() > 1) {
                     // For example, a stack [Main, Detail, Ad] reports "Detail".
@@ -251,7 +251,7 @@ public class AdAnalyticsListener implements AdListener2 {
             AdEventTools.putNonEmptyString(this.commonParams, "conf_id", adConfig.placementId);
             AdEventTools.putNonEmptyString(this.commonParams, "ad_type", String.valueOf(adConfig.format));
             AdEventTools.putNonEmptyString(this.commonParams, "unit_id", adConfig.subCategory);
-            AdEventTools.putNonEmptyString(this.commonParams, "load_method", adConfig.transformedLoadMethod);
+            AdEventTools.putNonEmptyString(this.commonParams, "load_method", String.valueOf(adConfig.maxCount));
             AdEventTools.putNonEmptyString(this.commonParams, "scene", this.requestInfo.getAdName().getName());
             AdEventTools.putNonEmptyString(this.commonParams, "page", AdAnalyticsListener.getCurrentPage());
             AdEventTools.putNonEmptyString(this.commonParams, "net", NetworkUtils.getNetworkType(this.context));
@@ -291,7 +291,7 @@ public class AdAnalyticsListener implements AdListener2 {
      * Simple class name of the top activity, or null when there is none.
      */
     public static String getCurrentPage() {
-        Activity activity = ActivityLifeAware.instance.getTopActivity();
+        Activity activity = ActivityLifeAware.INSTANCE.getTopActivity();
         return activity == null ? null : activity.getClass().getSimpleName();
     }
 
@@ -305,12 +305,12 @@ public class AdAnalyticsListener implements AdListener2 {
     }
 
     @Override
-    public void onUserEarnedReward(@NonNull Ad ad) {
+    public void onAdRewarded(@NonNull Ad ad) {
 
     }
 
     @Override
-    public void onAdChainBegin(@NonNull AdChain chain) {
+    public void onAdError(@NonNull AdChain chain) {
 
     }
 }

@@ -10,13 +10,13 @@ import ads.base.BaseAdManager
 import ads.cache.Ad
 import ad.config.AdConfig
 import ad.config.IntExtraAdConfig
-import exceptions.AdException
-import aderror.AdError2
+import ads.exception.AdException
+import ads.error.AdError2
 import reward.BannerAdHolder
 import ads.tiktok.TikTokBannerAd
 import tiktokinterstitial.TikTokInterstitialAd
-import adnames.AdTypeNames
-import adnames.PlatformNames
+import ads.names.AdTypeNames
+import ads.names.PlatformNames
 import com.lanbelor.ads.utils.DebugLogger
 
 class PangleBidding @Throws(AdException::class) constructor(
@@ -89,13 +89,13 @@ class PangleBidding @Throws(AdException::class) constructor(
     // Format 3 builds an interstitial, which needs an Activity; this is checked before the
     // placement id.
     if (config.format == 3 && context !is Activity) {
-      mAdLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "activity is null"))
+      adInfo.onAdLoadFailed(this, AdError2.withMessage(this, "activity is null"))
       return
     }
-    if (TextUtils.isEmpty(mPlacementId)) {
-      DebugLogger.warn(PlatformNames.nameOf(mPlatformId) + " " +
-          AdTypeNames.nameOf(mAdTypeId) + " placementId is null.")
-      mAdLoadListener.onAdLoadFailure(this, AdError2.withMessage(this, "placementId is null"))
+    if (TextUtils.isEmpty(sdkPlacementId)) {
+      DebugLogger.warn(AdTypeNames.nameOf(adPlatformId) + " " +
+          PlatformNames.nameOf(adTypeId) + " placementId is null.")
+      adInfo.onAdLoadFailed(this, AdError2.withMessage(this, "placementId is null"))
       return
     }
     when (config.format) {
@@ -109,7 +109,7 @@ class PangleBidding @Throws(AdException::class) constructor(
             bidFirstAd = TikTokBannerAd(context, this)
             bidFirstAd!!.loadAd()
           }
-          else -> mAdLoadListener.onAdLoadFailure(
+          else -> adInfo.onAdLoadFailed(
               this, AdError2.withMessage(this, "Don't support AdTypeId:" + config.format + ".")
           )
         }
@@ -118,7 +118,7 @@ class PangleBidding @Throws(AdException::class) constructor(
         bidSecondAd = TikTokInterstitialAd(context, this)
         bidSecondAd!!.loadAd()
       }
-      else -> mAdLoadListener.onAdLoadFailure(
+      else -> adInfo.onAdLoadFailed(
           this, AdError2.withMessage(this, "Don't support AdTypeId:" + config.format + ".")
       )
     }

@@ -31,11 +31,11 @@ import app.bidding.chain.AdPipeline;
 import app.bidding.chain.ThreadSafeAdListener;
 
 import ads.action.AdAction;
-import ads.bidding.AdLoadParams;
-import ads.callback.AdLoadListener;
+import ad.params.AdLoadParams;
+import providers.BaseProvider;
 import ads.controllerdata.AdTypeChecker;
 import ads.controllerdata.ControllerManager;
-import ads.device.DeviceInfo;
+import com.lanbelor.ads.utils.DeviceInfo;
 import ads.error.AdError2;
 import ads.exception.AdException;
 import ads.fallback.DefaultLoadStrategy;
@@ -43,7 +43,7 @@ import ads.listener.AdLifecycleListener;
 import ads.listener.AdListener2;
 import ads.loadstrategy.PrimaryLoadStrategy;
 import ads.loadstrategy.SecondaryLoadStrategy;
-import ads.naming.PlatformNames;
+import ads.names.PlatformNames;
 import ads.strategy.AdStrategy;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
 
     public BaseAdManager(@NonNull Context context,
                          int adTypeId, @NonNull String amberAppId, @NonNull String amberPlacementId,
-                         @NonNull AdLoadListener adLifecycleListener) {
+                         @NonNull BaseProvider adLifecycleListener) {
         super(context, adTypeId, amberAppId, amberPlacementId, createLoader(adLifecycleListener));
         if (config instanceof ThreadSafeAdListener) {
             ((ThreadSafeAdListener) config).attachConfig(this);
@@ -71,7 +71,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
         topValueConfig = new TopValueConfig();
     }
 
-    private static AdListener2 createLoader(AdLoadListener lifecycleListener) {
+    private static AdListener2 createLoader(BaseProvider lifecycleListener) {
         // create loader
         return new ThreadSafeAdListener(new AdPipeline(lifecycleListener), AdAction.OUT);
     }
@@ -103,28 +103,28 @@ public abstract class BaseAdManager extends BaseAdRequest {
     }
 
     private void reportFailure(@NonNull String msg) {
-        config.onRequestStartFailure(response, ConfigTypeFive.builder()
-                .adType(adType)
-                .placementId(placementId)
-                .adUnitId(adUnitId)
-                .loadMethod(-1)
+        config.onRequestEnd(response, ConfigTypeFive.builder()
+                .setFormat(adType)
+                .setCategory(placementId)
+                .setSubCategory(adUnitId)
+                .setMaxCount(-1)
                 .build());
 
         if (null != config) {
-            config.onAdLoadFailure(null, AdError2.create(msg));
+            config.onAdLoadFailed(null, AdError2.create(msg));
         }
         DebugLogger.warn("onAdRequestStartFailure " + msg);
     }
 
     private void reportRequestStart(@NonNull ControllerData data) {
         config.onRequestStart(response, ConfigTypeFive.builder()
-                .adType(adType)
-                .placementId(placementId)
-                .adUnitId(adUnitId)
-                .configId(data.getConfigId())
-                .loadMethod(data.getLoadMethod())
-                .originLoadMethod(data.getOriginLoadMethod())
-                .response(response)
+                .setFormat(adType)
+                .setCategory(placementId)
+                .setSubCategory(adUnitId)
+                .setPlacementId(data.getConfigId())
+                .setMaxCount(data.getLoadMethod())
+                .setTitle(String.valueOf(data.getOriginLoadMethod()))
+                .setMediaSettings(response)
                 .build());
     }
 
@@ -233,7 +233,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
                     }
                     if (null != adController) {
                         if (adController instanceof AbstractAdController) {
-                            ((AbstractAdController) adController).setAdChain(controllers);
+                            ((AbstractAdController) adController).setControllers(controllers);
                             // 里面有不少针对admob的特殊处理
                             if (adData.getPlatform() == 50002) {
                                 if (topValueConfig.isOverValue(adController)) {
@@ -301,7 +301,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
             }
             ValidationCallback block_plugin = ((AmberAdSdkImpl) AmberAdSdk.getInstance()).getAdBlockPlugin();
             if (null != block_plugin) {
-                if (block_plugin.shouldBlock(adType, placementId,
+                if (block_plugin.validate(adType, placementId,
                         adUnitId)) {
                     reportFailure("Ad block_plugin");
                     return;
@@ -375,9 +375,9 @@ public abstract class BaseAdManager extends BaseAdRequest {
                     adManager.limitReached = true;
                     int loadMethodBidding = loadedB ? loadMethod : 9;
                     if (loadMethodBidding == 10) {
-                        loader = new MainAdStrategy(adManager, config, config, data);
+                        loader = new MainAdStrategy(adManager, config, config, data, adChain);
                     } else {
-                        loader = new BiddingAdStrategy(adManager, config, config, data);
+                        loader = new BiddingAdStrategy(adManager, config, config, data, adChain);
                     }
                 } else {
                     loader = new DefaultLoadStrategy(adManager, config, config, data, adChain);

@@ -12,9 +12,9 @@ import com.lanbelor.ads.utils.SysUtils;
 import java.util.UUID;
 
 import ads.manager.AbstractAd;
-import listener.AdListener2;
-import params.AdLoadParams;
-import platform.PlatformNames;
+import ads.listener.AdListener2;
+import ad.params.AdLoadParams;
+import ads.names.PlatformNames;
 
 public abstract class BaseAdRequest extends AbstractAd {
     //ad listener config
@@ -87,6 +87,11 @@ public abstract class BaseAdRequest extends AbstractAd {
 
     public int getAdType() {
         return adType;
+    }
+
+    @NonNull
+    public String getAdUnitId() {
+        return adUnitId;
     }
 
     @NonNull

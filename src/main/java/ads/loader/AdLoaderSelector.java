@@ -14,9 +14,9 @@ import ads.bidding.DrataVikChain;
 import ads.bidding.ListenerHost;
 import ads.cache.Ad;
 import ads.error.AdLoadError;
-import ads.loadmethod.AdTypeChecker;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.controllerdata.AdTypeChecker;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * Chooses the loader from controllerData.getLoadMethod(): parallel, serial, or otherwise the

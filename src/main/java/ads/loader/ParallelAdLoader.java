@@ -23,7 +23,7 @@ import ad.config.VideoAdConfig;
 import ad.controller.AbstractAdController;
 import ad.controller.AdController;
 import ads.adapter.AdBase;
-import ads.adapter.BannerAdapter;
+import ads.banner.BannerAdapter;
 import ads.base.BaseAdManager;
 import ads.bidding.BiddingCallback;
 import ads.bidding.IdSequenceStrategy;
@@ -39,12 +39,12 @@ import ads.nativead.BindableNativeAd;
 import ads.nativead.NativeAdapter;
 import ads.nativebinding.NativeAdBindings;
 import ads.release.AdDestroyer;
-import ads.type.AdTypeNames;
+import ads.names.AdTypeNames;
 import ads.viewability.ViewabilityCallback;
 import ads.viewability.ViewabilityTracker;
 import ads.wrapper.AdWrapper;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * Loads all candidates at once. The caller gets one wrapper ad whose view is a shared container.
@@ -125,7 +125,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
             public void onViewable(View view) {
                 if (ParallelAdLoader.this.bidCallback != null) {
                     // Reports the wrapper, not whichever inner ad is currently showing.
-                    ParallelAdLoader.this.bidCallback.onAdShow(wrapperAd);
+                    ParallelAdLoader.this.bidCallback.onAdShown(wrapperAd);
                 }
                 tracker.stop(view);
             }
@@ -197,10 +197,10 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
                 DebugLogger.log(String.format("%s==>step:%d,platform:%s,ecpm:%f", "ParallelReplace", owner.getStep(), owner.getPlatform(), ((AbstractAdController) owner).getEcpm()));
                 // The previous ad is destroyed only after its view has been replaced. shownAd is
                 // null on the first accepted ad.
-                AdDestroyer.destroy(shownAd);
+                AdDestroyer.destroyAd(shownAd);
                 shownAd = ad;
             } else {
-                AdDestroyer.destroy(ad);
+                AdDestroyer.destroyAd(ad);
             }
             finished = true;
         } finally {
@@ -269,8 +269,8 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
             super(request.getContext(), new EmptyAd(request, ConfigTypeOne.builder()
                     .setPlacementId(controllerData.getConfigId())
                     .setRequestType(-1)
-                    .setOriginLoadMethod(controllerData.getOriginLoadMethod())
-                    .setLoadMethod(controllerData.getLoadMethod())
+                    .setTitle(String.valueOf(controllerData.getOriginLoadMethod()))
+                    .setMaxCount(controllerData.getLoadMethod())
                     .setFormat(1)
                     .setRefreshSeconds(0)
                     .setCategory(request.getPlacementId())
@@ -344,7 +344,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
 
         @Nullable
         @Override
-        protected View createContentView(@Nullable ViewGroup container) {
+        public View createAdView(@Nullable ViewGroup container) {
             return null;
         }
 
@@ -354,7 +354,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
         }
 
         @Override
-        protected void bindClickableViews(@Nullable View container, @Nullable List<View> views) {
+        public void prepareViewForInteraction(@Nullable View container, @Nullable List<View> views) {
 
         }
     }
@@ -373,8 +373,8 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
             super(request.getContext(), new EmptyAd(request, IntExtraAdConfig.builder()
                     .setPlacementId(controllerData.getConfigId())
                     .setRequestType(-1)
-                    .setOriginLoadMethod(controllerData.getOriginLoadMethod())
-                    .setLoadMethod(controllerData.getLoadMethod())
+                    .setTitle(String.valueOf(controllerData.getOriginLoadMethod()))
+                    .setMaxCount(controllerData.getLoadMethod())
                     .setFormat(2)
                     .setRefreshSeconds(0)
                     .setCategory(request.getPlacementId())
@@ -442,8 +442,8 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
             super(request.getContext(), new EmptyAd(request, VideoAdConfig.builder()
                     .setPlacementId(controllerData.getConfigId())
                     .setRequestType(-1)
-                    .setOriginLoadMethod(controllerData.getOriginLoadMethod())
-                    .setLoadMethod(controllerData.getLoadMethod())
+                    .setTitle(String.valueOf(controllerData.getOriginLoadMethod()))
+                    .setMaxCount(controllerData.getLoadMethod())
                     .setFormat(5)
                     .setRefreshSeconds(0)
                     .setCategory(request.getPlacementId())
@@ -506,7 +506,7 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
 
         @Nullable
         @Override
-        public View getView(@Nullable ViewGroup container) {
+        public View getAdView(@Nullable ViewGroup container) {
             return parent.getContainer();
         }
 

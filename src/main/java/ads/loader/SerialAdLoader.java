@@ -20,8 +20,8 @@ import ads.cache.Ad;
 import ads.cache.AdCache;
 import ads.chain.AbstractAd;
 import ads.error.AdLoadError;
-import app.ads.callback.AdLifecycleListener;
-import app.ads.callback.AdShowListener;
+import ads.listener.AdLifecycleListener;
+import ads.listener.AdShowListener;
 
 /**
  * Delivers at most one ad per request: the current ad, or a cached one, once a load is requested
@@ -181,7 +181,7 @@ class SerialAdLoader extends BaseAdLoader implements ListenerHost{
             if (ad == null && AmberAdSdk.isEnableCacheStrategy(request.getAdType())) {
                 ad = AdCache.INSTANCE.getCachedAd(request);
                 if (ad != null) {
-                    ((AbstractAd) ad).setAdListener(request.getAdListener());
+                    ((AbstractAd) ad).setAdListener(request.getConfig());
                 }
             }
             if (ad != null) {

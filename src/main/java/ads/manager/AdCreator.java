@@ -24,7 +24,7 @@ import bannerad.IntExtraAdLoader;
 
 import ads.container.ControllerAdLoader;
 
-import exception.AdException;
+import ads.exception.AdException;
 
 import app.ads.web.FlowAdLoader;
 
@@ -34,9 +34,9 @@ import flownative.SourceSetAdLoader;
 
 import app.ads.landavik.LandavikInterstitialLoader;
 
-import layout.NativeAdLayout;
+import ads.layout.NativeAdLayout2;
 
-import loadparams.AdLoadParams;
+import ad.params.AdLoadParams;
 import loadparams.IntExtraLoadParams;
 import loadparams.OneLoadParams;
 import loadparams.ThreeLoadParams;
@@ -44,7 +44,7 @@ import loadparams.VideoLoadParams;
 
 import app.ads.landavik2.LandavikNativeAdLoader;
 
-import platform.AdPlatformCreator;
+import app.ads.base.AdProvider;
 
 public class AdCreator {
 
@@ -53,7 +53,7 @@ public class AdCreator {
      */
     public static OwnedAdController createAd(@NonNull BaseAdManager ad, @NonNull AdConfig params) throws AdException {
         int request = params.requestType;
-        switch (params.platform) {
+        switch (params.refreshSeconds) {
             case 50010: {
                 // extra must be FlowAdData. Invalid flow data gives null for every request type.
                 FlowAdData web = (FlowAdData) params.extra;
@@ -90,7 +90,7 @@ public class AdCreator {
             default: {
                 // Any other platform goes to the creator registered under its platform number. If
                 // none is registered, the result is null.
-                AdPlatformCreator platform = AmberAdSdk.getInstance().getAdPlatformCreators().get(params.platform);
+                AdProvider platform = AmberAdSdk.getInstance().getAdPlatformCreators().get(params.refreshSeconds);
                 return platform != null ? (OwnedAdController) platform.createAdapter(ad, params) : null;
             }
         }
@@ -100,8 +100,8 @@ public class AdCreator {
     public static OwnedAdController createAdWithParams(@NonNull BaseAdManager ad, int request, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable IntExtraLoadParams params) throws AdException {
         // Each builder wraps the shared base config from buildRequest and adds only its own
         // fields.
-        IntExtraAdConfig config = IntExtraAdConfig.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
-                .setSort(sort)
+        IntExtraAdConfig config = IntExtraAdConfig.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
+                .setExtraInt(sort)
                 .build();
         return createAd(ad, config);
     }
@@ -109,16 +109,16 @@ public class AdCreator {
     @Nullable
     static OwnedAdController createAdFromParams(@NonNull BaseAdManager ad, int request, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable ThreeLoadParams params) throws AdException {
         ConfigTypeThree config = ConfigTypeThree
-                .builder(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
+                .builder(buildRequest(request, ad.getPlacementId(), controller, adData, params))
                 .build();
         return createAd(ad, config);
     }
 
     @Nullable
-    static ControllerAdLoader createSpecialAd(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout config, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable VideoLoadParams params) throws AdException {
-        VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
-                .setLayout(config)
-                .setSpaceType(sort)
+    static ControllerAdLoader createSpecialAd(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable VideoLoadParams params) throws AdException {
+        VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
+                .setVideoSettings(config)
+                .setVideoFlags(sort)
                 .build();
         // Unlike the other factories, this one builds a ControllerAdLoader directly instead of
         // going through createAd.
@@ -131,9 +131,9 @@ public class AdCreator {
     }
 
     @Nullable
-    public static OwnedAdController createAdWithSource(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout config, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable OneLoadParams params) throws AdException {
-        ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, ad.getAdUnitName(), controller, adData, params))
-                .setLayout(config)
+    public static OwnedAdController createAdWithSource(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable OneLoadParams params) throws AdException {
+        ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
+                .setSettings(config)
                 .build();
         return createAd(ad, imageConfig);
     }
@@ -143,28 +143,28 @@ public class AdCreator {
         // Ids, request type and load methods come from the controller data. Platform, app and
         // placement ids, ecpm and flow extra come from the ad data.
         ConfigTypeFive.ConfigTypeFiveBuilder builder = ConfigTypeFive.builder()
-                .setConfigId(controllerData.getConfigId())
+                .setPlacementId(controllerData.getConfigId())
                 .setRequestType(request)
-                .setOriginLoadMethod(controllerData.getOriginLoadMethod())
-                .setLoadMethod(controllerData.getLoadMethod())
-                .setPlatform(adData.getPlatform())
-                .setUnitName(unitName)
-                .setUnitId(controllerData.getUnitId())
+                .setTitle(String.valueOf(controllerData.getOriginLoadMethod()))
+                .setMaxCount(controllerData.getLoadMethod())
+                .setRefreshSeconds(adData.getPlatform())
+                .setCategory(unitName)
+                .setSubCategory(controllerData.getUnitId())
 
-                .setAppId(adData.getAppId())
-                .setPlacementId(adData.getPlacementId())
-                .setEcpm(adData.getEcpm())
+                .setSlotName(adData.getAppId())
+                .setSlotGroup(adData.getPlacementId())
+                .setRatio(adData.getEcpm())
 
-                .setLoadParams(params)
+                .setMediaSettings(params)
                 .setExtra(adData.getFlowData());
 
         // Test-force fields are set only when the ad data carries a test config; otherwise the
         // builder keeps its defaults.
         TestForceConfig testForceConfig = adData.getTestForceConfig();
         if (testForceConfig != null) {
-            builder.setTestForce(true)
-                    .setForceLoadSuccessDelay(testForceConfig.getForceLoadSuccessDelay())
-                    .setForceLoadSuccess2Failure(testForceConfig.getForceLoadSuccess2Failure());
+            builder.setEnabledOption(true)
+                    .setTimeoutOption(testForceConfig.getForceLoadSuccessDelay())
+                    .setMutedOption(testForceConfig.getForceLoadSuccess2Failure());
         }
 
         return builder.build();

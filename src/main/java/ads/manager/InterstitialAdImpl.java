@@ -11,13 +11,13 @@ import ads.base.BaseAdManager;
 import com.lanbelor.ads.data.AdData;
 import com.lanbelor.ads.data.ControllerData;
 
-import exception.AdException;
+import ads.exception.AdException;
 
 import listener.AdListener;
 
 import loadparams.ThreeLoadParams;
 
-import strategy.AdStrategy;
+import ads.strategy.AdStrategy;
 
 public class InterstitialAdImpl extends BaseAdManager implements InterstitialAdManager {
 
@@ -60,7 +60,7 @@ public class InterstitialAdImpl extends BaseAdManager implements InterstitialAdM
 
     @Override
     public AdController createAd(@NonNull BaseAdManager ad, int request, @NonNull ControllerData controller, @NonNull AdData params) throws AdException {
-        // loadParams must be a ThreeLoadParams or null, or the cast throws.
-        return AdCreator.createAdFromParams(ad, request, controller, params, (ThreeLoadParams) loadParams);
+        // response must be a ThreeLoadParams or null, or the cast throws.
+        return AdCreator.createAdFromParams(ad, request, controller, params, (ThreeLoadParams) response);
     }
 }

@@ -20,9 +20,9 @@ import com.lanbelor.ads.data.ControllerData;
 import com.lanbelor.ads.utils.DebugLogger;
 import com.lanbelor.ads.utils.ViewUtils;
 
-import exception.AdException;
+import ads.exception.AdException;
 
-import layout.NativeAdLayout;
+import ads.layout.NativeAdLayout2;
 
 import listener.NativeAdListener;
 
@@ -38,7 +38,7 @@ import java.util.List;
 public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
 
     @Nullable
-    private NativeAdLayout nativeLayout;
+    private NativeAdLayout2 nativeLayout;
 
     private int spaceType;
 
@@ -49,7 +49,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
      * Package-private, so instances come from the factory. spaceType is also returned as the
      * priority.
      */
-    NativeSpaceAd(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout config, int spaceType, @NonNull NativeAdListener adEventListener) {
+    NativeSpaceAd(@NonNull Context context, @NonNull String module, @NonNull String placement, @NonNull NativeAdLayout2 config, int spaceType, @NonNull NativeAdListener adEventListener) {
         super(context, 5, module, placement, adEventListener);
         this.nativeLayout = config;
         this.spaceType = spaceType;
@@ -64,7 +64,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
      * 有布局配置时创建占位 View
      */
     @Override
-    protected void onAdListFinal(@NonNull List<AdData> list) {
+    protected void onAdListFiltered(@NonNull List<AdData> list) {
         // Without a layout, no space view is made and loadHelper is not told.
         if (nativeLayout != null) {
             spaceView = inflateSpaceView(list);
@@ -83,7 +83,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
         view.setBackgroundColor(Color.TRANSPARENT);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-        View target = view.findViewById(nativeLayout.mediaViewId);
+        View target = view.findViewById(nativeLayout.mediaId);
         if (target != null) {
             // Runs on every layout pass until the media view has a height above 1. While the width
             // is still 0, it stays registered.
@@ -143,7 +143,7 @@ public class NativeSpaceAd extends BaseAdManager implements NativeAdManager {
 
     @Override
     public AdController createAd(@NonNull BaseAdManager ad, int request, @NonNull ControllerData controller, @NonNull AdData params) throws AdException {
-        // loadParams must be a VideoLoadParams or null, or the cast throws.
-        return AdCreator.createSpecialAd(ad, request, nativeLayout, spaceType, controller, params, (VideoLoadParams) loadParams);
+        // response must be a VideoLoadParams or null, or the cast throws.
+        return AdCreator.createSpecialAd(ad, request, nativeLayout, spaceType, controller, params, (VideoLoadParams) response);
     }
 }

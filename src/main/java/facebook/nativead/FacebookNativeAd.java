@@ -26,8 +26,8 @@ import ads.chain.AbstractAd;
 import app.dratavik.BiddingAnalysis;
 import adholder.AdShowDelegate;
 import adholder.BannerAdHolder;
-import aderror.AdError2;
-import basead.BaseAd;
+import ads.error.AdError2;
+import ads.nativead.BaseAd;
 import nativeview.NativeAdBindings;
 import placement.PlacementIdBuilder;
 
@@ -110,10 +110,10 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     private void applyAdContent(NativeAd ad) {
         if (ad != null) {
             setTitle(ad.getAdvertiserName());
-            setBody(ad.getAdBodyText());
+            setDescription(ad.getAdBodyText());
 
             if (ad.getAdCoverImage() != null) {
-                setCoverImageUrl(ad.getAdCoverImage().getUrl());
+                setImageUrl(ad.getAdCoverImage().getUrl());
             }
 
             if (ad.getAdIcon() != null) {
@@ -143,16 +143,16 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
             if(!TextUtils.isEmpty(bidToken)){
                 adLoadConfigBuilder.withBid(bidToken);
             }
-            loadListener.onAdLoadStart(this);
-            BiddingAnalysis.instance.onBidWin(this);
+            ownerDelegate.onAdRequest(this);
+            BiddingAnalysis.INSTANCE.onBidWin(this);
             nativeAd.loadAd(adLoadConfigBuilder.build());
             showDelegate.onAdLoadStart(this);
         } else {
-            // Without a NativeAd the failure is reported once. loadResultNotified then blocks any
+            // Without a NativeAd the failure is reported once. callbackSent then blocks any
             // later load result for this ad.
-            if (!loadResultNotified) {
-                loadResultNotified = true;
-                loadListener.onAdLoadFailure(this, AdError2.fromMessage(this, "Failed to build NativeAd"));
+            if (!callbackSent) {
+                callbackSent = true;
+                ownerDelegate.onAdLoadFailed(this, AdError2.fromMessage(this, "Failed to build NativeAd"));
             }
         }
     }
@@ -197,12 +197,12 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     }
 
     @Override
-    public void prepare(@Nullable View adView) {
+    public void prepareView(@Nullable View adView) {
         prepareWithClickables(adView, null);
     }
 
     @Override
-    public void prepareWithClickables(@Nullable View adView, @Nullable List<View> clickableViews) {
+    public void prepareViewForInteraction(@Nullable View adView, @Nullable List<View> clickableViews) {
         DebugLogger.info(logPrefix + "prepare");
         // Kept so a refresh can register the same click targets again.
         this.clickableViews = clickableViews;
@@ -262,15 +262,15 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     public void onError(Ad ad, AdError adError) {
         // Cleared on both error and success so a later scheduleRefresh is not skipped.
         isRefreshing = false;
-        if (!loadResultNotified) {
-            loadResultNotified = true;
+        if (!callbackSent) {
+            callbackSent = true;
             // A null error maps to code -1 with an empty message.
             final AdError2 error =
                     AdError2.fromSdkError(this,
                             adError == null ? -1 : adError.getErrorCode(),
                             adError == null ? "" : adError.getErrorMessage()
                     );
-            loadListener.onAdLoadFailure(this,error );
+            ownerDelegate.onAdLoadFailed(this,error );
         }
     }
 
@@ -299,9 +299,9 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
             } else {
                 hasLoaded = true;
 
-                if (!loadResultNotified) {
-                    loadResultNotified = true;
-                    loadListener.onAdLoaded(FacebookNativeAd.this);
+                if (!callbackSent) {
+                    callbackSent = true;
+                    ownerDelegate.onAdLoaded(FacebookNativeAd.this);
                     showDelegate.onAdLoaded(FacebookNativeAd.this);
                 }
             }
@@ -310,7 +310,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
 
     @Override
     public void onAdClicked(Ad ad) {
-        showListener.onAdClicked(this);
+        adListener.onAdClicked(this);
         showDelegate.onAdClicked(this);
     }
 
@@ -321,6 +321,6 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
         showDelegate.onAdImpression(this);
         AdValueTracker.onImpression(this);
         AdEventManager.getInstance().onAdImpression(this);
-        BiddingAnalysis.instance.onBidShown(this);
+        BiddingAnalysis.INSTANCE.onBidShown(this);
     }
 }

@@ -26,9 +26,9 @@ import ad.controller.AdController;
 import ad.revenue.AdEventManager;
 import admob.AdMobUtils;
 import ads.chain.AbstractAd;
-import base.BaseAd;
-import device.DeviceInfo;
-import error.AdError2;
+import ads.nativead.BaseAd;
+import com.lanbelor.ads.utils.DeviceInfo;
+import ads.error.AdError2;
 import nativeview.NativeAdBindings;
 
 /**
@@ -67,7 +67,7 @@ public class AdmobAdvancedAd extends BaseAd {
 
         // The renderer must exist before the loader is built, because loaded ads are rendered
         // through it.
-        renderer = new AdmobNativeRender(adConfig.nativeAdLayout, what);
+        renderer = new AdmobNativeRender(adOptions.settings, what);
         initAdLoader();
     }
 
@@ -100,7 +100,7 @@ public class AdmobAdvancedAd extends BaseAd {
                     loadCallbackSent = true;
 
                     // 调用 listener 的加载失败回调
-                    loadListener.onAdLoadFailure(
+                    ownerDelegate.onAdLoadFailed(
                             AdmobAdvancedAd.this,
                             AdError2.fromError(AdmobAdvancedAd.this, loadAdError.getCode(), loadAdError.getMessage()));
                 }
@@ -178,7 +178,7 @@ public class AdmobAdvancedAd extends BaseAd {
 
                 if (!loadCallbackSent) {
                     loadCallbackSent = true;
-                    loadListener.onAdLoaded(this);
+                    ownerDelegate.onAdLoaded(this);
                     adEventTracker.onAdLoaded(this);
                 }
             } else {
@@ -210,7 +210,7 @@ public class AdmobAdvancedAd extends BaseAd {
         // The main image URL is set only when the list is non-empty and its first element is not
         // null.
         if (ad.getImages() != null && ad.getImages().size() > 0 && ad.getImages().get(0) != null) {
-            setMainImageUrl(ad.getImages().get(0).getUri().toString());
+            setImageUrl(ad.getImages().get(0).getUri().toString());
         }
 
         // The icon URL is set only when the icon and its URI are both present.
@@ -300,14 +300,14 @@ public class AdmobAdvancedAd extends BaseAd {
             AdRequest adRequest = AdMobUtils.buildAdRequest(isTest, getRequestParams());
             // The load start is reported before the request is sent, and the request event after
             // it.
-            loadListener.onAdLoadStart(this);
+            ownerDelegate.onAdRequest(this);
             adLoader.loadAd(adRequest);
 
             adEventTracker.onAdRequest(this);
         } else if (!loadCallbackSent) {
             loadCallbackSent = true;
 
-            loadListener.onAdLoadFailure(this, AdError2.fromMessage(this, "Failed to build AdLoader."));
+            ownerDelegate.onAdLoadFailed(this, AdError2.fromMessage(this, "Failed to build AdLoader."));
         }
     }
 
@@ -344,7 +344,7 @@ public class AdmobAdvancedAd extends BaseAd {
     @Override
     public void prepareView(@Nullable View view) {
         // Passes no click views.
-        this.prepareAdView(view, null);
+        this.prepareViewForInteraction(view, null);
     }
 
     /**
@@ -356,7 +356,7 @@ public class AdmobAdvancedAd extends BaseAd {
      * @param clickViews click views created by developers, may be null
      */
     @Override
-    public void prepareAdView(@Nullable View view, @Nullable List<View> clickViews) {
+    public void prepareViewForInteraction(@Nullable View view, @Nullable List<View> clickViews) {
         DebugLogger.info(logPrefix + "prepare");
         if (renderer != null) {
             renderer.prepareAdView(view, clickViews, this);

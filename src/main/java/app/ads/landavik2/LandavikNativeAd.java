@@ -20,9 +20,9 @@ import ads.chain.AbstractAd;
 import ads.viewability.ViewabilityCallback;
 import ads.viewability.ViewabilityTracker;
 import ads.error.AdError2;
-import ads.nativeads.BaseAd;
+import ads.nativead.BaseAd;
 import ads.nativeview.NativeAdBindings;
-import ads.nativeview.NativeAdLayout2;
+import ads.layout.NativeAdLayout2;
 
 /**
  * Native ad backed by the Landavik SDK NativeAd. Loading, rendering and interaction registration all
@@ -41,7 +41,7 @@ public class LandavikNativeAd extends BaseAd {
     LandavikNativeAd(@NonNull Context context, @NonNull AdController adController) {
         super(context, adController);
         // Must precede initNativeAd, which reads the layout and view ids from this config.
-        adViewConfig = adOptions.nativeAdLayout;
+        adViewConfig = adOptions.settings;
         initNativeAd();
     }
 
@@ -155,7 +155,7 @@ public class LandavikNativeAd extends BaseAd {
 
             @Override
             public void onImpression() {
-                adListener.onAdImpression(LandavikNativeAd.this);
+                adListener.onAdShown(LandavikNativeAd.this);
 
             }
 
@@ -177,7 +177,7 @@ public class LandavikNativeAd extends BaseAd {
     }
 
     @Override
-    protected void destroyAd() {
+    protected void releaseResources() {
         // The SDK ad is released before dispatching.
         if (nativeAd != null)
             nativeAd.destroy();

@@ -13,7 +13,7 @@ import com.unity3d.ads.UnityAds;
 import com.unity3d.ads.UnityAdsLoadOptions;
 
 import ad.controller.AdController;
-import ads.core.AbstractInterstitialAd;
+import ads.interstitial.AbstractInterstitialAd;
 import ads.error.AdError2;
 
 /**
@@ -46,7 +46,7 @@ public class UnityInterstitialAd extends AbstractInterstitialAd {
     public void showAd(@NonNull Activity activity) {
         // Shows on the activity that ActivityLifeAware reports as resumed. If it reports none, the
         // show fails at once.
-        Activity resumedActivity = ActivityLifeAware.instance.getResumedActivity();
+        Activity resumedActivity = ActivityLifeAware.INSTANCE.getResumedActivity();
         if(resumedActivity != null){
             UnityAds.show(resumedActivity, sdkPlacementId, new IUnityAdsShowListener() {
                 @Override

@@ -11,8 +11,8 @@ import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.utils.AdUtils;
 import com.lanbelor.ads.utils.DebugLogger;
 import core.AdLoaderBase;
-import error.AdError2;
-import exception.AdException;
+import ads.error.AdError2;
+import ads.exception.AdException;
 
 /**
  * Loader for flow ads. It checks its input, then hands the loading to a FlowWebAd or a
@@ -22,9 +22,9 @@ public class FlowAdLoader extends AdLoaderBase {
     private FlowAdData flowAd;
     public FlowAdLoader(@NonNull BaseAdManager owner, @NonNull IntExtraAdConfig adConfig) throws AdException {
         super(owner, adConfig);
-        // innerMessage must be FlowAdData, or this cast throws in the constructor. A null value
+        // extra must be FlowAdData, or this cast throws in the constructor. A null value
         // passes the cast and is rejected later in loadAd.
-        this.flowAd = (FlowAdData) adConfig.innerMessage;
+        this.flowAd = (FlowAdData) adConfig.extra;
     }
 
     @Override
