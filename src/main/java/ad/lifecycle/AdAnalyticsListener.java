@@ -18,7 +18,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import ad.config.AdConfig;
-import ads.base.AdManager;
 import ads.base.BaseAdManager;
 import ads.cache.Ad;
 import ads.chain.AbstractAd;
@@ -160,7 +159,7 @@ public class AdAnalyticsListener implements AdListener2 {
                 AdEventTools.putNonEmptyString(params, "placement_id", ad.getPlacementId());
                 AdEventTools.putNonEmptyString(params, "scene", this.requestInfo.getAdName().getName());
                 if (ad instanceof AbstractAd) {
-                    AdManager adState = (BaseAdManager) ((AbstractAd) ad).getLoadState();
+                    BaseAdManager adState = (BaseAdManager) ((AbstractAd) ad).getLoadState();
                     if (adState != null) {
                         String requestId = adState.getRequestId();
                         // When the ad's own load state carries a different request id, that ad's
@@ -171,7 +170,7 @@ public class AdAnalyticsListener implements AdListener2 {
                             AdEventTools.putNonEmptyString(params, "ad_type", String.valueOf(ad.getAdConfig().format));
                             AdEventTools.putNonEmptyString(params, "unit_id", ad.getUnitId());
                             AdEventTools.putNonEmptyString(params, "load_method", String.valueOf(ad.getAdConfig().maxCount));
-                            AdEventTools.putNonEmptyString(params, "unit_id_4_cache", this.requestInfo.getCacheUnitId());
+                            AdEventTools.putNonEmptyString(params, "unit_id_4_cache", this.requestInfo.getAdUnitId());
                         }
                     }
                 }
