@@ -94,7 +94,7 @@ object BiddingAnalysis {
              * @param adController AdController
              */
             fun recordFirstBid(adController: AdController) {
-                val adTypeId = adController.bidKey
+                val adTypeId = adController.adTypeId
                 DebugLogger.log(
                     "BiddingAnalysis -> onBidValueGet: isFirstBid = " + KEY_FIRST_BID_INFO + adTypeId + ",ecpm = " + getAdEcpm(
                         adController
@@ -104,7 +104,7 @@ object BiddingAnalysis {
                 // sendBidEvent away from zero.
                 if (getAdEcpm(adController) > 0) {
                     edit().putString(
-                        KEY_FIRST_BID_INFO + adController.bidKey, getAdEcpm(adController).toString()
+                        KEY_FIRST_BID_INFO + adController.adTypeId, getAdEcpm(adController).toString()
                     ).apply()
                 }
             }
@@ -171,12 +171,12 @@ object BiddingAnalysis {
         if (!shouldAnalyze(controller)) return
         DebugLogger.log("BiddingAnalysis -> $message: sendEvent = $bidEvent")
         // Safe to force here because shouldAnalyze is false for null.
-        val neededEcpm = BiddingHolder.getFirstBidEcpm(controller!!.bidKey)
+        val neededEcpm = BiddingHolder.getFirstBidEcpm(controller!!.adTypeId)
         // No event is sent until a baseline eCPM exists for this bid key.
         if (neededEcpm == null) return
         val ecpm = neededEcpm
         val abstractAdController = controller as AbstractAdController
-        val subControllers = abstractAdController.ownerControllers // 子广告list
+        val subControllers = abstractAdController.controllers // 子广告list
         val adControllers: MutableList<AdController> = ArrayList()
         for (adController in subControllers) {
             // Only sub-controllers with platform ID 50001 take part in the position lookup.
@@ -196,14 +196,14 @@ object BiddingAnalysis {
         val bundle = Bundle()
         val adConfig = abstractAdController.adConfig
         val adManager = abstractAdController.adData as BaseAdManager
-        val bidCount = BiddingHolder.nextBidCount(adManager.uniqueChainId)
+        val bidCount = BiddingHolder.nextBidCount(adManager.requestId)
         if (bidEvent != "lib_fb_bid_req") {
             // 非请求事件添加value参数
             bundle.putDouble("value", this.getAdEcpm(controller) / ecpm)
         }
         AdEventTools.putNonEmptyString(bundle, "placement_id", abstractAdController.getSdkPlacementId())
         // The unique ID combines the chain ID with this placement's position, for example "abc-2".
-        AdEventTools.putNonEmptyString(bundle, "unique_id", adManager.uniqueChainId + "-" + index)
+        AdEventTools.putNonEmptyString(bundle, "unique_id", adManager.requestId + "-" + index)
         bundle.putInt("life_count", bidCount)
         AdEventTools.putNonEmptyString(bundle, "unit_id", adConfig.subCategory)
         AdEventTools.putNonEmptyString(bundle, "conf_id", adConfig.placementId)
@@ -216,7 +216,7 @@ object BiddingAnalysis {
             NetworkUtils.getNetworkType(GlobalConfig.getInstance().getGlobalContext())
         )
         AdEventTools.putNonEmptyString(bundle, "page", AdAnalyticsListener.getCurrentPage())
-        AdEventTools.putNonEmptyString(bundle, "scene", adManager.adName.scene)
+        AdEventTools.putNonEmptyString(bundle, "scene", adManager.adName.name)
         AdEventTools.putNonEmptyString(
             bundle, "version", AdAnalyticsListener.getSdkVersion()
         )
@@ -237,7 +237,7 @@ object BiddingAnalysis {
         if (!shouldAnalyze(adController)) return
         // The first positive value only sets the baseline. Later values are sent normalized
         // against it.
-        if (BiddingHolder.isFirstBid(adController.bidKey)) {
+        if (BiddingHolder.isFirstBid(adController.adTypeId)) {
             BiddingHolder.recordFirstBid(adController)
         } else {
             this.sendBidEvent(
