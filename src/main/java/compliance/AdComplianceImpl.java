@@ -60,8 +60,8 @@ public class AdComplianceImpl implements AdCompliance {
         if(null != topActivity) {
             params.putString("page", topActivity.getClass().getSimpleName());
         }
-        params.putString("scene", ad.getOwner().getScene().getName());
-        params.putString("p_id", ad.getAdUnitId());
+        params.putString("scene", ad.getLoadState().getAdName().getName());
+        params.putString("p_id", ad.getSdkPlacementId());
         params.putString("enable_block", String.valueOf(AmberAdSdkImpl.getInnerInstance().isAdComplianceInterceptEnabled()));
         AdEventTools.sendEvent("lib_ad_check_compliance", params, 4, false);
     }
