@@ -22,7 +22,7 @@ import com.pririvo.mvp.ui.LoadPointTextView;
 
 import org.greenrobot.eventbus.EventBus;
 
-import scan.CleanTaskItem;
+import model.CleanTaskItem;
 import app.message.CloseScanResultEvent;
 
 import java.util.List;

@@ -22,7 +22,7 @@ import app.analytics.StatEvents;
 import org.greenrobot.eventbus.EventBus;
 import app.cpu.CleanTaskManager;
 import app.event.CleanStartEvent;
-import app.model.CleanTaskItem;
+import model.CleanTaskItem;
 import app.message.CloseScanResultEvent;
 import app.sysinfo.SystemUtils;
 import app.widget.ListDividerDecoration;

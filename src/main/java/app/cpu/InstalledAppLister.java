@@ -6,7 +6,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 
-import task.CleanTaskItem;
+import model.CleanTaskItem;
 
 import java.util.ArrayList;
 import java.util.List;

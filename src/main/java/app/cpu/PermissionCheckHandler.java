@@ -5,7 +5,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.pririvo.cleaner.base.PermissionBaseActivity;
-import util.SettingsUtils;
+import app.settings.SettingsUtils;
 
 /**
  * Watches, while a settings page is open, for the access it was opened for: 1002 usage access,

@@ -9,7 +9,7 @@ import android.widget.CheckBox;
 
 import com.pririvo.R;
 import com.pririvo.cleaner.base.PermissionBaseActivity;
-import util.SettingsUtils;
+import app.settings.SettingsUtils;
 
 /**
  * Asks for usage access and accessibility access, one row each; a row opens its settings page

@@ -551,6 +551,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         super.onResume();
         // Replays the finish animation that onPause stopped.
         if (finishAnimationPaused) {
+            finishAnimationPaused = false;
             if (finishAnimation != null) {
                 finishAnimation.playAnimation();
                 finishAnimating = true;
@@ -821,7 +822,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
     }
 
     @Override
-    public void onPreCleanAd() {
+    public void onConfirm() {
         int titleId = R.string.FM_Boost_Result_Interstitial_New;
         switch (fromType) {
             case "cpu_cooler":
@@ -877,7 +878,10 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(BoolHolder holder) {
-        startCleaning();
+        // false: the permissions were refused, so nothing is cleaned.
+        if (holder != null && holder.value) {
+            startCleaning();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
