@@ -86,8 +86,8 @@ public class PermissionActivity extends PermissionBaseActivity implements View.O
                         }
 
                         @Override
-                        public void onRequestCompleted(int requestCode) {
-                            super.onRequestCompleted(requestCode);
+                        public void onComplete(int requestCode) {
+                            super.onComplete(requestCode);
                         }
                     });
         }
@@ -269,7 +269,7 @@ public class PermissionActivity extends PermissionBaseActivity implements View.O
             // as the accessibility path does; the storage path does not.
             this.prepareForPermissionRequest();
             UsageAccessRequest usageAccessRequest = new UsageAccessRequest(this);
-            usageAccessRequest.openUsageSettings();
+            usageAccessRequest.execute();
         } else if (id == R.id.permission_notification_tv) {
             handleNotificationPermission();
         }
