@@ -1,6 +1,7 @@
 package app.base;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,8 @@ import org.greenrobot.eventbus.EventBus;
 import app.sysinfo.SystemUtils;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.toolkit.bigfile.BigFileActivity;
+import com.pririvo.mvp.ui.toolkit.similarpicture.SimiPictureActivity;
 
 public class ToolkitFragment extends BaseFragment implements View.OnClickListener {
     private LinearLayout applockerLayout;
@@ -87,6 +90,12 @@ public class ToolkitFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onClick(View v) {
+        int id = v.getId();
+        if (id == R.id.toolkit_large_file_layout) {
+            startActivity(new Intent(context3, BigFileActivity.class).putExtra("from", "toolkit"));
+        } else if (id == R.id.toolkit_duplicate_photo_layout) {
+            startActivity(new Intent(context3, SimiPictureActivity.class).putExtra("from", "toolkit"));
+        }
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.scan2;
 
-import app.loader.ScanResult;
+import scandata.ScanResult;
 
 /**
  * Progress reporting for ScanLoader, set through ScanTaskImpl.setProgressListener.

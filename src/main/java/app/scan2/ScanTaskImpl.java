@@ -123,6 +123,13 @@ public final class ScanTaskImpl implements ScanTask {
     }
 
     @Override
+    public final void clearResults() {
+        ScanStats.totalSize = 0L;
+        ScanStats.currentPath = "";
+        WorkerState.message = "";
+    }
+
+    @Override
     public final void runScan() {
         // Without events or a context this returns silently, with no error event.
         if (events != null && appContext != null) {

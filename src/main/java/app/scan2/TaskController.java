@@ -1,6 +1,6 @@
 package app.scan2;
 
-import app.worker.ResultListener;
+import photos.ResultListener;
 
 /**
  * Controller handed to ScanWorker by startLoad and dropped by clearController.

@@ -85,8 +85,8 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     private Runnable startResultRunnable = new Runnable() {
         @Override
         public void run() {
-            FileDeleteQueue.enqueue(deletedPaths);
-            if (AppInitializer.getInstance().getActivityCount() != 0) {
+            FileDeleteQueue.setPendingPaths(deletedPaths);
+            if (AppInitializer.getInstance().getResumedCount() != 0) {
                 // totalSize is the sum that collectValidItems computed on the last clean click.
                 CleanResultActivity.launch(BigFileActivity.this, totalSize, mFrom, System.currentTimeMillis(), 6);
             } else {
@@ -380,6 +380,12 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void setPermissionDialogShowing(boolean isShowing) {
         mIsShowPermisDialog = isShowing;
+    }
+
+    @Override
+    public void onCleanStart(Set<String> paths) {
+        deletedPaths = paths;
+        cleanBtn.post(startResultRunnable);
     }
 
     @Override

@@ -7,6 +7,8 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.dialog.ConfirmDialog;
+import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
 import com.pririvo.mvp.ui.toolkit.bean.TypeBean;
 
 import app.analytics.StatEvents;
@@ -25,7 +27,9 @@ import scandata.ScanResult;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Implements Runnable so that run() can start the scan either directly or after the storage
@@ -46,7 +50,7 @@ public class BigFilePresenter implements Runnable {
      * Application context, so string lookups and stats do not hold on to the activity.
      */
     private Context context;
-    private int sortType;
+    private int sortType = 3;
     private String typeName;
     private String from;
 
@@ -200,7 +204,7 @@ public class BigFilePresenter implements Runnable {
                 }
             }
         });
-        scanner.start();
+        scanner.startTimer();
     }
 
     /**
@@ -222,6 +226,27 @@ public class BigFilePresenter implements Runnable {
                 ? context.getString(R.string.file_unit)
                 : context.getString(R.string.files_unit);
         String format = String.format(context.getString(R.string.photos_delete_confim_title), totalFiles + " " + unit);
+        if (appCompatActivityRef.get() == null) {
+            return;
+        }
+        ConfirmDialog dialog = new ConfirmDialog(appCompatActivityRef.get(), format, context.getString(R.string.clean));
+        dialog.setListener(new ConfirmDialogListener() {
+            @Override
+            public void onConfirm() {
+                Set<String> paths = new HashSet<>();
+                for (FileItem item : files) {
+                    paths.add(item.getResult().getPath());
+                }
+                if (viewRef.get() != null) {
+                    viewRef.get().onCleanStart(paths);
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+        dialog.show();
 
     }
 
@@ -376,7 +401,7 @@ public class BigFilePresenter implements Runnable {
                 if (scanner == null) {
                     return;
                 }
-                scanner.setTimeout(18000);
+                scanner.setTimeoutMs(18000);
                 // Listeners are attached only once a task exists. A null task means no scan and no
                 // callback to the view.
                 loadFiles();
@@ -397,8 +422,8 @@ public class BigFilePresenter implements Runnable {
             // null makes a second call do nothing.
             scanner.cancel();
             scanner.clearResults();
-            scanner.releaseResources();
-            scanner.clearListeners();
+            scanner.clearContext();
+            scanner.cancelTimer();
             scanner = null;
         }
     }

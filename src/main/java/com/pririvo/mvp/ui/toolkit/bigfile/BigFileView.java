@@ -1,6 +1,7 @@
 package com.pririvo.mvp.ui.toolkit.bigfile;
 
 import java.util.List;
+import java.util.Set;
 
 import filebean.FileItem;
 import scandata.ScanResult;
@@ -45,4 +46,9 @@ interface BigFileView {
      * @param flag
      */
     void setPermissionDialogShowing(boolean flag);
+
+    /**
+     * The user confirmed cleaning these paths.
+     */
+    void onCleanStart(Set<String> paths);
 }

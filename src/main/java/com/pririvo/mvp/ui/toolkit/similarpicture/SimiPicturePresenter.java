@@ -85,9 +85,9 @@ public class SimiPicturePresenter implements Runnable {
         // Does nothing until ScanLauncher has delivered a task.
         if (scanTask != null) {
             scanTask.cancel();
-            scanTask.clearCallback();
+            scanTask.clearController();
             scanTask.clearResults();
-            scanTask.release();
+            scanTask.clearContext();
         }
 
     }
@@ -102,19 +102,20 @@ public class SimiPicturePresenter implements Runnable {
                 // animation stays up.
                 if (scanTask == null)
                     return;
-                scanTask.setTimeout(18000);
+                scanTask.setTimeoutMs(18000);
                 startScan();
             }
 
             @Override
             public void onError(String errorCode) {
-
+                // An empty result ends the scanning animation and shows the empty layout.
+                view.onScanResult(groups);
             }
         });
     }
 
     private void startScan() {
-        scanTask.setCallback(new TaskController() {
+        scanTask.setController(new TaskController() {
             @Override
             public void cancel() {
                 if (view != null) {
@@ -147,7 +148,7 @@ public class SimiPicturePresenter implements Runnable {
                 }
             }
         });
-        scanTask.start();
+        scanTask.startLoad();
 
     }
 
