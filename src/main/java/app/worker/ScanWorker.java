@@ -6,7 +6,11 @@ import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Environment;
 
+import java.io.BufferedInputStream;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -80,19 +84,27 @@ public class ScanWorker extends AsyncTask<Void, ResultListener, Boolean> {
     private static SimilarPhoto read(File file) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
         bounds.inJustDecodeBounds = true;
-        BitmapFactory.decodeFile(file.getAbsolutePath(), bounds);
+        decode(file, bounds);
         if (bounds.outWidth <= 0 || bounds.outHeight <= 0) {
             return null;
         }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inSampleSize = Math.max(1, Math.min(bounds.outWidth, bounds.outHeight) / 64);
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
+        Bitmap bitmap = decode(file, options);
         if (bitmap == null) {
             return null;
         }
         Bitmap small = Bitmap.createScaledBitmap(bitmap, 9, 8, true);
         long hash = differenceHash(small);
         return new SimilarPhoto(file.getAbsolutePath(), file.length(), bounds.outWidth, bounds.outHeight, hash);
+    }
+
+    private static Bitmap decode(File file, BitmapFactory.Options options) {
+        try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+            return BitmapFactory.decodeStream(in, null, options);
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     /**
