@@ -30,7 +30,7 @@ import photos.SimilarPhoto;
 public class SimilarPhotoScanTest {
 
     /** Stripes whose brightness falls and rises across the picture; inverted, every bit flips. */
-    static void writePicture(File file, int width, int height, boolean inverted, String format) throws Exception {
+    public static void writePicture(File file, int width, int height, boolean inverted, String format) throws Exception {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {

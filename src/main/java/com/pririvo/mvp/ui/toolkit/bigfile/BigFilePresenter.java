@@ -369,7 +369,7 @@ public class BigFilePresenter implements Runnable {
                             }
 
                             @Override
-                            public void onRationaleCancelled(int requestCode) {
+                            public void onComplete(int requestCode) {
                                 // Cancelling clears the showing flag. Any request code other than
                                 // 1 also closes the page.
                                 viewRef.get().setPermissionDialogShowing(false);

@@ -65,7 +65,7 @@ public class SimiPicturePresenter implements Runnable {
                 }
 
                 @Override
-                public void onDialogClosed(int requestCode) {
+                public void onComplete(int requestCode) {
                     // The flag is cleared before any finish, so a later save does not record a
                     // dialog that is gone.
                     view.setPermissionDialogShowing(false);
