@@ -11,7 +11,7 @@ import app.urlhash.AdJunkData;
  * Events from the scan tasks. JunkScanImpl counts onAdLoaded, onAdClosed, onScanStart,
  * onScanPause, onScanResume and onScanCancel toward its six-stage finish.
  */
-public interface ScanEvents {
+public interface ScanEvents extends BaseEvents {
     void onAdLoaded();
 
     void onAdClosed();
