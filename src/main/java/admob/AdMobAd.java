@@ -10,7 +10,7 @@ import ad.config.AdConfig;
 import ad.controller.OwnedAdController;
 import ads.error.AdError2;
 import ads.exception.AdException;
-import ad.extra.InterstitialLoadParams;
+import ad.params.ThreeLoadParams;
 import ads.names.AdTypeNames;
 import ads.names.PlatformNames;
 import ads.admob.altinterstitial.AdmobAlternativeInterstitialAd;
@@ -49,7 +49,7 @@ public class AdMobAd extends OwnedAdController {
             case 3: {
                 // Without load params, or with useAlternative false, the standard
                 // AdmobInterstitialAd is used.
-                InterstitialLoadParams settings = (InterstitialLoadParams) config.mediaSettings;
+                ThreeLoadParams settings = (ThreeLoadParams) config.mediaSettings;
                 if (null != settings && settings.useAlternative) {
                     new AdmobAlternativeInterstitialAd(context, this).loadAd();
                 } else {

@@ -53,7 +53,7 @@ public class AdConfig {
     public final double ratio;
 
     @Nullable
-    public final AdLoadParams mediaSettings;
+    public AdLoadParams mediaSettings;
 
     @Nullable
     public final Object extra;

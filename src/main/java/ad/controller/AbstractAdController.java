@@ -21,6 +21,7 @@ import ads.response.AdResponse;
 import ads.listener.AdLifecycleListener;
 import ads.listener.AdShowListener;
 import ads.manager.AdInstance;
+import ad.params.AdLoadParams;
 
 /**
  * @see AdController
@@ -102,8 +103,23 @@ public abstract class AbstractAdController extends AdInfoBase implements AdContr
         return adData.getPlacementId();
     }
 
+    /**
+     * Hands a bidding unit its own copy of the request's params.
+     */
+    public void setLoadParams(@Nullable AdLoadParams params) {
+        config.mediaSettings = params;
+    }
+
     public void setControllers(@NonNull List<AdController> controllers) {
         this.controllers = controllers;
+    }
+
+    /**
+     * The request id of the manager that built this controller, shared by its whole chain.
+     */
+    @Override
+    public String getUniqueChainId() {
+        return adData.getRequestId();
     }
 
     @Override

@@ -3,7 +3,7 @@ package ad.lifecycle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import action.AdAction;
+import ads.action.AdAction;
 import ads.cache.Ad;
 import ad.config.AdConfig;
 import ads.chain.AdChain;

@@ -3,7 +3,7 @@ package ad.lifecycle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import action.AdAction;
+import ads.action.AdAction;
 import ads.cache.Ad;
 import ads.chain.AdChain;
 import com.lanbelor.ads.utils.DebugLogger;

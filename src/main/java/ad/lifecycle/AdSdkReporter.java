@@ -2,7 +2,7 @@ package ad.lifecycle;
 
 import androidx.annotation.NonNull;
 
-import action.AdAction;
+import ads.action.AdAction;
 import ads.cache.Ad;
 import ads.container.AdContainer;
 import ads.release.AdReleaser;
@@ -47,8 +47,8 @@ public class AdSdkReporter extends AdListenerBase {
             do {
                 if (elseAd == null) break;
                 if (elseAd.getAdType() != 2) break;
-                if (elseAd.getPlatform() == 50008
-                        || elseAd.getPlatform() == 50020)
+                if (elseAd.getPlatformId() == 50008
+                        || elseAd.getPlatformId() == 50020)
                     break;
                 return;
             } while (false);

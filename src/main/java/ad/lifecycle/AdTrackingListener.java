@@ -2,7 +2,7 @@ package ad.lifecycle;
 
 import androidx.annotation.NonNull;
 
-import action.AdAction;
+import ads.action.AdAction;
 import ad.controller.AdController;
 import ads.cache.Ad;
 import ads.chain.AbstractAd;

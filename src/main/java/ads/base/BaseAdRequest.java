@@ -6,6 +6,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.amber.lib.tools.MD5Util;
+import com.lanbelor.ads.utils.DebugLogger;
 import com.lanbelor.ads.utils.DeviceUtils;
 import com.lanbelor.ads.utils.SysUtils;
 
@@ -37,6 +38,8 @@ public abstract class BaseAdRequest extends AbstractAd {
     //context
     @NonNull
     protected Context context;
+    @NonNull
+    protected final LoadHelper loadHelper = new LoadHelper();
 
     public BaseAdRequest(@NonNull Context context, int adType, @NonNull String placementId, @NonNull String adUnitId, @NonNull AdListener2 config) {
         this.context = context;
@@ -107,5 +110,19 @@ public abstract class BaseAdRequest extends AbstractAd {
     @NonNull
     public final String getRequestId() {
         return requestId;
+    }
+
+    /**
+     * Log points of the manager's show calls and of its space view.
+     */
+    protected final class LoadHelper {
+
+        public void onShow() {
+            DebugLogger.debug("show " + adUnitId + " requestId=" + requestId);
+        }
+
+        public void onSpaceViewCreated(@NonNull BaseAdRequest request) {
+            DebugLogger.debug("space view of " + request.adUnitId);
+        }
     }
 }

@@ -107,7 +107,7 @@ public abstract class AdInfoBase implements Ad {
         return adTypeId;
     }
 
-    public final String getAdTypeName() {
+    public String getAdTypeName() {
         return PlatformNames.getName(getAdTypeId());
     }
 

@@ -39,7 +39,7 @@ public class ControllerAdLoader extends OwnedAdController {
 	public ControllerAdLoader(@NonNull BaseAdManager manager, @NonNull VideoAdConfig config,
 	                          @NonNull ControllerData controllerData, @NonNull AdData adData) throws AdException {
 		super(manager, config);
-		adStats.setAdData(adData);
+		helper.setAdData(adData);
 		// The container must exist before the listeners below capture it.
 		container = new AdContainer(manager.getContext(), this);
 
@@ -133,6 +133,11 @@ public class ControllerAdLoader extends OwnedAdController {
 	@Nullable
 	public AdController getLoadedAd() {
 		return adapter;
+	}
+
+	@Override
+	public Ad getAd() {
+		return adapter == null ? this : adapter;
 	}
 
 	public boolean isAdMissing() {

@@ -79,14 +79,14 @@ class InterstitialAd2(context: Context, ownerController: AdController) :
     override fun loadAd() {
         ownerDelegate.onAdRequest(this@InterstitialAd2)
         // Loads through the application context, not the constructor's context.
-        AppLovinSdk.getInstance(AbstractAd.appContext).adService
+        AppLovinSdk.getInstance(AbstractAd.getAppContext()).adService
             .loadNextAd(AppLovinAdSize.INTERSTITIAL, loadListener)
     }
 
     init {
         adDialog = AppLovinInterstitialAd.create(
-            AppLovinSdk.getInstance(AbstractAd.appContext),
-            AbstractAd.appContext
+            AppLovinSdk.getInstance(AbstractAd.getAppContext()),
+            AbstractAd.getAppContext()
         )
         // Must run after adDialog is assigned, since setupListeners calls into it.
         setupListeners()

@@ -37,10 +37,10 @@ import app.ads.landavik.LandavikInterstitialLoader;
 import ads.layout.NativeAdLayout2;
 
 import ad.params.AdLoadParams;
-import loadparams.IntExtraLoadParams;
-import loadparams.OneLoadParams;
-import loadparams.ThreeLoadParams;
-import loadparams.VideoLoadParams;
+import ad.params.IntExtraLoadParams;
+import ad.params.OneLoadParams;
+import ad.params.ThreeLoadParams;
+import ad.params.VideoLoadParams;
 
 import app.ads.landavik2.LandavikNativeAdLoader;
 
@@ -100,7 +100,7 @@ public class AdCreator {
     public static OwnedAdController createAdWithParams(@NonNull BaseAdManager ad, int request, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable IntExtraLoadParams params) throws AdException {
         // Each builder wraps the shared base config from buildRequest and adds only its own
         // fields.
-        IntExtraAdConfig config = IntExtraAdConfig.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
+        IntExtraAdConfig config = IntExtraAdConfig.fromConfig(buildRequest(request, 2, ad.getPlacementId(), controller, adData, params))
                 .setExtraInt(sort)
                 .build();
         return createAd(ad, config);
@@ -109,14 +109,14 @@ public class AdCreator {
     @Nullable
     static OwnedAdController createAdFromParams(@NonNull BaseAdManager ad, int request, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable ThreeLoadParams params) throws AdException {
         ConfigTypeThree config = ConfigTypeThree
-                .builder(buildRequest(request, ad.getPlacementId(), controller, adData, params))
+                .builder(buildRequest(request, 3, ad.getPlacementId(), controller, adData, params))
                 .build();
         return createAd(ad, config);
     }
 
     @Nullable
     static ControllerAdLoader createSpecialAd(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, int sort, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable VideoLoadParams params) throws AdException {
-        VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
+        VideoAdConfig videoConfig = VideoAdConfig.fromConfig(buildRequest(request, 5, ad.getPlacementId(), controller, adData, params))
                 .setVideoSettings(config)
                 .setVideoFlags(sort)
                 .build();
@@ -132,19 +132,20 @@ public class AdCreator {
 
     @Nullable
     public static OwnedAdController createAdWithSource(@NonNull BaseAdManager ad, int request, @NonNull NativeAdLayout2 config, @NonNull ControllerData controller, @NonNull AdData adData, @Nullable OneLoadParams params) throws AdException {
-        ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, ad.getPlacementId(), controller, adData, params))
+        ConfigTypeOne imageConfig = ConfigTypeOne.fromConfig(buildRequest(request, 1, ad.getPlacementId(), controller, adData, params))
                 .setSettings(config)
                 .build();
         return createAd(ad, imageConfig);
     }
 
     @NonNull
-    private static AdConfig buildRequest(int request, @NonNull String unitName, @NonNull ControllerData controllerData, @NonNull AdData adData, @Nullable AdLoadParams params) {
+    private static AdConfig buildRequest(int request, int adType, @NonNull String unitName, @NonNull ControllerData controllerData, @NonNull AdData adData, @Nullable AdLoadParams params) {
         // Ids, request type and load methods come from the controller data. Platform, app and
         // placement ids, ecpm and flow extra come from the ad data.
         ConfigTypeFive.ConfigTypeFiveBuilder builder = ConfigTypeFive.builder()
                 .setPlacementId(controllerData.getConfigId())
                 .setRequestType(request)
+                .setFormat(adType)
                 .setTitle(String.valueOf(controllerData.getOriginLoadMethod()))
                 .setMaxCount(controllerData.getLoadMethod())
                 .setRefreshSeconds(adData.getPlatform())

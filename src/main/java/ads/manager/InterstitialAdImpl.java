@@ -15,7 +15,7 @@ import ads.exception.AdException;
 
 import listener.AdListener;
 
-import loadparams.ThreeLoadParams;
+import ad.params.ThreeLoadParams;
 
 import ads.strategy.AdStrategy;
 

@@ -26,7 +26,7 @@ import ads.layout.NativeAdLayout2;
 
 import listener.NativeAdListener;
 
-import loadparams.VideoLoadParams;
+import ad.params.VideoLoadParams;
 
 import version.AdVersion;
 

@@ -12,7 +12,13 @@ import java.util.List;
 import ad.config.AdConfig;
 import ad.config.ConfigTypeOne;
 import ad.controller.AdController;
+import ad.params.AdLoadParams;
+import ads.cache.Ad;
 import ads.chain.AbstractAd;
+import ads.interstitial.AbstractInterstitialAd;
+import ads.params.AdParams;
+import com.lanbelor.ads.utils.DebugLogger;
+import nativeview.NativeAdBindings;
 
 /**
  * Base of a network's native ad: the assets the network filled in (title, description, icon and
@@ -20,7 +26,7 @@ import ads.chain.AbstractAd;
  * and the view steps a subclass implements: create the ad view, then register it (or some of its
  * views) for clicks and impressions.
  */
-public abstract class BaseAd extends AbstractAd {
+public abstract class BaseAd extends AbstractAd implements NativeAdapter {
 
     /**
      * The controller's config when it carries a native layout, else null.
@@ -32,6 +38,36 @@ public abstract class BaseAd extends AbstractAd {
      * Set by the first load result, success or failure; later results are dropped.
      */
     protected boolean callbackSent;
+
+    /**
+     * The network unit the ad is loaded from (the test unit on a test device).
+     */
+    @NonNull
+    protected final String placementId;
+
+    /**
+     * True from a load request until its result.
+     */
+    protected boolean loading;
+
+    /**
+     * Whether a shown ad reloads itself every refreshInterval ms; off unless a subclass turns it on.
+     */
+    protected boolean refreshEnabled;
+    protected long refreshInterval;
+    private boolean refreshing;
+
+    protected final AbstractInterstitialAd.AdTracker adEventTracker = new AbstractInterstitialAd.AdTracker();
+
+    protected final InteractionListener interactionListener = ad ->
+            DebugLogger.debug(ad.getClass().getSimpleName() + " opened");
+
+    /**
+     * Hears the ad open its own screen after a click.
+     */
+    public interface InteractionListener {
+        void onAdOpened(@NonNull Ad ad);
+    }
 
     @Nullable
     private String title;
@@ -53,6 +89,7 @@ public abstract class BaseAd extends AbstractAd {
         super(context, owner);
         AdConfig config = owner.getConfig();
         this.adOptions = config instanceof ConfigTypeOne ? (ConfigTypeOne) config : null;
+        this.placementId = getEffectivePlacementId();
     }
 
     @Nullable
@@ -61,12 +98,89 @@ public abstract class BaseAd extends AbstractAd {
     /**
      * Registers the whole view for clicks and impressions.
      */
-    public abstract void prepareView(@Nullable View view);
+    public void prepareView(@Nullable View view) {
+        prepareViewForInteraction(view, null);
+    }
+
+    /**
+     * The asset views of the ad's view; null where the ad binds its views itself.
+     */
+    @Nullable
+    protected NativeAdBindings createBindings(@Nullable View view) {
+        return null;
+    }
+
+    /**
+     * Fills the ad's view with its assets and returns the bound views.
+     */
+    @Nullable
+    public NativeAdBindings renderAdView(@Nullable View view) {
+        return createBindings(view);
+    }
+
+    /**
+     * Undoes the registration of the ad's view.
+     */
+    protected void unbindView(@Nullable View view) {
+    }
+
+    @NonNull
+    public String getAdUnitId() {
+        return placementId;
+    }
+
+    @Nullable
+    public AdLoadParams getRequestParams() {
+        return getConfig().mediaSettings;
+    }
+
+    /**
+     * The config's ad params; without any, the defaults (the ad is not retained).
+     */
+    @NonNull
+    public AdParams getAdParams() {
+        Object extra = getConfig().extra;
+        return extra instanceof AdParams ? (AdParams) extra : new AdParams();
+    }
+
+    /**
+     * Marks the next load as a refresh of the shown ad; the subclass schedules it.
+     */
+    public void scheduleRefresh(long interval) {
+        refreshing = true;
+    }
+
+    public boolean isRefreshing() {
+        return refreshing;
+    }
+
+    /**
+     * The last step of releasing the ad: its attached listeners hear of it.
+     */
+    protected void finishDestroy() {
+        dispatchAttached();
+    }
+
+    @Nullable
+    public View getView(@Nullable ViewGroup container) {
+        return getAdView(container);
+    }
 
     /**
      * Registers the view for impressions and only the given views for clicks.
      */
     public abstract void prepareViewForInteraction(@Nullable View view, @Nullable List<View> clickableViews);
+
+    /**
+     * The ad's view, created and registered for clicks and impressions.
+     */
+    @Nullable
+    @Override
+    public View getAdView(@Nullable ViewGroup container) {
+        View view = createAdView(container);
+        prepareView(view);
+        return view;
+    }
 
     @Nullable
     public String getTitle() {

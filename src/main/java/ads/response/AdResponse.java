@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import java.lang.ref.WeakReference;
 
 import ads.cache.Ad;
+import com.lanbelor.ads.data.AdData;
 import ads.error.AdError2;
 
 /**
@@ -36,10 +37,22 @@ public class AdResponse {
     private AdError2 lastLoadError;
     @Nullable
     private AdError2 lastShowError;
+    /** The configured ad (network, unit, eCPM) these counts are for. */
+    @Nullable
+    private AdData adData;
 
     public AdResponse(@NonNull Ad owner, @NonNull WeakReference<Context> contextRef) {
         this.owner = owner;
         this.contextRef = contextRef;
+    }
+
+    public synchronized void setAdData(@Nullable AdData adData) {
+        this.adData = adData;
+    }
+
+    @Nullable
+    public synchronized AdData getAdData() {
+        return adData;
     }
 
     public synchronized void recordRequest() {

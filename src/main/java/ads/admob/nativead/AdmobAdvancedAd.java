@@ -94,10 +94,10 @@ public class AdmobAdvancedAd extends BaseAd {
                 // Clears loading so that scheduleRefresh is no longer blocked.
                 loading = false;
 
-                // loadCallbackSent ensures the load result is reported only once. A failure after
+                // callbackSent ensures the load result is reported only once. A failure after
                 // a success, or a second failure, is not reported.
-                if (!loadCallbackSent) {
-                    loadCallbackSent = true;
+                if (!callbackSent) {
+                    callbackSent = true;
 
                     // 调用 listener 的加载失败回调
                     ownerDelegate.onAdLoadFailed(
@@ -108,7 +108,7 @@ public class AdmobAdvancedAd extends BaseAd {
 
             @Override
             public void onAdClicked() {
-                adEventTracker.onAdClick(AdmobAdvancedAd.this);
+                adEventTracker.onAdClicked(AdmobAdvancedAd.this);
             }
 
             @Override
@@ -176,8 +176,8 @@ public class AdmobAdvancedAd extends BaseAd {
             if (this.nativeAdHolder == null) {
                 this.nativeAdHolder = NativeAdWrapper.Factory.create(nativeAd);
 
-                if (!loadCallbackSent) {
-                    loadCallbackSent = true;
+                if (!callbackSent) {
+                    callbackSent = true;
                     ownerDelegate.onAdLoaded(this);
                     adEventTracker.onAdLoaded(this);
                 }
@@ -303,9 +303,9 @@ public class AdmobAdvancedAd extends BaseAd {
             ownerDelegate.onAdRequest(this);
             adLoader.loadAd(adRequest);
 
-            adEventTracker.onAdRequest(this);
-        } else if (!loadCallbackSent) {
-            loadCallbackSent = true;
+            adEventTracker.onLoadStart(this);
+        } else if (!callbackSent) {
+            callbackSent = true;
 
             ownerDelegate.onAdLoadFailed(this, AdError2.fromMessage(this, "Failed to build AdLoader."));
         }

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.lanbelor.ads.admob.utils.AdHolder;
 import com.lanbelor.ads.utils.DebugLogger;
-import com.lanbelor.ads.value.AdValueReporter;
+import com.lanbelor.ads.value.ValueReporter;
 
 import ad.controller.AdController;
 import ads.chain.AbstractAd;
@@ -125,7 +125,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
                                 // value reporter and the event manager.
                                 adListener.onAdShown(AdmobInterstitialAd.this);
                                 adTracker.onAdImpression(AdmobInterstitialAd.this);
-                                AdValueReporter.report(AdmobInterstitialAd.this);
+                                ValueReporter.reportImpression(AdmobInterstitialAd.this);
                                 AdEventManager.getInstance().onAdImpression(AdmobInterstitialAd.this);
                             }
 

@@ -31,7 +31,7 @@ import ads.manager.AdPreferences;
 import ads.manager.DefaultAdManagerFactory;
 import app.ads.base.AdProvider;
 import app.ads.base.ValidationCallback;
-import remote.ControllerManager;
+import ads.controllerdata.ControllerManager;
 import remote.RemoteConfigHelper;
 import ad.revenue.AdEventManager;
 import valueevent.ValueEventTracker;
@@ -292,6 +292,10 @@ public class AmberAdSdkImpl extends AmberAdSdk {
         ValueEventTracker.getInstance().checkNow();
         com.lanbelor.ads.config.limit.AdLimitConfig.getInstance(this.context).load();
         ControllerManager.getInstance().init(this.appID);
+        // Each registered network starts its SDK with the app id the ad config gives it.
+        for (Map.Entry<Integer, AdProvider> creator : this.mAdPlatformCreators.entrySet()) {
+            creator.getValue().loadAd(this.context, creator.getValue().getPriority(), ControllerManager.getInstance().getAppId(creator.getKey()), null);
+        }
         com.lanbelor.ads.utils.ContextHolder.getInstance().init(this.context);
         analytics.AdPvTracker.getInstance().start();
         // Forwards ad events to the listener from the initial config, if one is set.

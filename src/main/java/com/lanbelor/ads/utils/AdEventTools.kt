@@ -28,7 +28,7 @@ class AdEventTools {
         fun sendEvent(eventName: String, bundle: Bundle? = null, eventPosition: Int = 4, flagged: Boolean = true) {
 
             // Recorded before sending, so the event is logged locally even if sending throws.
-            EventLogUtils.recordEvent(eventName)
+            EventLogUtils.record(eventName)
 
             val appContext = GlobalConfig.getInstance().globalContext
             StatisticalManager.getInstance().sendEvent(appContext, eventPosition, flagged, eventName, bundle)

@@ -1,0 +1,9 @@
+package com.lanbelor.ads.utils;
+
+/**
+ * A test on one value.
+ */
+public interface Predicate<T> {
+
+    boolean apply(T value);
+}

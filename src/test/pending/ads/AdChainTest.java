@@ -1,0 +1,151 @@
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+import android.view.View;
+
+import com.amber.lib.config.GlobalConfig;
+import com.google.android.gms.ads.StandIn;
+import com.lanbelor.ads.AmberAdSdk;
+import com.lanbelor.ads.config.db.AdsDatabase;
+import com.root.clean.boost.explorer.filemanager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import admob.AdMobCreator;
+import ads.container.AdContainer;
+import ads.container.AdEventListener;
+import ads.interstitial.InterstitialAd;
+import ads.interstitial.InterstitialAdListener;
+import ads.layout.NativeAdLayout2;
+import ads.manager.InterstitialAdWrapper;
+import ads.manager.NativeAd2;
+import ads.manager.NativeAdWrapper;
+import app.ads.data.AdImpressionInfo;
+
+/**
+ * The ad chain as a screen drives it: wrapper, the SDK's manager, the shipped config's AdMob
+ * waterfall, the AdMob stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdChainTest {
+
+    private Application app;
+    private String appId;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().init(app);
+        appId = app.getString(R.string.amber_ad_app_id);
+        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
+                .addAdPlatformCreator(new AdMobCreator())
+                .build());
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(StandIn.NO_FILL_PROPERTY);
+    }
+
+    private static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static class Events implements InterstitialAdListener {
+        InterstitialAd loaded;
+        final List<String> seen = new ArrayList<>();
+
+        @Override public void onAdLoaded(InterstitialAd ad) { loaded = ad; seen.add("loaded"); }
+        @Override public void onError(String error) { seen.add("error"); }
+        @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
+        @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
+        @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
+        @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
+    }
+
+    @Test
+    public void interstitialLoadsShowsClosesAndRecordsImpression() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity, appId, "FM_Clean_Result_Interstitial_New", events);
+        wrapper.load();
+        run(1000);
+        assertNotNull(events.loaded);
+        assertTrue(events.loaded.isReady());
+
+        events.loaded.show(activity);
+        run(3000);
+        assertTrue(events.seen.toString(), events.seen.contains("shown"));
+        assertTrue(events.seen.toString(), events.seen.contains("closed"));
+
+        // The row is written off the main thread: read until it is there, for up to 3 s.
+        List<AdImpressionInfo> rows = new ArrayList<>();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(50);
+            Thread reader = new Thread(() -> rows.addAll(AdsDatabase.getInstance(app).impressionDao().getAllImpressions()));
+            reader.start();
+            reader.join();
+        }
+        assertEquals(1, rows.size());
+        assertEquals(events.loaded instanceof ads.cache.Ad ? ((ads.cache.Ad) events.loaded).getUniqueChainId() : null,
+                rows.get(0).getChainId());
+    }
+
+    @Test
+    public void nativePlacementGivesAView() {
+        NativeAdLayout2 layout = new NativeAdLayout2.Builder(R.layout.ad_layout_finish_native)
+                .setHeadLine(R.id.tv_head_line)
+                .setDescription(R.id.tv_des)
+                .setMainImage(R.id.iv_ad_main_img)
+                .setLogo(R.id.iv_ad_logo)
+                .setLearnMore(R.id.btn_ad_learn_more)
+                .build();
+        final View[] view = new View[1];
+        NativeAdWrapper wrapper = new NativeAdWrapper(app, appId, "FM_Clean_Result_Native_New", layout, new AdEventListener() {
+            @Override public void onAdLoaded(AdContainer container) { view[0] = container.getAdView(null); }
+            @Override public void onAdFailedToLoad(NativeAd2 error) { }
+            @Override public void onAdOpened(AdContainer container) { }
+            @Override public void onAdClosed(AdContainer container) { }
+            @Override public void onAdMessage(String name) { }
+            @Override public void onAdImpression(AdContainer container) { }
+            @Override public void onAdRewarded(AdContainer container) { }
+        }, 0);
+        wrapper.load();
+        run(1000);
+        assertNotNull(view[0]);
+    }
+
+    @Test
+    public void noFillTriesEveryUnitThenFailsOnce() {
+        System.setProperty(StandIn.NO_FILL_PROPERTY, "true");
+        Events events = new Events();
+        new InterstitialAdWrapper(app, appId, "FM_Clean_Result_Interstitial_New", events).load();
+        run(3000);
+        assertEquals("[error]", events.seen.toString());
+    }
+
+    @Test
+    public void unknownPlacementFails() {
+        Events events = new Events();
+        new InterstitialAdWrapper(app, appId, "no_such_placement", events).load();
+        run(500);
+        assertEquals("[error]", events.seen.toString());
+    }
+}
