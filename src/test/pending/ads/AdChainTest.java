@@ -1,3 +1,10 @@
+// Pending: moves to src/test/java/ads once the chain compiles, that is once these are in the build:
+// the revenue and value event classes (ad.revenue.AdEventManager, valueevent.ValueEventTracker,
+// ad.value.AdValueRecorder and AdValueTracker), which AmberAdSdkImpl and the AdMob units need; the
+// loaders AdCreator names (app.ads.web.FlowAdLoader, app.ads.landavik.LandavikInterstitialLoader,
+// app.ads.landavik2.LandavikNativeAdLoader, bannerad.IntExtraAdLoader,
+// flowinterstitial.FlowThreeAdLoader, flownative.SourceSetAdLoader); and the AdMob banner,
+// rewarded and alternative interstitial units that AdMobAd names.
 package ads;
 
 import static org.junit.Assert.assertEquals;
