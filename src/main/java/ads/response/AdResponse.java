@@ -50,11 +50,6 @@ public class AdResponse {
         this.adData = adData;
     }
 
-    @Nullable
-    public synchronized AdData getAdData() {
-        return adData;
-    }
-
     public synchronized void recordRequest() {
         requestCount++;
         lastRequestTime = SystemClock.elapsedRealtime();

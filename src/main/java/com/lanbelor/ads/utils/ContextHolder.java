@@ -24,9 +24,4 @@ public final class ContextHolder {
     public void init(Context context) {
         this.context = context.getApplicationContext();
     }
-
-    @Nullable
-    public Context getContext() {
-        return context;
-    }
 }

@@ -28,16 +28,7 @@ public class AdEventHelper<T> {
         this.testDevice = testDevice;
     }
 
-    public boolean isTestDevice() {
-        return testDevice;
-    }
-
     public void setAdView(@Nullable View view) {
         this.adView = view == null ? null : new WeakReference<>(view);
-    }
-
-    @Nullable
-    public View getAdView() {
-        return adView == null ? null : adView.get();
     }
 }
