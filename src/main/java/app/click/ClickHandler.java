@@ -23,11 +23,11 @@ import app.ad.ReportLoader;
 import action.ClickAction;
 
 import support.AdContext;
-import support.ClickTracker;
+import loader.ClickTracker;
 
 import model.AdOffer;
 
-import fetch.FetchResult;
+import app.fetch.FetchResult;
 
 import app.util.IntentUtils;
 import app.util.Logger2;

@@ -52,4 +52,18 @@ public final class IntentUtils {
         }
         return startActivitySafely(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
     }
+
+    /** Opens a store url in Google Play, else in whatever handles it (a browser for https). */
+    public static void openGooglePlay(String url, Context context, model.AdOffer offer) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        intent.setPackage("com.android.vending");
+        if (!startActivitySafely(context, intent)) {
+            String web = url.startsWith("market://")
+                    ? "https://play.google.com/store/apps/" + url.substring("market://".length()) : url;
+            openBrowser(context, web);
+        }
+    }
 }

@@ -271,7 +271,7 @@ public class CommonAdViewController {
 
     public void setMuted(boolean muted) {
         if (this.controller != null) {
-            this.controller.setMuted(muted);
+            this.controller.setMute(muted);
         }
     }
 
