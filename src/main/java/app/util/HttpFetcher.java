@@ -63,10 +63,9 @@ public class HttpFetcher {
                         int code = conn.getResponseCode();
                         String location = conn.getHeaderField("Location");
                         if (code / 100 == 3 && location != null && i < MAX_REDIRECTS) {
-                            String next = new URL(new URL(current), location).toString();
-                            if (location.startsWith("market:")) {
-                                next = location;
-                            }
+                            // A store url is kept as it is: java.net.URL knows no market scheme.
+                            String next = IntentUtils.isFinalUrl(location)
+                                    ? location : new URL(new URL(current), location).toString();
                             request.redirectUrls.add(next);
                             request.finalUrl = next;
                             conn.disconnect();
