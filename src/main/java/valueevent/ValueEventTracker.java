@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import com.lanbelor.ads.AmberAdSdk;
 
-import ad.remoteconfig.RemoteConfigHelper;
+import remote.RemoteConfigHelper;
 import ad.revenue.AdEventManager;
 import ad.revenue.AdEventSender;
 import ad.revenue.AdValueStore;

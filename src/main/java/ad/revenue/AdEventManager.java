@@ -23,8 +23,8 @@ import java.util.Set;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import adconfig.RemoteConfigHelper;
-import adowner.AdRevenueInfo;
+import remote.RemoteConfigHelper;
+import ads.protocol.AdRevenueInfo;
 import ads.chain.AbstractAd;
 import ads.db.AdImpressionDao;
 import app.ads.data.AdImpressionInfo;
@@ -187,7 +187,7 @@ public class AdEventManager {
         // filtered out below.
         if (ad.getOwner() instanceof AdRevenueInfo) {
             // 更新价值
-            double revenue = ((AdRevenueInfo) ad.getOwner()).getRevenue();
+            double revenue = ((AdRevenueInfo) ad.getOwner()).getVirtualEcpm();
             if (revenue > 0) {
                 ad.setEcpm(revenue);
             }

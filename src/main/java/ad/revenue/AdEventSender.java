@@ -25,8 +25,8 @@ import java.util.Random;
 
 import org.json.JSONObject;
 
-import adconfig.ControllerManager;
-import adconfig.RemoteConfigHelper;
+import ads.controllerdata.ControllerManager;
+import remote.RemoteConfigHelper;
 import ads.chain.AbstractAd;
 
 /**
