@@ -12,6 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -380,12 +381,13 @@ public class AnalysisActivity extends AppCompatActivity
     }
 
     /**
-     * Only acts in ad-first mode: it hides the transition background shown on confirm and starts
-     * the scan. The event's content is not read.
+     * Only acts in ad-first mode, on the close of this screen's interstitial: it hides the
+     * transition background shown on confirm and starts the scan.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder event) {
-        if (showAdFirst) {
+        if (showAdFirst && TextUtils.equals(event.value,
+                getString(R.string.FM_InstallScan_Result_Interstitial))) {
             transitionBg.setVisibility(View.GONE);
             startScanning();
         }

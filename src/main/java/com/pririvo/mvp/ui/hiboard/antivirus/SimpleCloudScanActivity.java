@@ -453,7 +453,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
     private void updateResultAlpha(ValueAnimator animator) {
         final float progress = (float) animator.getAnimatedValue();
         findAvView.setAlpha(1 - progress);
-        findAvView.setAlpha(progress);
+        scanResultLayout.setAlpha(progress);
     }
 
     public static void launch(

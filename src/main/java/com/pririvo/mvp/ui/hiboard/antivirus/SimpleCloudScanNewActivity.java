@@ -21,11 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieDrawable;
-import com.pririvo.R$color;
-import com.pririvo.R$drawable;
-import com.pririvo.R$id;
-import com.pririvo.R$layout;
-import com.pririvo.R$string;
+import com.pririvo.R;
 import com.pririvo.mvp.ui.LoadPointTextView;
 import com.pririvo.mvp.ui.activity.BaseActivity;
 import com.pririvo.mvp.ui.dialog.CleanDialog;
@@ -193,10 +189,10 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
     private void onSelectAllChanged(CompoundButton view, boolean isChecked) {
         if (isChecked) {
             extendButton.setBackground(
-                    getResources().getDrawable(R$drawable.bg_finish_txt_shape));
+                    getResources().getDrawable(R.drawable.bg_finish_txt_shape));
         } else {
             extendButton.setBackgroundColor(
-                    getResources().getColor(R$color.btn_not_pressed));
+                    getResources().getColor(R.color.btn_not_pressed));
         }
 
         if (scanResults != null && scanResults.size() != 0) {
@@ -219,12 +215,14 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
     }
 
     /**
-     * Any StringHolder event, delivered on the main thread, opens the clean page. The subscription
-     * lasts from onCreate to onDestroy.
+     * The close of this screen's interstitial, delivered on the main thread, opens the clean page.
+     * The subscription lasts from onCreate to onDestroy.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(StringHolder stringHolder) {
-        openCleanPage();
+        if (TextUtils.equals(stringHolder.value, getString(R.string.FM_Security_Result_Interstitial_New))) {
+            openCleanPage();
+        }
     }
 
     /**
@@ -237,7 +235,7 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
 
     private void loadScanResults() {
         long sysTime = System.currentTimeMillis();
-        scanResults = InstalledAppLister.getApps(this);
+        scanResults = InstalledAppLister.getUserApps(this);
         // Every app starts checked, so confirming right away takes the whole list.
         if (scanResults.size() > 0) {
             for (CleanTaskItem cleanTaskItem : scanResults) {
@@ -299,15 +297,15 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
     private void loadAds() {
         if (needScan) {
             if (AdManager.getInstance().needLoadInterstitial()) {
-                AdManager.getInstance().loadInterstitialAd(this, R$string.FM_Security_Result_Interstitial_New, false);
+                AdManager.getInstance().loadInterstitialAd(this, R.string.FM_Security_Result_Interstitial_New, false);
             }
         }
 
         if (AdManager.getInstance().needLoadNative()) {
             if (TextUtils.equals("home", comeFrom)) {
-                AdManager.getInstance().loadNativeAdWithLayout(this, R$string.FM_HomePage_New, false, true);
+                AdManager.getInstance().loadNativeAdWithLayout(this, R.string.FM_HomePage_New, false, true);
             } else {
-                AdManager.getInstance().loadFinishNative(this, R$string.FM_Security_Result_Native_New, false);
+                AdManager.getInstance().loadFinishNative(this, R.string.FM_Security_Result_Native_New, false);
             }
         }
     }
@@ -315,7 +313,7 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_simple_cloud_scan_new);
+        setContentView(R.layout.activity_simple_cloud_scan_new);
         context = this;
 
         Bundle bundle = getIntent().getExtras();
@@ -437,11 +435,11 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
         if (countSelected() > 0) {
             extendButton.setClickable(true);
             extendButton.setBackground(
-                    getResources().getDrawable(R$drawable.bg_finish_txt_shape));
+                    getResources().getDrawable(R.drawable.bg_finish_txt_shape));
         } else {
             extendButton.setClickable(false);
             extendButton.setBackgroundColor(
-                    getResources().getColor(R$color.btn_not_pressed));
+                    getResources().getColor(R.color.btn_not_pressed));
         }
     }
 
@@ -456,9 +454,9 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
 
             public ScanResultHolder(View itemView) {
                 super(itemView);
-                iconView = itemView.findViewById(R$id.iv_item_app_icon);
-                nameView = itemView.findViewById(R$id.tv_item_app_name);
-                checkBox = itemView.findViewById(R$id.checkbox_item_app_scan_result);
+                iconView = itemView.findViewById(R.id.iv_item_app_icon);
+                nameView = itemView.findViewById(R.id.tv_item_app_name);
+                checkBox = itemView.findViewById(R.id.checkbox_item_app_scan_result);
             }
         }
 
@@ -522,7 +520,7 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
         @Override
         public ScanResultHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext())
-                    .inflate(R$layout.item_scan_result, parent, false);
+                    .inflate(R.layout.item_scan_result, parent, false);
             return new ScanResultHolder(view);
         }
 
@@ -538,7 +536,7 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
      * page opens directly.
      */
     public void tryShowInterstitialThenExit() {
-        int interstitialId = R$string.FM_Security_Result_Interstitial_New;
+        int interstitialId = R.string.FM_Security_Result_Interstitial_New;
         noResults = (scanResults == null
                 || scanResults.size() <= 0);
         if (!exitRequestedFlag && !destroyed) {
@@ -576,27 +574,27 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
      * set up before that last call.
      */
     public void initViews() {
-        backButton = findViewById(R$id.iv_back);
-        titleText = findViewById(R$id.tv_title);
-        scanBottomText = findViewById(R$id.tv_scan_animation_bottom);
-        loadPointText = findViewById(R$id.tv_load_point_txt);
-        scanAnimation = findViewById(R$id.lottie_animation_scan);
-        transitionBg = findViewById(R$id.transition_bg);
+        backButton = findViewById(R.id.iv_back);
+        titleText = findViewById(R.id.tv_title);
+        scanBottomText = findViewById(R.id.tv_scan_animation_bottom);
+        loadPointText = findViewById(R.id.tv_load_point_txt);
+        scanAnimation = findViewById(R.id.lottie_animation_scan);
+        transitionBg = findViewById(R.id.transition_bg);
         exitRequestedFlag = false;
 
         backButton.setOnClickListener(view -> onBackClicked(view));
 
-        scanLayout = findViewById(R$id.scan_layout);
-        listLayout = findViewById(R$id.list_layout);
+        scanLayout = findViewById(R.id.scan_layout);
+        listLayout = findViewById(R.id.list_layout);
         scanLayout.setVisibility(View.VISIBLE);
         listLayout.setVisibility(View.GONE);
 
-        batteryTimeText = findViewById(R$id.tv_battery_time);
-        extendButton = findViewById(R$id.btn_extend_battery_life);
+        batteryTimeText = findViewById(R.id.tv_battery_time);
+        extendButton = findViewById(R.id.btn_extend_battery_life);
         extendButton.setOnClickListener(view -> onExtendClicked(view));
-        CheckBox checkBox = findViewById(R$id.checkbox_all);
+        CheckBox checkBox = findViewById(R.id.checkbox_all);
 
-        appList = findViewById(R$id.rv_apps);
+        appList = findViewById(R.id.rv_apps);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         appList.setLayoutManager(layoutManager);
         appList.addItemDecoration(new ItemSpaceDecoration(this));

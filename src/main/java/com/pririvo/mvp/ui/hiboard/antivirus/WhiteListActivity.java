@@ -17,8 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import arch.talent.supports.recycler.decoration.LinearDecoration;
 
-import com.pririvo.R$id;
-import com.pririvo.R$layout;
+import com.pririvo.R;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -56,11 +55,11 @@ public class WhiteListActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.activity_white_list);
+        setContentView(R.layout.activity_white_list);
         context = this;
         initToolbar();
 
-        appList = findViewById(R$id.app_list);
+        appList = findViewById(R.id.app_list);
         // Loaded before the adapter is built; the adapter keeps this same list object, so its
         // removals change whiteItems.
         loadWhiteList();
@@ -101,9 +100,9 @@ public class WhiteListActivity extends AppCompatActivity {
 
             public WhiteListHolder(View itemView) {
                 super(itemView);
-                iconView = itemView.findViewById(R$id.icon);
-                titleView = itemView.findViewById(R$id.title);
-                removeView = itemView.findViewById(R$id.remove);
+                iconView = itemView.findViewById(R.id.icon);
+                titleView = itemView.findViewById(R.id.title);
+                removeView = itemView.findViewById(R.id.remove);
             }
         }
 
@@ -126,7 +125,7 @@ public class WhiteListActivity extends AppCompatActivity {
                 public void onClick(View view) {
                     String pkg = item.getPackageName();
                     whiteSet.remove(pkg);
-                    items.remove(position);
+                    items.remove(item);
                     WhiteListStore.removeWhiteItem(context, pkg);
                     notifyDataSetChanged();
                 }
@@ -137,7 +136,7 @@ public class WhiteListActivity extends AppCompatActivity {
         @Override
         public WhiteListHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
             View itemView = LayoutInflater.from(WhiteListActivity.this.context)
-                    .inflate(R$layout.item_app_cloudscan, parent, false);
+                    .inflate(R.layout.item_app_cloudscan, parent, false);
             return new WhiteListHolder(itemView);
         }
 
