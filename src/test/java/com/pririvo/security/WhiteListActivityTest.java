@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,15 +50,21 @@ public class WhiteListActivityTest {
         list.layout(0, 0, 480, 800);
         assertEquals(2, list.getAdapter().getItemCount());
 
-        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
-        String removed = ((TextView) row.itemView.findViewById(R.id.title)).getText().toString();
-        row.itemView.findViewById(R.id.remove).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        View first = list.findViewHolderForAdapterPosition(0).itemView;
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        String removed = ((TextView) first.findViewById(R.id.title)).getText().toString();
+        first.findViewById(R.id.remove).performClick();
 
         String kept = removed.equals("Notes") ? "com.example.sms" : "com.example.notes";
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals(Collections.singleton(kept), WhiteListStore.loadWhiteList(activity));
         // the cloud scan reads the same store
         assertEquals(Collections.singleton(kept), IgnoreListStore.getIgnoredPackages(activity));
+
+        // a row tapped before the list is laid out again still removes its own app
+        second.findViewById(R.id.remove).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(Collections.emptySet(), WhiteListStore.loadWhiteList(activity));
     }
 }
