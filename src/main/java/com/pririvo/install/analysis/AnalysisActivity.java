@@ -299,6 +299,8 @@ public class AnalysisActivity extends AppCompatActivity
      * Called from confirm, showInterstitialOrScan and onEvent.
      */
     private void startScanning() {
+        // After finishAnalysis (no interstitial to show) the screen is closing: no second scan.
+        if (finished) return;
         handler.sendEmptyMessageDelayed(0, 1000);
         handler.postDelayed(timeoutRunnable, timeoutMillis);
         switchToScanningUi();
