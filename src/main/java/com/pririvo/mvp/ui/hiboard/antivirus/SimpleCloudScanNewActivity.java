@@ -30,7 +30,7 @@ import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import i3.CleanTaskItem;
+import model.CleanTaskItem;
 
 import java.lang.ref.WeakReference;
 import java.text.DecimalFormat;
@@ -50,7 +50,7 @@ import p3.ItemSpaceDecoration;
 import app.event.CleanStopEvent;
 import app.event.StringHolder;
 
-import t3.CleanStatus;
+import status.CleanStatus;
 
 import app.cpu.InstalledAppLister;
 
