@@ -44,6 +44,15 @@ public class CleanTaskItem {
         this.checked = checked;
     }
 
+    /** The security pre-scan's names for a checked app. */
+    public boolean isSelected() {
+        return checked;
+    }
+
+    public boolean isScanned() {
+        return checked;
+    }
+
     public void setInWhitelist(boolean inWhitelist) {
         this.inWhitelist = inWhitelist;
     }
