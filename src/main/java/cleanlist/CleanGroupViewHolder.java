@@ -89,7 +89,7 @@ public class CleanGroupViewHolder extends BaseGroupViewHolder {
         } else {
             // For other groups, views change only here; otherwise the previous visibility stays.
             // "APP Cache" is excluded from the any-checked case but not from select-all.
-            if ((group.isAnyChecked() && !"APP Cache".equals(group.name)) || group.isSelectAll()) {
+            if ((group.isAnyChecked() && !context.getString(R.string.app_cache_junk).equals(group.name)) || group.isSelectAll()) {
                 progressBar.setVisibility(View.GONE);
                 finishView.setVisibility(View.VISIBLE);
             }

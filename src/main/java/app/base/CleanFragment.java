@@ -100,11 +100,11 @@ public class CleanFragment extends BaseFragment {
                     }
 
                     @Override
-                    public void onCancelled(int requestCode) {
+                    public void onComplete(int result) {
                         // Only a presenter created by an earlier grant can be cancelled; before
-                        // that scanTask is null.
-                        if (scanTask != null) {
-                            scanTask.cancel();
+                        // that scanTask is null. Result 1 is a grant, which keeps the scan.
+                        if (result != 1 && scanTask != null) {
+                            scanTask.stopScan();
                         }
                     }
                 });

@@ -3,7 +3,7 @@ package app.cache;
 import android.graphics.drawable.Drawable;
 
 import app.init.AppInitializer;
-import t4.AppJunkEntry;
+import app.appjunk.AppJunkEntry;
 import y3.Parent;
 
 /**

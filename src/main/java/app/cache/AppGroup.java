@@ -109,6 +109,10 @@ public class AppGroup implements CacheItem, Parent {
 		this.packageName = packageName;
 	}
 
+	public String getPackageName() {
+		return packageName;
+	}
+
 	@Override
 	public void setParent(Parent node) {
 		// Only an AppCacheList parent is accepted; any other Parent throws ClassCastException.

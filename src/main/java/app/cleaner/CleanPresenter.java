@@ -14,6 +14,7 @@ import app.cache.CacheItem;
 import app.cache.FileCacheItem;
 import app.callback.CleanCallback;
 import cleanlist.CleanExpandableAdapter;
+import whitelist.CleanWhiteListPresenter;
 
 /**
  * Connects the scanner, the expandable adapter and the view. The finished flag lets onFinish run
@@ -31,6 +32,7 @@ public class CleanPresenter implements ScanCallback, Runnable, CleanCallback {
     public CleanPresenter(CleanView view) {
         this.view = view;
         Activity context = view.getContext();
+        ignored.addAll(CleanWhiteListPresenter.getPackages(context));
         // The ignored list is shared by reference, so packages added to it later are skipped by
         // later scan results.
         this.scanner = new JunkScanImpl(context, this, false, ignored);
@@ -40,10 +42,18 @@ public class CleanPresenter implements ScanCallback, Runnable, CleanCallback {
     @Override
     public void onStop() {
         scanner.stop();
-        view.onStart();
+        view.closePage();
     }
 
+    /**
+     * A long press on an app puts it on the clean whitelist, so later scans leave its junk out.
+     */
     public void onItemChanged(AppCacheList list, CacheItem item) {
+        if (item instanceof AppGroup) {
+            String pkg = ((AppGroup) item).getPackageName();
+            CleanWhiteListPresenter.addPackage(view.getContext(), pkg);
+            ignored.add(pkg);
+        }
     }
 
     @Override
@@ -74,7 +84,7 @@ public class CleanPresenter implements ScanCallback, Runnable, CleanCallback {
         if (finished) return;
         // Stays 1 only if no list has children. Every list is set to select-all either way.
         int allEmpty = 1;
-        for (AppCacheList list : cleanAdapter.data.items) {
+        for (AppCacheList list : cleanAdapter.container.groups) {
             if (list.getChildCount() > 0) allEmpty = 0;
             list.setSelectAll(true);
         }

@@ -13,7 +13,7 @@ import java.util.Set;
 public interface CleanView {
     void updateProgress(long totalSize, boolean selected, long appSize, String appName);
 
-    void onStart();
+    void closePage();
 
     void showResult(Set<String> paths, long totalSize);
 

@@ -15,9 +15,9 @@ import java.util.Set;
 
 import app.urlhash.DatabaseManager;
 import t4.FileSizeUtil;
-import app.scan2.BaseEvents;
+import app.scan2.ScanEvents;
 import app.scan2.ScanTaskImpl;
-import y4.ResidualMap;
+import files.ResidualMap;
 import y4.SqlInUtils;
 
 /**
@@ -26,11 +26,11 @@ import y4.SqlInUtils;
  */
 public final class ResidualScanTask extends AsyncTask<Void, ResidualBean, Boolean> {
 
-	private BaseEvents listener;
+	private ScanEvents listener;
 
 	public SQLiteDatabase database;
 
-	public ResidualScanTask(BaseEvents listener) {
+	public ResidualScanTask(ScanEvents listener) {
 		this.listener = listener;
 	}
 

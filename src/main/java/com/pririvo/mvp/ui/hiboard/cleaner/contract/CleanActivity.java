@@ -715,7 +715,7 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
                     }
 
                     @Override
-                    public void onDialogClosed(int code) {
+                    public void onComplete(int code) {
                         if (code != 1) {
                             scanner.onStop();
                         }
@@ -808,7 +808,7 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
         state = CleanStatus.CLEANING;
         EventBus.getDefault().post(new CloseScanResultEvent("update"));
 
-        NotificationUiService.sendAction(this, "update");
+        NotificationUiService.startWithCommand(this, "update");
     }
 
     private void exitPage() {
@@ -861,7 +861,11 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
             // Any message stops the scan. presenter must be a CleanPresenter for this cast to
             // succeed.
             super.handleMessage(msg);
-
+            // Without extras no scan was started, so there is nothing to stop.
+            if (presenter == null) {
+                return;
+            }
+            scanTimedOut = true;
             ((CleanPresenter) presenter).stopScan();
         }
     };

@@ -39,7 +39,7 @@ import cleanlist.SizeFormatter;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import app.prefs.PreferenceUtils;
-import state.CleanStatus;
+import app.status.CleanStatus;
 
 import java.util.HashMap;
 
@@ -324,10 +324,9 @@ public class CleanResultActivity extends BaseActivity {
         }
         showExitDialog(1, true);
         return true;
-      } else {
-        postExitEvent();
       }
     }
+    // Back otherwise goes on to onBackPressed, which posts the exit event once.
     return super.onKeyDown(keyCode, event);
   }
 
@@ -435,7 +434,7 @@ public class CleanResultActivity extends BaseActivity {
     // IntHolder(0) and closes.
     if (!TextUtils.equals(comeFrom, "home")) {
       FinishPageFragment.newInstance(getSupportFragmentManager(),
-          R.id.clean_result_main, 0, resultSummary,
+          R.id.clean_result_main, type, resultSummary,
           comeFrom, startTime, true);
     } else {
       AdManager.getInstance().setAdsEnabled(true);
