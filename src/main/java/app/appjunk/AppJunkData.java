@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The junk found for one installed app, handed to ScanEvents.onScanResult.
+ * The cache entries found for one installed app.
  */
 public class AppJunkData {
     private final String packageName;

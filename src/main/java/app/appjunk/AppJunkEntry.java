@@ -1,7 +1,7 @@
 package app.appjunk;
 
 /**
- * One junk folder or file of an installed app.
+ * One file or folder inside an app's cache folder.
  */
 public class AppJunkEntry {
     private final String name;

@@ -1,10 +1,10 @@
 package app.observer;
 
 /**
- * Told by ScanRequest whether a scan can start.
+ * Outcome of a ScanRequest, delivered on the main thread.
  */
-public interface ScanObserver {
-    void onReady();
+public abstract class ScanObserver {
+    public abstract void onReady();
 
-    void onError(String message);
+    public abstract void onError(String message);
 }

@@ -1,15 +1,15 @@
 package app.request;
 
 import android.content.Context;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Looper;
 
 import app.observer.ScanObserver;
+import app.urlhash.DatabaseManager;
 
 /**
- * Checks, off the main thread, that external storage can be read, then tells the observer on the
- * main thread, where the scan tasks and their timers must be built.
+ * Gets a junk scan ready: builds the scan database off the main thread, then tells the observer
+ * on the main thread.
  */
 public class ScanRequest {
     private final Context context;
@@ -17,32 +17,6 @@ public class ScanRequest {
 
     public ScanRequest(Context context) {
         this.context = context;
-    }
-
-    void check() {
-        String error = null;
-        if (context == null) {
-            error = "no context";
-        } else {
-            String state = Environment.getExternalStorageState();
-            if (!Environment.MEDIA_MOUNTED.equals(state) && !Environment.MEDIA_MOUNTED_READ_ONLY.equals(state)) {
-                error = "storage " + state;
-            }
-        }
-        final String message = error;
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
-            @Override
-            public void run() {
-                if (observer == null) {
-                    return;
-                }
-                if (message == null) {
-                    observer.onReady();
-                } else {
-                    observer.onError(message);
-                }
-            }
-        });
     }
 
     public static class ScanRunnable implements Runnable {
@@ -54,7 +28,21 @@ public class ScanRequest {
 
         @Override
         public void run() {
-            request.check();
+            final boolean ready = request.context != null && DatabaseManager.isDatabaseReady(request.context);
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    ScanObserver observer = request.observer;
+                    if (observer == null) {
+                        return;
+                    }
+                    if (ready) {
+                        observer.onReady();
+                    } else {
+                        observer.onError("scan database not ready");
+                    }
+                }
+            });
         }
     }
 }

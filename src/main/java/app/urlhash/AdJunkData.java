@@ -1,7 +1,7 @@
 package app.urlhash;
 
 /**
- * One ad cache folder found by the junk scan, handed to ScanEvents.onAdItem.
+ * A folder of cached ad files.
  */
 public class AdJunkData {
     private final String name;
@@ -18,11 +18,11 @@ public class AdJunkData {
         return name;
     }
 
-    public String getPath() {
-        return path;
-    }
-
     public long getSize() {
         return size;
+    }
+
+    public String getPath() {
+        return path;
     }
 }
