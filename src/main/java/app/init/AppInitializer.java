@@ -94,7 +94,10 @@ public class AppInitializer {
 
     private static AppInitializer instance;
     private static Context appContext;
-    public static Class applicationClass;
+    public static Class mainActivityClass;
+    private static boolean starting;
+    public static boolean homeNotClicked, scanPageActive, reminderShowing, uninstallReminderShowing,
+            launchSingleActivity, binderUsed, locked_by_other_app;
     private Executor executor;
     private static int resumedCount;
     private static int startedCount;
@@ -135,6 +138,11 @@ public class AppInitializer {
         }
     };
 
+
+    /** Set while the start page is showing. */
+    public static void setStarting(boolean isStarting) {
+        starting = isStarting;
+    }
 
     public static boolean isScreenOn() {
         return screenOn;
@@ -225,7 +233,7 @@ public class AppInitializer {
         // before the ad SDK starts. Once WebView is initialised the call throws, so the exception
         // is caught and logged.
         if (Build.VERSION.SDK_INT >= 28 && appContext.getApplicationInfo() != null) {
-            String processName = appContext.getApplicationInfo().processName;
+            String processName = Application.getProcessName();
             boolean isMainProcess = TextUtils.equals(processName, appContext.getPackageName());
             if (!isMainProcess) {
                 try {
@@ -385,7 +393,7 @@ public class AppInitializer {
      * static getters read them. Until init runs, getAppContext() and getInstance() return null.
      */
     public void init(Application app, Class aClass2) {
-        applicationClass = aClass2;
+        mainActivityClass = aClass2;
         appContext = app;
         instance = this;
 

@@ -304,7 +304,7 @@ public abstract class BaseActivity extends ActionBarActivity {
                 PermissionHelper.requestPermission(BaseActivity.this, R.string.storage_recent_permission_des, null,
                         new PermissionCallback() {
                             @Override
-                            public void onPermissionsGranted(int requestCode, @NonNull List<String> perms, boolean somePermissionsGranted) {
+                            public void onGranted(int requestCode, @NonNull List<String> perms, boolean somePermissionsGranted) {
                                 // Records the grant and posts PermissionGrantedEvent so
                                 // subscribers can reload.
                                 UiUtils.setStoragePermissionGranted(BaseActivity.this.getBaseContext());
@@ -313,13 +313,13 @@ public abstract class BaseActivity extends ActionBarActivity {
                             }
 
                             @Override
-                            public void onPermissionsDenied(int requestCode, @NonNull List<String> perms, @NonNull List<String> permanentlyDenied) {
+                            public void onDenied(int requestCode, @NonNull List<String> perms, @NonNull List<String> permanentlyDenied) {
                                 StatEvents.sendEventWithParam(BaseActivity.this, "fileaccess_popup", "access", String.valueOf(false));
                             }
 
                             @Override
-                            public void onRationale(int requestCode) {
-                                super.onRationale(requestCode);
+                            public void onComplete(int requestCode) {
+                                super.onComplete(requestCode);
                             }
                         });
             }

@@ -6,8 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import main.DeepLinkListener;
-import main.DeepLinkHost;
+import deeplink.DeepLinkListener;
+import deeplink.DeepLinkHost;
 
 import com.pririvo.mvp.ui.hiboard.HiboardUnifiedActivity;
 import com.pririvo.mvp.ui.hiboard.antivirus.SimpleCloudScanNewActivity;
@@ -20,7 +20,7 @@ import java.util.Locale;
 
 import app.init.AppInitializer;
 
-import ads.AdsFactorManager;
+import ecpm.AdsFactorManager;
 
 import app.prefs.PreferenceUtils;
 

@@ -139,7 +139,7 @@ public class FeaturePopupManager {
                     R.string.permission_secondary_content : R.string.start_request_permission_des, null,
                     new PermissionCallback() {
                         @Override
-                        public void onPermissionGranted(int requestcode, @NonNull List<String> perms, boolean isToSettings) {
+                        public void onGranted(int requestcode, @NonNull List<String> perms, boolean isToSettings) {
                             EventBus.getDefault().post(new PermissionGrantedEvent());
                             StatEvents.sendEventWithParam(context, "fileaccess_firststart", "access", String.valueOf(true));
                             presenter.onFileAccessResult();
@@ -147,7 +147,7 @@ public class FeaturePopupManager {
                         }
 
                         @Override
-                        public void onPermissionDenied(int requestcode, @NonNull List<String> perms, @NonNull List<String> grantPermissions) {
+                        public void onDenied(int requestcode, @NonNull List<String> perms, @NonNull List<String> grantPermissions) {
                             StatEvents.sendEventWithParam(context, "fileaccess_firststart", "access", String.valueOf(false));
                             presenter.onFileAccessResult();
                             Log.e("lyr", "onPermissionDenied");

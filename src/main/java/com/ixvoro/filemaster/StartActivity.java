@@ -34,7 +34,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.RequiresApi;
 
 import app.ads.AdManager;
-import adpolicy.AdShowPolicy;
+import app.check.AdShowChecker;
 import ads.interstitial.InterstitialAd;
 import ads.interstitial.InterstitialAdListener;
 import app.init.AppInitializer;
@@ -198,8 +198,8 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                         }
 
                         @Override
-                        public void onFinished(int requestCode) {
-                            super.onFinished(requestCode);
+                        public void onComplete(int requestCode) {
+                            super.onComplete(requestCode);
                             showNextScreen();
                         }
                     })
@@ -362,7 +362,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             }
         });
 
-        boolean hasDeepLink = launchHelper != null && launchHelper.hasDeepLink(getIntent());
+        boolean hasDeepLink = launchHelper != null && launchHelper.hasPendingTarget(getIntent());
         // The ad is skipped only for launches from a push or deep link that are not the first
         // open. On the first open the ad is always requested.
         boolean skipAd = (pushNotificationsOpen || hasDeepLink) && !isOpenFirst;
@@ -455,10 +455,10 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
         EventBus.getDefault().post(new FinishEvent());
 
         launchHelper = new com.ixvoro.filemaster.DeepLinkHandler(this);
-        launchHelper.init();
-        launchHelper.parseDeepLink(getIntent());
-        launchHelper.parsePush(getIntent());
-        launchHelper.onParsed();
+        launchHelper.requestRemoteConfig();
+        launchHelper.handleDeepLink(getIntent());
+        launchHelper.trackAppOpen(getIntent());
+        launchHelper.applyLocale();
 
         //如果是推送打开app，打出log用以打点
         pushNotificationsOpen = checkFcmIntent(getIntent());
@@ -684,7 +684,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
                 // The ad is not shown while the activity is stopped, not loaded, or refused by
                 // AdShowPolicy. In those cases the animation plays, and its end calls
                 // showAdThenLaunch, which tries the ad once more.
-                if (!isInBackground && adInterstitial != null && adInterstitial.isReady() && AdShowPolicy.canShow(this)) {
+                if (!isInBackground && adInterstitial != null && adInterstitial.isReady() && AdShowChecker.canShow(this)) {
                     adInterstitial.show(this);
                     firstGroup.setVisibility(View.GONE);
                     StatEvents.logEventWithParam(this, "ad_interstitial_show_client", "ads_id", getString(case_num));
@@ -729,7 +729,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
         }
         // adShown is set when showNextScreen already showed an interstitial on the first-open
         // path. This stops a second one from appearing when the animation ends.
-        if (!adShown && adInterstitial != null && adInterstitial.isReady() && AdShowPolicy.canShow(this)) {
+        if (!adShown && adInterstitial != null && adInterstitial.isReady() && AdShowChecker.canShow(this)) {
             adInterstitial.show(this);
             StatEvents.logEventWithParam(this, "ad_interstitial_show_client", "ads_id", adUnitId);
             String showClientEvent = isOpenFirst ? "first_open_2nd_show_client" : "app_open_interstitial_show_client";
@@ -780,18 +780,18 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             startActivity(intent);
 
             if (launchHelper != null) {
-                Intent deepIntent = launchHelper.getDeepLinkIntent();
+                Intent deepIntent = launchHelper.buildDeepLinkIntent();
                 // The link is read first and then cleared, so a later call to launchMainScreen
                 // does not open it again.
-                launchHelper.clear();
+                launchHelper.clearDeepLink();
 
                 // A deep link wins over a push target. Either is started only if some activity
                 // resolves it, which avoids ActivityNotFoundException.
                 if (deepIntent != null
                         && deepIntent.resolveActivity(getPackageManager()) != null) {
                     startActivity(deepIntent);
-                } else if (launchHelper.isFromPush()) {
-                    Intent fcmIntent = launchHelper.getPushIntent(getIntent());
+                } else if (launchHelper.isFcmOpened()) {
+                    Intent fcmIntent = launchHelper.buildFcmIntent(getIntent());
                     if (fcmIntent != null
                             && fcmIntent.resolveActivity(getPackageManager()) != null) {
                         startActivity(fcmIntent);

@@ -138,13 +138,13 @@ public class NotifySplashActivity extends BaseActivity {
             return;
         }
 
-        targetIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        targetIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // Incoming extras are merged after the per-case ones, so an incoming key with the same
         // name, such as from, replaces the value set above.
         targetIntent.putExtras(intent);
 
         mainIntent = new Intent(this, AppInitializer.mainActivityClass);
-        if (splashType != 10 || splashType != 11) {
+        if (splashType != 10 && splashType != 11) {
             mainIntent.putExtra("main_tab", 0);
             mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent
                     .FLAG_ACTIVITY_CLEAR_TASK);

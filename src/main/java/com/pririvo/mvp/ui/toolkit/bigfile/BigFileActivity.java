@@ -86,7 +86,7 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void run() {
             FileDeleteQueue.enqueue(deletedPaths);
-            if (AppInitializer.getInstance().getActivityCount() != 0) {
+            if (AppInitializer.getInstance().getResumedCount() != 0) {
                 // totalSize is the sum that collectValidItems computed on the last clean click.
                 CleanResultActivity.launch(BigFileActivity.this, totalSize, mFrom, System.currentTimeMillis(), 6);
             } else {

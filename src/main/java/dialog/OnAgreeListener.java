@@ -1,0 +1,8 @@
+package dialog;
+
+/**
+ * Told when the user agrees in a consent dialog.
+ */
+public interface OnAgreeListener {
+    void onAgree();
+}
