@@ -6,8 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -21,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,11 +86,12 @@ public class PermissionHelperTest {
         askAndAnswer(PackageManager.PERMISSION_DENIED);
 
         // The system will not ask again, so both count as permanently denied and the settings
-        // dialog is offered; declining it ends the request.
+        // dialog (the app's rationale dialog, set up at start) is offered; declining it ends the
+        // request.
         assertEquals(List.of("denied [] [" + READ + ", " + WRITE + "]"), events);
-        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        Dialog settings = ShadowDialog.getLatestDialog();
         assertTrue(settings.isShowing());
-        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settings.findViewById(com.pririvo.R.id.negativeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("complete 3", events.get(events.size() - 1));

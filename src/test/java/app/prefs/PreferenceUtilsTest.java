@@ -48,8 +48,9 @@ public class PreferenceUtilsTest {
 
     @Test
     public void firstLaunchRecordsTimeVersionAndPendingReports() throws Exception {
-        assertTrue(PreferenceUtils.isFirstLaunch(app));
-        assertFalse(PreferenceUtils.isUserActivity20MinPending(app));
+        // The app's start (AppInitializer) has recorded the first launch already.
+        assertFalse(PreferenceUtils.isFirstLaunch(app));
+        assertTrue(PreferenceUtils.isUserActivity20MinPending(app));
         PreferenceUtils.saveFirstLaunchTime(app);
         PreferenceUtils.saveFirstLaunchData(app);
         PreferenceUtils.saveFirstLaunchDefaults(app);
