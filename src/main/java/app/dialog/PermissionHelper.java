@@ -33,7 +33,7 @@ public final class PermissionHelper {
 
     public static boolean hasAllFilesAccess(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) return hasStoragePermission(context);
-        return Environment.isExternalStorageManager();
+        return Environment.isExternalStorageManager(Environment.getExternalStorageDirectory());
     }
 
     public static void requestPermission(Context context, int messageRes, String title, PermissionCallback callback) {

@@ -682,7 +682,7 @@ public class StartActivity extends BaseCommonActivity implements PrivacyManager.
             if (adLoader != null) {
                 adLoader.show();
                 // The ad is not shown while the activity is stopped, not loaded, or refused by
-                // AdShowPolicy. In those cases the animation plays, and its end calls
+                // AdShowChecker. In those cases the animation plays, and its end calls
                 // showAdThenLaunch, which tries the ad once more.
                 if (!isInBackground && adInterstitial != null && adInterstitial.isReady() && AdShowChecker.canShow(this)) {
                     adInterstitial.show(this);

@@ -27,7 +27,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.time.Duration;
 
@@ -65,8 +64,6 @@ public class StartActivityTest {
 
         Intent home = nextStarted();
         assertNotNull(home);
-        // The home screen asks for all-files access, which looks at the device's storage.
-        ShadowEnvironment.addExternalDir("sdcard");
         assertEquals(DocumentsActivity.class.getName(), home.getComponent().getClassName());
         assertTrue(start.isFinishing());
         assertFalse(PreferenceUtils.isFirstOpen(app));
