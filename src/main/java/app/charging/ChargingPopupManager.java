@@ -171,10 +171,11 @@ public class ChargingPopupManager implements ChargingListener,
     }
 
     /**
-     * This uses the passed context, not the field.
+     * Keeps the application context for the notification buttons (onStart, onFileAccessCheck).
      */
     @Override
     public void onCharging(Context context) {
+        this.context = context.getApplicationContext();
         showChargingPopup(context);
     }
 

@@ -2,6 +2,7 @@ package app.reminder;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
+import android.app.NotificationChannelGroup;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -304,7 +305,6 @@ public class ReminderNotifier {
             channel = new NotificationChannel(channelId, "Security Reminder",
                 NotificationManager.IMPORTANCE_HIGH);
             channel.setGroup("100100");
-            notificationManager.createNotificationChannel(channel);
           }
           break;
         case 10:
@@ -322,6 +322,10 @@ public class ReminderNotifier {
       if (channel != null && SystemUtils.isNewInstallVersion(context)) {
         channel.setSound(null, null);
         channel.enableVibration(false);
+      }
+      if (channel != null) {
+        notificationManager.createNotificationChannelGroup(new NotificationChannelGroup("100100", "Reminder"));
+        notificationManager.createNotificationChannel(channel);
       }
     }
 

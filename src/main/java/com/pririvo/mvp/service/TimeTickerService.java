@@ -226,7 +226,7 @@ public class TimeTickerService extends IntentService {
                 return;
             }
         }
-        boolean hasFilePermission = PermissionHelper.hasFilePermission(context);
+        boolean hasFilePermission = PermissionHelper.hasPermission(context);
         StringBuilder filePermissionBuilder = new StringBuilder();
         filePermissionBuilder.append("是否有文件访问权限: ").append(hasFilePermission);
         boolean isNewInstalled = hasFilePermission && installVerOverCompliance;
@@ -241,7 +241,7 @@ public class TimeTickerService extends IntentService {
             if (isNewInstalled) {
                 TrashNotifier.getInstance().show(context);
             } else {
-                ReminderNotifier.getInstance().showTrashReminder(context);
+                ReminderNotifier.getInstance().showCleanJunkReminder(context);
             }
             // Unlike the other reminders, this path does not mark the reminder shown or bump the
             // counter here.
@@ -293,7 +293,7 @@ public class TimeTickerService extends IntentService {
                 }
             }
         }
-        float storagePercent = StorageUtils.getStoragePercent(this);
+        float storagePercent = StorageUtils.getStorageUsageRatio(this);
         StringBuilder percentBuilder = new StringBuilder();
         percentBuilder.append("storagePercent").append(storagePercent);
         // The persisted flag makes storage_30 a one-time event per install.

@@ -566,7 +566,7 @@ public class NotificationUiService extends Service {
     public static void startWithIcon(Context context, String command, String path, boolean showIcon) {
         Intent intent = new Intent(context, NotificationUiService.class);
         intent.putExtra("COMMAND", command);
-        intent.putExtra("update_icon", showIcon);
+        intent.putExtra("update_icon", path);
         intent.putExtra("update_icon_show", showIcon);
         safeStart(context, intent);
     }

@@ -808,7 +808,7 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
         state = CleanStatus.CLEANING;
         EventBus.getDefault().post(new CloseScanResultEvent("update"));
 
-        NotificationUiService.sendAction(this, "update");
+        NotificationUiService.startWithCommand(this, "update");
     }
 
     private void exitPage() {
