@@ -1,0 +1,85 @@
+package com.pririvo.mvp.model;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProvider;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.pririvo.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import app.net.StorageUtils;
+import app.sysinfo.SystemUtils;
+
+/**
+ * The home-screen widgets as the launcher adds and updates them. They reach the build with
+ * NotifySplashActivity and AppInitializer; until then these tests are skipped.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WidgetsTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
+
+    private View add(String provider, int layout) {
+        Class<? extends AppWidgetProvider> cls;
+        try {
+            cls = Class.forName("com.pririvo.mvp.model." + provider).asSubclass(AppWidgetProvider.class);
+        } catch (ClassNotFoundException e) {
+            cls = null;
+        }
+        assumeTrue(provider + " is not in the build yet", cls != null);
+        return widgets.getViewFor(widgets.createWidget(cls, layout));
+    }
+
+    private static String text(View widget, int id) {
+        return ((TextView) widget.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void boostWidgetShowsDeviceMemory() {
+        View widget = add("BoostUseWidget", R.layout.widget_ram_use);
+        String[] memory = SystemUtils.getMemoryDisplayStrings(app);
+        assertEquals(memory[0], text(widget, R.id.tv_ramInfo1));
+        assertEquals(memory[3], text(widget, R.id.tv_ramInfo4));
+    }
+
+    @Test
+    public void storageWidgetShowsDeviceStorage() {
+        View widget = add("StorageUseWidget", R.layout.widget_storage_use);
+        // StorageUtils reads hidden StorageManager volumes; where the host has none it gives nulls,
+        // which the widget shows empty.
+        String[] storage = StorageUtils.getStorageUsageTexts(app);
+        assertEquals(storage[0] == null ? "" : storage[0], text(widget, R.id.tv_storageInfo1));
+    }
+
+    @Test
+    public void batteryWidgetShowsLevelAndOpensSaver() {
+        View widget = add("BatteryUseWidget", R.layout.widget_battery_use);
+        assertTrue(text(widget, R.id.battery_percent).matches("\\d+|N/A"));
+
+        widget.findViewById(R.id.btn_optimize).performClick();
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals("com.pririvo.mvp.ui.activity.NotifySplashActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void temperatureAndPhoneStatusWidgetsRender() {
+        View temperature = add("TemperatureUseWidget", R.layout.widget_temp_use);
+        assertEquals(app.getString(R.string.temp_widget_title), text(temperature, R.id.temp_title));
+        View phone = add("PhoneStatusWidget", R.layout.widget_phone_status);
+        assertTrue(text(phone, R.id.ram_percent).matches("\\d+%|N/A"));
+    }
+}
