@@ -88,7 +88,12 @@ public class TimeTickerTest {
         Notification reminder = tickAfterIdle(11);
         assertNotNull(reminder);
         assertEquals("10216", reminder.getChannelId());
-        assertNotNull(reminder.contentIntent);
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("100100", manager.getNotificationChannel("10216").getGroup());
+        assertNotNull(manager.getNotificationChannelGroup("100100"));
+        // Its button opens the CPU cooler through NotifySplashActivity.
+        Intent[] button = shadowOf(reminder.contentIntent).getSavedIntents();
+        assertEquals("com.pririvo.mvp.ui.activity.NotifySplashActivity", button[0].getComponent().getClassName());
     }
 
     @Test
