@@ -33,7 +33,7 @@ public class AdMobAd extends OwnedAdController {
     public void loadAd() {
         // An empty or null placement id fails the load at once, and no loader is created.
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            DebugLogger.warn(String.format("%s %s placementId is null.", PlatformNames.getName(adTypeId), AdTypeNames.getName(adPlatformId)));
+            DebugLogger.warn(String.format("%s %s placementId is null.", AdTypeNames.getName(adPlatformId), PlatformNames.getName(adTypeId)));
             adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }

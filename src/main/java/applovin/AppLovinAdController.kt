@@ -81,7 +81,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
     override fun loadAd() {
         // An empty placement ID fails the load at once, before any SDK object is created.
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            DebugLogger.logError(PlatformNames.nameOf(this.adTypeId) + " " + AdTypeNames.nameOf(adPlatformId) + " placementId is null.")
+            DebugLogger.logError(AdTypeNames.nameOf(adPlatformId) + " " + PlatformNames.nameOf(this.adTypeId) + " placementId is null.")
             adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"))
             return
         }

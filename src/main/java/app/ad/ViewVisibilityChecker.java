@@ -143,7 +143,7 @@ public class ViewVisibilityChecker {
         if ( rect != null && view != null &&
                 view.isShown() &&
                 (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB || view.getAlpha() > 0) ){
-            if ( view.getVisibility() != View.VISIBLE && isCoveringView(rect,view,minVisiblePercent) )
+            if ( view.getVisibility() == View.VISIBLE && isCoveringView(rect,view,minVisiblePercent) )
                 return true;
             else if (!(view instanceof ViewGroup))
                 return false;

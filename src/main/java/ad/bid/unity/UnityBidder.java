@@ -49,9 +49,8 @@ public class UnityBidder implements Bidder {
 			return;
 		}
 
-		// The notifier is looked up by contentId, while requestBid stores it under the auction id.
 		// A miss only logs.
-		UnityNotifier notifier = notifiers.get(contentId);
+		UnityNotifier notifier = notifiers.get(auctionId);
 		if (notifier != null) {
 			notifier.notifyBidderWinner(auctionId, entry);
 		} else {
@@ -66,7 +65,7 @@ public class UnityBidder implements Bidder {
 			return;
 		}
 
-		UnityNotifier notifier = notifiers.get(contentId);
+		UnityNotifier notifier = notifiers.get(auctionId);
 		if (notifier != null) {
 			notifier.notifyDisplayWinner(auctionId, entry);
 		} else {
@@ -79,7 +78,7 @@ public class UnityBidder implements Bidder {
 	 * Unlike the winner calls, this passes a null entry on, and the notifier then reports NO_BID.
 	 */
 	public void notifyLoss(String auctionId, @Nullable AuctionEntry entry, String contentId) {
-		UnityNotifier notifier = notifiers.get(contentId);
+		UnityNotifier notifier = notifiers.get(auctionId);
 		if (notifier != null) {
 			notifier.notifyLoss(auctionId, entry);
 		} else {

@@ -297,7 +297,7 @@ public class AdmobAdvancedAd extends BaseAd {
             boolean isTest = DeviceInfo.isTestDevice(AbstractAd.getAppContext());
             adEventHelper.setTestDevice(isTest);
 
-            AdRequest adRequest = AdMobUtils.buildAdRequest(isTest, getRequestParams());
+            AdRequest adRequest = AdMobUtils.buildAdRequest(!isTest, getRequestParams());
             // The load start is reported before the request is sent, and the request event after
             // it.
             ownerDelegate.onAdRequest(this);

@@ -83,7 +83,7 @@ public class AdmobInterstitialAd extends AbstractInterstitialAd {
         boolean isTestDevice = DeviceInfo.isTestDevice(AbstractAd.getAppContext());
         // The same test-device flag goes to both the holder and the ad request.
         adHolder.setTestMode(isTestDevice);
-        AdRequest adRequest = AdMobUtils.buildAdRequest(isTestDevice, getConfig().mediaSettings);
+        AdRequest adRequest = AdMobUtils.buildAdRequest(!isTestDevice, getConfig().mediaSettings);
         // Sent before the SDK load is issued, so the owner sees the request before any load
         // result.
         ownerDelegate.onAdRequest(this);
