@@ -1,0 +1,10 @@
+// Stand-in for Unity Ads' com.unity3d.ads.IUnityAdsInitializationListener: the result of
+// UnityAds.initialize.
+package com.unity3d.ads;
+
+public interface IUnityAdsInitializationListener {
+
+    void onInitializationComplete();
+
+    void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message);
+}
