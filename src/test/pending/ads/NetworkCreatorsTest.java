@@ -1,0 +1,119 @@
+// Pending: moves to src/test/java/ads with AdChainTest, once the chain compiles (see AdChainTest's
+// list; BaseAdProvider.kt, which every platform creator extends, needs ads.base.BaseAdManager).
+package ads;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.amber.lib.config.GlobalConfig;
+import com.google.android.gms.ads.StandIn;
+import com.lanbelor.ads.AmberAdSdk;
+import com.root.clean.boost.explorer.filemanager.R;
+import com.unity3d.ads.UnityAds;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import admob.AdMobCreator;
+import ads.controllerdata.ControllerManager;
+import ads.interstitial.InterstitialAd;
+import ads.interstitial.InterstitialAdListener;
+import ads.manager.AdPreferences;
+import ads.manager.InterstitialAdWrapper;
+import app.ads.unity.UnityInterstitialAd;
+import fifthad.FifthAdCreator;
+
+/**
+ * The registered networks as the ad core drives them: a placement's waterfall names a platform, the
+ * creator registered for it builds the network's controller and unit, which loads on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class NetworkCreatorsTest {
+
+    private static final String PLACEMENT = "FM_Clean_Result_Interstitial_New";
+
+    private Application app;
+    private String appId;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().init(app);
+        appId = app.getString(R.string.amber_ad_app_id);
+        // AdMob first (eCPM 3), Unity next (eCPM 1), one after the other.
+        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
+                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
+                + "\"adList\":[{\"platform\":50002,\"adStyle\":1,\"appId\":\"ca-app-pub-1~1\","
+                + "\"placementId\":\"ca-app-pub-1/1\",\"ecpm\":3.0},"
+                + "{\"platform\":50041,\"adStyle\":1,\"appId\":\"1234567\",\"placementId\":\"Interstitial_Android\","
+                + "\"ecpm\":1.0}]}}}");
+        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
+                .addAdPlatformCreator(new AdMobCreator())
+                .addAdPlatformCreator(new FifthAdCreator())
+                .build());
+        ControllerManager.getInstance().init(appId);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(StandIn.NO_FILL_PROPERTY);
+        System.clearProperty(UnityAds.NO_FILL_PROPERTY);
+    }
+
+    private static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private static class Events implements InterstitialAdListener {
+        InterstitialAd loaded;
+        final List<String> seen = new ArrayList<>();
+
+        @Override public void onAdLoaded(InterstitialAd ad) { loaded = ad; seen.add("loaded"); }
+        @Override public void onError(String error) { seen.add("error"); }
+        @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
+        @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
+        @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
+        @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
+    }
+
+    @Test
+    public void noFillOnAdMobFallsToUnityWhichLoadsAndShows() {
+        System.setProperty(StandIn.NO_FILL_PROPERTY, "true");
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Events events = new Events();
+        new InterstitialAdWrapper(activity, appId, PLACEMENT, events).load();
+        run(3000);
+        assertNotNull(events.seen.toString(), events.loaded);
+        assertTrue(events.loaded instanceof UnityInterstitialAd);
+
+        events.loaded.show(activity);
+        run(3000);
+        assertTrue(events.seen.toString(), events.seen.contains("shown"));
+        assertTrue(events.seen.toString(), events.seen.contains("closed"));
+    }
+
+    @Test
+    public void noFillOnEveryNetworkFailsOnce() {
+        System.setProperty(StandIn.NO_FILL_PROPERTY, "true");
+        System.setProperty(UnityAds.NO_FILL_PROPERTY, "true");
+        Events events = new Events();
+        new InterstitialAdWrapper(app, appId, PLACEMENT, events).load();
+        run(3000);
+        assertEquals("[error]", events.seen.toString());
+    }
+}
