@@ -82,7 +82,7 @@ class AppLovinInterstitial(
   }
 
   override fun destroyAd() {
-    finishRelease()
+    dispatchAttached()
   }
 
   override fun showAd(activity: Activity) {
