@@ -31,6 +31,7 @@ public class SourceSetNativeAd extends BaseAd {
 
     @NonNull
     private final FlowAdData data;
+    private boolean shown;
 
     SourceSetNativeAd(@NonNull Context context, @NonNull AdController controller, @NonNull FlowAdData data) {
         super(context, controller);
@@ -97,6 +98,27 @@ public class SourceSetNativeAd extends BaseAd {
                 clickable.setOnClickListener(click);
             }
         }
+        // The impression counts once the view is on screen (attached to a window).
+        if (view.isAttachedToWindow()) {
+            reportShown();
+        } else {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
+                    reportShown();
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                }
+            });
+        }
+    }
+
+    private void reportShown() {
+        if (shown) return;
+        shown = true;
         adListener.onAdShown(this);
     }
 
