@@ -6,7 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,12 +87,11 @@ public class PermissionHelperTest {
         askAndAnswer(PackageManager.PERMISSION_DENIED);
 
         // The system will not ask again, so both count as permanently denied and the settings
-        // dialog (the app's rationale dialog, set up at start) is offered; declining it ends the
-        // request.
+        // dialog is offered; declining it ends the request.
         assertEquals(List.of("denied [] [" + READ + ", " + WRITE + "]"), events);
-        Dialog settings = ShadowDialog.getLatestDialog();
+        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(settings.isShowing());
-        settings.findViewById(com.pririvo.R.id.negativeButton).performClick();
+        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("complete 3", events.get(events.size() - 1));

@@ -48,9 +48,8 @@ public class PreferenceUtilsTest {
 
     @Test
     public void firstLaunchRecordsTimeVersionAndPendingReports() throws Exception {
-        // The app's start (AppInitializer) has recorded the first launch already.
-        assertFalse(PreferenceUtils.isFirstLaunch(app));
-        assertTrue(PreferenceUtils.isUserActivity20MinPending(app));
+        assertTrue(PreferenceUtils.isFirstLaunch(app));
+        assertFalse(PreferenceUtils.isUserActivity20MinPending(app));
         PreferenceUtils.saveFirstLaunchTime(app);
         PreferenceUtils.saveFirstLaunchData(app);
         PreferenceUtils.saveFirstLaunchDefaults(app);
