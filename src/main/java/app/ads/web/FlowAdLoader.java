@@ -6,11 +6,11 @@ import androidx.annotation.NonNull;
 
 import ad.config.IntExtraAdConfig;
 import ad.controller.AbstractAdController;
+import ad.controller.OwnedAdController;
 import ads.base.BaseAdManager;
 import com.lanbelor.ads.data.FlowAdData;
 import com.lanbelor.ads.utils.AdUtils;
 import com.lanbelor.ads.utils.DebugLogger;
-import core.AdLoaderBase;
 import ads.error.AdError2;
 import ads.exception.AdException;
 
@@ -18,7 +18,7 @@ import ads.exception.AdException;
  * Loader for flow ads. It checks its input, then hands the loading to a FlowWebAd or a
  * FlowBannerAd.
  */
-public class FlowAdLoader extends AdLoaderBase {
+public class FlowAdLoader extends OwnedAdController {
     private FlowAdData flowAd;
     public FlowAdLoader(@NonNull BaseAdManager owner, @NonNull IntExtraAdConfig adConfig) throws AdException {
         super(owner, adConfig);
@@ -30,20 +30,20 @@ public class FlowAdLoader extends AdLoaderBase {
     @Override
     public void loadAd() {
         // Each check reports exactly one failure to loadListener and returns, so no ad is built.
-        if(TextUtils.isEmpty(placementId)){
+        if(TextUtils.isEmpty(sdkPlacementId)){
             DebugLogger.warn("flow placementId is null");
-            loadListener.onAdLoadFailure(this, AdError2.create(this, "placementId is null"));
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }
         if(flowAd == null){
             DebugLogger.warn("flow ad data is null");
-            loadListener.onAdLoadFailure(this, AdError2.create(this, "FlowAdData is null"));
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "FlowAdData is null"));
             return;
         }
         boolean isNetworkAvailable = AdUtils.isNetworkAvailable(AbstractAdController.getAppContext());
         if (!isNetworkAvailable) {
             DebugLogger.warn( "the network is unavailable");
-            loadListener.onAdLoadFailure(this, AdError2.create(this, "the network is unavailable"));
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "the network is unavailable"));
             return;
         }
 
@@ -57,7 +57,7 @@ public class FlowAdLoader extends AdLoaderBase {
 
         // Data that is neither a web ad nor a source-set ad ends here as a load failure.
         if(flowBannerAd == null){
-            loadListener.onAdLoadFailure(this, AdError2.create(this, "FlowBannerAd is null."));
+            adInfo.onAdLoadFailed(this, AdError2.create(this, "FlowBannerAd is null."));
         } else {
             flowBannerAd.loadAd();
         }

@@ -41,7 +41,7 @@ public class FlowBannerAd extends FlowAd {
         DebugLogger.info("FlowBannerAd loadAd");
         // The request is reported before any view is bound, and success is reported only after
         // setAdView.
-        loadListener.onAdRequest(this);
+        ownerDelegate.onAdRequest(this);
         ImageView iconIv = bannerView.findViewById(R.id.mFlowBannerIconIv);
         TextView titleTv = bannerView.findViewById(R.id.mFlowBannerTitleTv);
         TextView descTv = bannerView.findViewById(R.id.mFlowBannerDescTv);
@@ -68,13 +68,13 @@ public class FlowBannerAd extends FlowAd {
             public void onClick(View view) {
                 // A click opens the jump link first and then notifies the interaction listener.
                 AdUtils.openJumpLink(AbstractAd.getAppContext(), data.getJumpLink(), data.getReferrerCampaign());
-                interactionListener.onAdClick(FlowBannerAd.this);
+                adListener.onAdClicked(FlowBannerAd.this);
             }
         });
 
         setAdView(bannerView);
 
-        loadListener.onAdLoadSuccess(this);
+        ownerDelegate.onAdLoaded(this);
     }
 
     protected void initAd(){

@@ -4,10 +4,10 @@ import android.content.Context
 import android.content.MutableContextWrapper
 import android.webkit.WebView
 import com.lanbelor.ads.data.FlowAdData
-import com.lanbelor.ads.utils.LinkUtils
+import com.lanbelor.ads.utils.AdUtils
 import com.lanbelor.ads.view.AdWebView
 import ad.controller.AdController
-import ads.core.AdSdk
+import ads.chain.AbstractAd
 import ads.error.AdError2
 import ads.webview.BaseWebViewClient
 
@@ -31,23 +31,23 @@ class FlowWebAd(context: Context, ownerController: AdController, flowAdData: Flo
     }
 
     override fun loadAd() {
-        loadListener.onLoadStart(this)
+        ownerDelegate.onAdRequest(this)
         webView?.let {
             // Success is reported as soon as loading starts, not when the page finishes.
-            it.loadUrl(data.webAdUrl)
+            it.loadUrl(data.webAdUrl.orEmpty())
             setAdView(it)
-            loadListener.onLoadSuccess(this)
-        } ?: loadListener.onLoadFailure(this, AdError2.create(this, "AdWebView is null."))
+            ownerDelegate.onAdLoaded(this)
+        } ?: ownerDelegate.onAdLoadFailed(this, AdError2.create(this, "AdWebView is null."))
     }
 
     protected open fun createWebView() {
         // The application context sits inside a MutableContextWrapper, whose base context can be
         // replaced later.
-        webView = AdWebView(MutableContextWrapper(AdSdk.getAppContext())).let {
+        webView = AdWebView(MutableContextWrapper(AbstractAd.getAppContext())).let {
             // Clicks inside the ad open the link externally and are reported as ad clicks.
             it.webViewClient = object : BaseWebViewClient() {
                 override fun shouldOverrideUrlLoading(view: WebView, url: String): Boolean {
-                    LinkUtils.openLink(AdSdk.getAppContext(), url, flowAdData.referrerCampaign)
+                    AdUtils.openJumpLink(AbstractAd.getAppContext(), url, data.referrerCampaign)
                     adListener.onAdClicked(this@FlowWebAd)
                     // Returning true keeps the WebView from navigating to the URL itself.
                     return true

@@ -20,6 +20,8 @@ public class FlowAdData {
     private String jumpLink;
     @Nullable
     private String referrerCampaign;
+    @Nullable
+    private FlowMsg msg;
 
     public static boolean isWebAd(@Nullable FlowAdData data) {
         return data != null && !TextUtils.isEmpty(data.webAdUrl);
@@ -56,5 +58,10 @@ public class FlowAdData {
     @Nullable
     public String getReferrerCampaign() {
         return referrerCampaign;
+    }
+
+    @Nullable
+    public FlowMsg getMsg() {
+        return msg;
     }
 }

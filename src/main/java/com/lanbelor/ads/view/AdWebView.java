@@ -1,0 +1,24 @@
+package com.lanbelor.ads.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import androidx.annotation.NonNull;
+
+/**
+ * WebView that shows a web ad page: scripts and DOM storage on, no scroll bars.
+ */
+public class AdWebView extends WebView {
+
+    @SuppressLint("SetJavaScriptEnabled")
+    public AdWebView(@NonNull Context context) {
+        super(context);
+        WebSettings settings = getSettings();
+        settings.setJavaScriptEnabled(true);
+        settings.setDomStorageEnabled(true);
+        setVerticalScrollBarEnabled(false);
+        setHorizontalScrollBarEnabled(false);
+    }
+}
