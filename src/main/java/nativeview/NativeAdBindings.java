@@ -43,4 +43,9 @@ public class NativeAdBindings {
     public static NativeAdBindings fromView(@NonNull View view, @NonNull NativeAdLayout2 layout) {
         return new NativeAdBindings(view, layout);
     }
+
+    @NonNull
+    public static NativeAdBindings bind(@NonNull View view, @NonNull NativeAdLayout2 layout) {
+        return fromView(view, layout);
+    }
 }

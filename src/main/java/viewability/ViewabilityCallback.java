@@ -9,6 +9,8 @@ import android.view.View;
  * Callers name the same settings in two ways, so each has a default in terms of the other:
  * getMinViewableMillis / getDurationMs, getMinViewablePercent / getAreaPercent, and onViewable()
  * / onViewable(View). isViewed and markViewed let a caller keep the "already viewed" flag itself.
+ * Some callers also use getMinVisiblePercent for the share, onImpression for onViewable() and
+ * onViewUpdated for onViewChecked.
  */
 public interface ViewabilityCallback {
 
@@ -25,7 +27,19 @@ public interface ViewabilityCallback {
     }
 
     default int getAreaPercent() {
+        return getMinVisiblePercent();
+    }
+
+    default int getMinVisiblePercent() {
         return 0;
+    }
+
+    /**
+     * Whether a view may count while the app is in the background. The tracker only counts shown
+     * views, and a stopped activity's views are not shown, so it never does.
+     */
+    default boolean isTrackInBackground() {
+        return false;
     }
 
     /**
@@ -43,6 +57,10 @@ public interface ViewabilityCallback {
     }
 
     default void onViewable() {
+        onImpression();
+    }
+
+    default void onImpression() {
     }
 
     default void onViewable(View view) {
@@ -53,5 +71,9 @@ public interface ViewabilityCallback {
      * Called on each check of the view.
      */
     default void onViewChecked(View view) {
+        onViewUpdated(view);
+    }
+
+    default void onViewUpdated(View view) {
     }
 }

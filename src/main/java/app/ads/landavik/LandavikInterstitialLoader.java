@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import com.lanbelor.ads.utils.DebugLogger;
 
 import ad.config.ConfigTypeThree;
+import ad.controller.OwnedAdController;
 import ads.base.BaseAdManager;
-import ads.core.AbstractBiddableAd;
 import ads.error.AdError2;
 import ads.exception.AdException;
 
-public class LandavikInterstitialLoader extends AbstractBiddableAd {
+public class LandavikInterstitialLoader extends OwnedAdController {
 
     public LandavikInterstitialLoader(@NonNull BaseAdManager owner, @NonNull ConfigTypeThree adConfig) throws AdException {
         super(owner, adConfig);
@@ -25,12 +25,12 @@ public class LandavikInterstitialLoader extends AbstractBiddableAd {
         if (TextUtils.isEmpty(sdkPlacementId)) {
             DebugLogger.warn("landavik placementId is null");
 
-            loadResultDispatcher.dispatchError(this, AdError2.fromMessage(this, "placementId is null"));
+            adInfo.onAdLoadFailed(this, AdError2.fromMessage(this, "placementId is null"));
             return;
         }
 
         // The new ad reports back to this loader as its owner.
-        LandavikInterstitialAd realAd = new LandavikInterstitialAd(owner, this);
+        LandavikInterstitialAd realAd = new LandavikInterstitialAd(context, this);
         realAd.loadAd();
     }
 }

@@ -17,11 +17,11 @@ import java.util.List;
 
 import ad.controller.AdController;
 import ads.chain.AbstractAd;
-import ads.viewability.ViewabilityCallback;
-import ads.viewability.ViewabilityTracker;
+import viewability.ViewabilityCallback;
+import viewability.ViewabilityTracker;
 import ads.error.AdError2;
 import ads.nativead.BaseAd;
-import ads.nativeview.NativeAdBindings;
+import nativeview.NativeAdBindings;
 import ads.layout.NativeAdLayout2;
 
 /**
@@ -60,7 +60,7 @@ public class LandavikNativeAd extends BaseAd {
 
     @Override
     @Nullable
-    public NativeAdBindings bindAdView(@Nullable View view) {
+    public NativeAdBindings renderAdView(@Nullable View view) {
         // Rendering is skipped without an SDK ad, but bindings are still returned for a non-null
         // view.
         if (nativeAd != null) {
