@@ -10,8 +10,7 @@ import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.lanbelor.ads.AmberAdSdk
 import lifecycle.ActivityLifecycleAdapter
-import com.lanbelor.ads.utils.ConfigUtils
-import com.lanbelor.ads.utils.UserIdentifier
+import com.lanbelor.ads.utils.BuildConfigReader
 import ad.config.AdConfig
 import ad.config.ConfigTypeFour
 import ad.config.ConfigTypeThree
@@ -20,9 +19,7 @@ import ad.controller.AdController
 import ads.base.BaseAdManager
 import app.ads.base.BaseAdProvider
 import applovin.bidding.BidTokenFetcher
-import applovin.bidding.BiddingAdController
 import callback.Callback
-import ads.exception.AdException
 import com.lanbelor.ads.utils.DeviceInfo
 
 /**
@@ -31,7 +28,7 @@ import com.lanbelor.ads.utils.DeviceInfo
  */
 class AppLovinPlatform(private val testMode: Boolean = false) : BaseAdProvider() {
     override fun getPriority(): Int {
-        return ConfigUtils.getInt("LIB_AD_APPLOVIN_VERSION_CODE")
+        return BuildConfigReader.getInt("LIB_AD_APPLOVIN_VERSION_CODE")
     }
 
     override fun buildAd(adManager: BaseAdManager, config: AdConfig): AdController? {
@@ -54,17 +51,9 @@ class AppLovinPlatform(private val testMode: Boolean = false) : BaseAdProvider()
                 adConfig = ConfigTypeFour.builder(config).setTagTwo("YOUR_APPLOVIN_REWARDED_UNIT_ID").build()
             }
         }
-        return try {
-            // Placement type 50035 selects the bidding controller. The check reads the original
-            // config, and the test swap does not touch this field.
-            if (config.refreshSeconds == 50035) {
-                BiddingAdController(adManager, adConfig)
-            } else {
-                AppLovinAdController(adManager, adConfig)
-            }
-        } catch (e: AdException) {
-            null
-        }
+        // No AppLovin controller is in the build yet (AppLovinAdController and the bidding
+        // controller for placement type 50035 are still out), so no unit is built.
+        return null
     }
 
     protected override fun doInitialize(context: Context, applovinKey: String?) {
@@ -73,7 +62,7 @@ class AppLovinPlatform(private val testMode: Boolean = false) : BaseAdProvider()
         // away with the given context.
         if (testMode) {
             AppLovinSdk.getInstance(context).mediationProvider = "max"
-            val userId = UserIdentifier.getUserIdentifier(context)
+            val userId = DeviceInfo.getUserId(context)
             AppLovinSdk.getInstance(context).userIdentifier = userId
             val hasUserConsent = DeviceInfo.hasUserConsent(context)
             AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, context)

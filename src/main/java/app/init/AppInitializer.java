@@ -68,7 +68,7 @@ import app.permission.SpecialPermissionHandler;
 import power.PowerStateMonitor;
 import sixthad.SixthAdCreator;
 import app.sysinfo.SystemUtils;
-import thirdad.ThirdAdCreator;
+import facebook.FacebookAdPlatformCreator;
 
 import arch.talent.permissions.PermissionManager;
 
@@ -248,7 +248,7 @@ public class AppInitializer {
         AmberAdSdk.InitialConfig mInitialConfig = new AmberAdSdk.InitialConfig.Builder(appKey, true)
                 .addAdPlatformCreator(new AdMobCreator())
                 .addAdPlatformCreator(new AppLovinPlatform(true))
-                .addAdPlatformCreator(new ThirdAdCreator())
+                .addAdPlatformCreator(new FacebookAdPlatformCreator())
                 .addAdPlatformCreator(new AdmixerAdapter())
                 .addAdPlatformCreator(new FifthAdCreator())
                 .addAdPlatformCreator(new SixthAdCreator())
