@@ -10,7 +10,7 @@ import com.amber.lib.tools.AppUtil;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.lanbelor.ads.AmberAdSdk;
-import com.lanbelor.ads.utils.VersionUtils;
+import com.lanbelor.ads.utils.BuildConfigReader;
 
 import ads.base.BaseAdManager;
 import ad.config.AdConfig;
@@ -18,10 +18,10 @@ import ad.config.ConfigTypeThree;
 import ad.config.IntExtraAdConfig;
 import ad.controller.AdController;
 import com.lanbelor.ads.utils.DeviceInfo;
-import error.AdErrorCodes;
+import ads.init.InitError;
 import ads.exception.AdException;
 import app.ads.base.BaseAdProvider;
-import registry.ControllerManager;
+import ads.controllerdata.ControllerManager;
 
 public class TTInternationalAdapter extends BaseAdProvider {
 
@@ -34,7 +34,7 @@ public class TTInternationalAdapter extends BaseAdProvider {
 
     @Override
     public int getPriority() {
-        return VersionUtils.getVersionCode("LIB_AD_TT_INTERNATIONAL_VERSION_CODE");
+        return BuildConfigReader.getInt("LIB_AD_TT_INTERNATIONAL_VERSION_CODE");
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TTInternationalAdapter extends BaseAdProvider {
             pid = ControllerManager.getInstance().getAppId(this.getAdFormat());
         }
         if (TextUtils.isEmpty(pid)) {
-            notifyInitFailure(AdErrorCodes.INIT_ERROR);
+            notifyInitFailure(InitError.INIT_ERROR);
             return;
         }
         // The GDPR flag is 0 when the device is restricted and 1 otherwise.
@@ -123,7 +123,7 @@ public class TTInternationalAdapter extends BaseAdProvider {
             @Override
             public void fail(int i, String s) {
                 // The SDK's failure code and message are passed on unchanged.
-                notifyInitFailure(AdErrorCodes.create(i, s));
+                notifyInitFailure(InitError.create(i, s));
             }
         });
     }

@@ -8,6 +8,9 @@ import androidx.annotation.Nullable;
  */
 public class InitError {
 
+    /** Start-up failed before the SDK was called (no app id). */
+    public static final InitError INIT_ERROR = new InitError(-1, "init error");
+
     private final int code;
     @NonNull
     private final String message;

@@ -17,7 +17,7 @@ import ads.base.BaseAdManager;
 import com.sdk.api.AdSdk;
 import com.sdk.api.Const;
 import com.lanbelor.ads.AmberAdSdk;
-import com.lanbelor.ads.utils.BuildConfigUtils;
+import com.lanbelor.ads.utils.BuildConfigReader;
 
 import com.lanbelor.ads.utils.DeviceInfo;
 
@@ -31,7 +31,7 @@ public class AdmixerAdapter extends BaseAdProvider {
     @Override
     public int getPriority() {
         // The priority follows the library's version code from build config.
-        return BuildConfigUtils.getIntField("LIB_AD_ADMIXER_VERSION_CODE");
+        return BuildConfigReader.getInt("LIB_AD_ADMIXER_VERSION_CODE");
     }
 
     @Nullable
