@@ -10,8 +10,7 @@ import com.applovin.sdk.AppLovinPrivacySettings
 import com.applovin.sdk.AppLovinSdk
 import com.lanbelor.ads.AmberAdSdk
 import lifecycle.ActivityLifecycleAdapter
-import com.lanbelor.ads.utils.ConfigUtils
-import com.lanbelor.ads.utils.UserIdentifier
+import com.lanbelor.ads.utils.BuildConfigReader
 import ad.config.AdConfig
 import ad.config.ConfigTypeFour
 import ad.config.ConfigTypeThree
@@ -31,7 +30,7 @@ import com.lanbelor.ads.utils.DeviceInfo
  */
 class AppLovinPlatform(private val testMode: Boolean = false) : BaseAdProvider() {
     override fun getPriority(): Int {
-        return ConfigUtils.getInt("LIB_AD_APPLOVIN_VERSION_CODE")
+        return BuildConfigReader.getInt("LIB_AD_APPLOVIN_VERSION_CODE")
     }
 
     override fun buildAd(adManager: BaseAdManager, config: AdConfig): AdController? {
@@ -73,7 +72,7 @@ class AppLovinPlatform(private val testMode: Boolean = false) : BaseAdProvider()
         // away with the given context.
         if (testMode) {
             AppLovinSdk.getInstance(context).mediationProvider = "max"
-            val userId = UserIdentifier.getUserIdentifier(context)
+            val userId = DeviceInfo.getUserId(context)
             AppLovinSdk.getInstance(context).userIdentifier = userId
             val hasUserConsent = DeviceInfo.hasUserConsent(context)
             AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, context)
