@@ -71,11 +71,12 @@ public class AdChainTest {
         System.clearProperty(StandIn.NO_FILL_PROPERTY);
     }
 
-    private static void run(long ms) {
+    static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private static class Events implements InterstitialAdListener {
+    /** Records the interstitial events in order; shared with NetworkCreatorsTest. */
+    static class Events implements InterstitialAdListener {
         InterstitialAd loaded;
         final List<String> seen = new ArrayList<>();
 

@@ -5,11 +5,9 @@ package ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import com.amber.lib.config.GlobalConfig;
 import com.google.android.gms.ads.StandIn;
@@ -25,14 +23,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import admob.AdMobCreator;
 import ads.controllerdata.ControllerManager;
-import ads.interstitial.InterstitialAd;
-import ads.interstitial.InterstitialAdListener;
 import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import app.ads.unity.UnityInterstitialAd;
@@ -75,34 +68,18 @@ public class NetworkCreatorsTest {
         System.clearProperty(UnityAds.NO_FILL_PROPERTY);
     }
 
-    private static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    private static class Events implements InterstitialAdListener {
-        InterstitialAd loaded;
-        final List<String> seen = new ArrayList<>();
-
-        @Override public void onAdLoaded(InterstitialAd ad) { loaded = ad; seen.add("loaded"); }
-        @Override public void onError(String error) { seen.add("error"); }
-        @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
-        @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
-        @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
-        @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
-    }
-
     @Test
     public void noFillOnAdMobFallsToUnityWhichLoadsAndShows() {
         System.setProperty(StandIn.NO_FILL_PROPERTY, "true");
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Events events = new Events();
+        AdChainTest.Events events = new AdChainTest.Events();
         new InterstitialAdWrapper(activity, appId, PLACEMENT, events).load();
-        run(3000);
+        AdChainTest.run(3000);
         assertNotNull(events.seen.toString(), events.loaded);
         assertTrue(events.loaded instanceof UnityInterstitialAd);
 
         events.loaded.show(activity);
-        run(3000);
+        AdChainTest.run(3000);
         assertTrue(events.seen.toString(), events.seen.contains("shown"));
         assertTrue(events.seen.toString(), events.seen.contains("closed"));
     }
@@ -111,9 +88,9 @@ public class NetworkCreatorsTest {
     public void noFillOnEveryNetworkFailsOnce() {
         System.setProperty(StandIn.NO_FILL_PROPERTY, "true");
         System.setProperty(UnityAds.NO_FILL_PROPERTY, "true");
-        Events events = new Events();
+        AdChainTest.Events events = new AdChainTest.Events();
         new InterstitialAdWrapper(app, appId, PLACEMENT, events).load();
-        run(3000);
+        AdChainTest.run(3000);
         assertEquals("[error]", events.seen.toString());
     }
 }
