@@ -64,6 +64,8 @@ public class ScanResultFragmentTest {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES,
                 app.getPackageName() + "/" + FileAccessbilityService.class.getName());
         EventBus.getDefault().register(this);
+        // The app's start has started its toolbar service already.
+        shadowOf(app).clearStartedServices();
     }
 
     @After

@@ -6,13 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
+import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import androidx.annotation.NonNull;
 
+import com.pririvo.R;
 import com.pririvo.cleaner.base.PermissionBaseActivity;
 
 import org.junit.Test;
@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +89,11 @@ public class PermissionHelperTest {
         // The system will not ask again, so both count as permanently denied and the settings
         // dialog is offered; declining it ends the request.
         assertEquals(List.of("denied [] [" + READ + ", " + WRITE + "]"), events);
-        AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
+        // The app's start configures the permission library with its own settings dialog.
+        Dialog settings = ShadowDialog.getLatestDialog();
+        assertTrue(settings instanceof PermissionRationaleDialog);
         assertTrue(settings.isShowing());
-        settings.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        settings.findViewById(R.id.negativeButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("complete 3", events.get(events.size() - 1));

@@ -48,6 +48,8 @@ public class PreferenceUtilsTest {
 
     @Test
     public void firstLaunchRecordsTimeVersionAndPendingReports() throws Exception {
+        // The app's start has recorded its first launch already: start again from a new install.
+        app.getSharedPreferences("file_master_preferences", Context.MODE_PRIVATE).edit().clear().commit();
         assertTrue(PreferenceUtils.isFirstLaunch(app));
         assertFalse(PreferenceUtils.isUserActivity20MinPending(app));
         PreferenceUtils.saveFirstLaunchTime(app);

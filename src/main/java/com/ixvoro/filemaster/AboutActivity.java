@@ -1,7 +1,7 @@
 package com.ixvoro.filemaster;
 
 import app.net.StatusBarHelper;
-import util.UiUtils;
+import compat.SystemUiCompat;
 
 import android.annotation.TargetApi;
 import android.content.Intent;
@@ -40,10 +40,10 @@ public class AboutActivity extends BaseCommonActivity {
      */
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public void applyStatusBarStyle() {
-        int color = UiUtils.adjustColor(SettingsActivity.getThemeColor(this));
-        if (UiUtils.isLollipop()) {
+        int color = SystemUiCompat.getStatusBarColor(SettingsActivity.getThemeColor(this));
+        if (SystemUiCompat.canSetStatusBarColor()) {
             getWindow().setStatusBarColor(color);
-        } else if (UiUtils.isKitKat()) {
+        } else if (SystemUiCompat.canTintStatusBar()) {
             StatusBarHelper statusBarHelper = new StatusBarHelper(this);
             statusBarHelper.setColor(color);
             statusBarHelper.setLightStatusBar(true);
@@ -51,7 +51,7 @@ public class AboutActivity extends BaseCommonActivity {
 
         // setSystemUiVisibility replaces the whole flag set, so this call leaves only the
         // light-status-bar flag active.
-        if (UiUtils.supportsLightStatusBar()) {
+        if (SystemUiCompat.canUseLightStatusBar()) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
     }

@@ -2,14 +2,12 @@ package com.pririvo.security;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PermissionInfo;
 
-import org.junit.Assume;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -29,20 +27,6 @@ final class SecurityApps {
         AppOpsManager appOps = context().getSystemService(AppOpsManager.class);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
                 context().getApplicationInfo().uid, context().getPackageName(), AppOpsManager.MODE_ALLOWED);
-    }
-
-    /**
-     * A screen that is in the build; the test is skipped while it is still on build/excluded.txt
-     * (it waits for classes other parts of the app bring in).
-     */
-    @SuppressWarnings("unchecked")
-    static Class<? extends Activity> screen(String className) {
-        try {
-            return (Class<? extends Activity>) Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            Assume.assumeNoException(e);
-            return null;
-        }
     }
 
     static PackageInfo install(String packageName, String label, String... permissions) {

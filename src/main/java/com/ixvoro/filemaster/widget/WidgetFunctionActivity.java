@@ -144,7 +144,7 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
                             intent.putExtra("from", from);
                             RemoteViews mLoadingView = new RemoteViews(getPackageName(), R.layout.add_widget_to_home_change);
                             Bundle options = new Bundle();
-                            options.putParcelable(AppWidgetManager.OPTION_APPWIDGET_PREVIEW, mLoadingView);
+                            options.putParcelable(AppWidgetManager.EXTRA_APPWIDGET_PREVIEW, mLoadingView);
                             PendingIntent successCallback = PendingIntent.getBroadcast(
                                     this,
                                     requestId,

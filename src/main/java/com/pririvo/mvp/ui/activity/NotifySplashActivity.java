@@ -82,7 +82,7 @@ public class NotifySplashActivity extends BaseActivity {
                 break;
             }
             case 4: {
-                targetIntent = new Intent(this, ChargingImproverSettingActivity.class);
+                targetIntent = new Intent(this, ChargingImproverActivity.class);
                 break;
             }
 

@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -32,9 +33,11 @@ import java.util.List;
  * The app's host under Robolectric: starts the app as Android would and prints what it shows.
  * Robolectric creates the Application that the manifest names; then this launches the launcher
  * intent, or the component named by -Dstart (an Activity, Service, BroadcastReceiver or
- * AppWidgetProvider class) with -Dstart.action and -Dstart.extras=key=value,key=value, lets the
- * main looper run for -Dstart.seconds (default 3), prints the activity shown with its visible texts
- * and saves a PNG of it to -Dstart.png (default target/start.png).
+ * AppWidgetProvider class) with -Dstart.action and -Dstart.extras=key=value,key=value (digits as
+ * int, true/false as boolean), lets the
+ * main looper run for -Dstart.seconds (default 3), taps the views named by -Dstart.click (resource
+ * id names, in order, e.g. start_checkbox1,startbtn to accept the consent on first open), prints the
+ * activity shown with its visible texts and saves a PNG of it to -Dstart.png (default target/start.png).
  * Run: mvn -B -q test -Dtest=AppStart [-Dstart=com.example.SomeActivity]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +47,8 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        // Looping animations draw a frame only as the clock moves, so the looper runs for a time.
+        ShadowChoreographer.setPaused(true);
         System.out.println("application: " + app.getClass().getName());
         String component = System.getProperty("start", "");
         Intent intent;
@@ -62,7 +67,12 @@ public class AppStart {
         intent.setClassName(app, component);
         for (String pair : System.getProperty("start.extras", "").split(",")) {
             int eq = pair.indexOf('=');
-            if (eq > 0) intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+            if (eq <= 0) continue;
+            String key = pair.substring(0, eq), value = pair.substring(eq + 1);
+            // Digits go as an int and true/false as a boolean, as the screens read them.
+            if (value.matches("-?\\d+")) intent.putExtra(key, Integer.parseInt(value));
+            else if (value.equals("true") || value.equals("false")) intent.putExtra(key, Boolean.parseBoolean(value));
+            else intent.putExtra(key, value);
         }
         Activity shown = null;
         if (Activity.class.isAssignableFrom(type)) {
@@ -81,6 +91,12 @@ public class AppStart {
             System.out.println("broadcast received by " + component);
         }
         runLooper();
+        for (String name : System.getProperty("start.click", "").split(",")) {
+            if (shown != null && !name.isEmpty()) {
+                shown.findViewById(app.getResources().getIdentifier(name, "id", app.getPackageName())).performClick();
+                runLooper();
+            }
+        }
         Intent next = shadowOf(app).getNextStartedActivity();
         while (next != null && next.getComponent() != null) {
             System.out.println("started: " + next.getComponent().getClassName());

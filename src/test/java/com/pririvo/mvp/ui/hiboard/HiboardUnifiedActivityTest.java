@@ -23,6 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.notification.NotificationUiService;
 import com.pririvo.cleaner.FileAccessbilityService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -77,7 +78,7 @@ public class HiboardUnifiedActivityTest {
         TextView title = finish.getView().findViewById(R.id.tv_titlebar);
         assertEquals(app.getString(R.string.custom_screen_boost), title.getText().toString());
 
-        Intent started = shadowOf(app).getNextStartedService();
+        Intent started = nextServiceBesidesToolbar();
         assertEquals(FileAccessbilityService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(FileAccessbilityService.class, started).create().startCommand(0, 1);
         ActivityManager am = (ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE);
@@ -91,7 +92,9 @@ public class HiboardUnifiedActivityTest {
             HiboardUnifiedActivity activity = launch("cpu_cooler", "home");
             ScanResultFragment list = waitForFragment(activity, ScanResultFragment.class);
             list.getView().findViewById(R.id.btn_extend_battery_life).performClick();
-            waitFor(activity::isFinishing);
+            // With an interstitial ready the page closes as the ad opens, and the result follows.
+            waitFor(() -> homeResult != null);
+            assertTrue(activity.isFinishing());
             assertEquals(Integer.valueOf(4), homeResult);
         } finally {
             EventBus.getDefault().unregister(this);
@@ -122,7 +125,16 @@ public class HiboardUnifiedActivityTest {
         idle(Duration.ofSeconds(20));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container)
                 instanceof ScanResultFragment);
-        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertEquals(null, nextServiceBesidesToolbar());
+    }
+
+    /** The next started service, past the toolbar updates the screen sends on its way. */
+    private Intent nextServiceBesidesToolbar() {
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedService();
+        } while (next != null && NotificationUiService.class.getName().equals(next.getComponent().getClassName()));
+        return next;
     }
 
     @Subscribe

@@ -3,19 +3,18 @@ package com.pririvo.mvp.ui.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,27 +24,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
 /**
- * The toolbar service started as the app starts it. It reaches the build with AppInitializer and
- * NotifySplashActivity; until then these tests are skipped.
+ * The toolbar service started as the app starts it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationUiServiceTest {
 
-    static final String SERVICE = "com.pririvo.mvp.ui.notification.NotificationUiService";
-
-    static Class<? extends Service> serviceClass() {
-        try {
-            return Class.forName(SERVICE).asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
-
-    static ServiceController<? extends Service> start(Context context, String command) {
-        Class<? extends Service> cls = serviceClass();
-        assumeTrue("NotificationUiService is not in the build yet", cls != null);
-        Intent intent = new Intent(context, cls).putExtra("COMMAND", command);
-        return Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+    static ServiceController<NotificationUiService> start(Context context, String command) {
+        Intent intent = new Intent(context, NotificationUiService.class).putExtra("COMMAND", command);
+        return Robolectric.buildService(NotificationUiService.class, intent).create().startCommand(0, 1);
     }
 
     static Notification toolbar(Context context) {
@@ -56,7 +42,7 @@ public class NotificationUiServiceTest {
     @Test
     public void showPostsToolbarWhoseTileOpensSplash() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<? extends Service> service = start(app, "show");
+        ServiceController<NotificationUiService> service = start(app, "show");
 
         Notification notification = toolbar(app);
         assertNotNull(notification);
@@ -68,7 +54,7 @@ public class NotificationUiServiceTest {
 
         tiles.findViewById(R.id.ll_action_boost).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pririvo.mvp.ui.activity.NotifySplashActivity", started.getComponent().getClassName());
+        assertEquals(NotifySplashActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", -1));
         assertEquals("phone_boost", started.getStringExtra("FROM"));
     }
@@ -76,10 +62,10 @@ public class NotificationUiServiceTest {
     @Test
     public void hideNotifyRemovesToolbar() {
         Application app = RuntimeEnvironment.getApplication();
-        ServiceController<? extends Service> service = start(app, "show");
+        ServiceController<NotificationUiService> service = start(app, "show");
         assertNotNull(toolbar(app));
 
-        Intent hide = new Intent(app, serviceClass()).putExtra("COMMAND", "hide_notify");
+        Intent hide = new Intent(app, NotificationUiService.class).putExtra("COMMAND", "hide_notify");
         service.withIntent(hide).startCommand(0, 2);
         assertNull(toolbar(app));
     }

@@ -2,7 +2,6 @@ package com.pririvo.mvp.model;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -13,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,8 +24,7 @@ import app.net.StorageUtils;
 import app.sysinfo.SystemUtils;
 
 /**
- * The home-screen widgets as the launcher adds and updates them. They reach the build with
- * NotifySplashActivity and AppInitializer; until then these tests are skipped.
+ * The home-screen widgets as the launcher adds and updates them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetsTest {
@@ -33,15 +32,8 @@ public class WidgetsTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(app));
 
-    private View add(String provider, int layout) {
-        Class<? extends AppWidgetProvider> cls;
-        try {
-            cls = Class.forName("com.pririvo.mvp.model." + provider).asSubclass(AppWidgetProvider.class);
-        } catch (ClassNotFoundException e) {
-            cls = null;
-        }
-        assumeTrue(provider + " is not in the build yet", cls != null);
-        return widgets.getViewFor(widgets.createWidget(cls, layout));
+    private View add(Class<? extends AppWidgetProvider> provider, int layout) {
+        return widgets.getViewFor(widgets.createWidget(provider, layout));
     }
 
     private static String text(View widget, int id) {
@@ -50,7 +42,7 @@ public class WidgetsTest {
 
     @Test
     public void boostWidgetShowsDeviceMemory() {
-        View widget = add("BoostUseWidget", R.layout.widget_ram_use);
+        View widget = add(BoostUseWidget.class, R.layout.widget_ram_use);
         String[] memory = SystemUtils.getMemoryDisplayStrings(app);
         assertEquals(memory[0], text(widget, R.id.tv_ramInfo1));
         assertEquals(memory[3], text(widget, R.id.tv_ramInfo4));
@@ -58,7 +50,7 @@ public class WidgetsTest {
 
     @Test
     public void storageWidgetShowsDeviceStorage() {
-        View widget = add("StorageUseWidget", R.layout.widget_storage_use);
+        View widget = add(StorageUseWidget.class, R.layout.widget_storage_use);
         // StorageUtils reads hidden StorageManager volumes; where the host has none it gives nulls,
         // which the widget shows empty.
         String[] storage = StorageUtils.getStorageUsageTexts(app);
@@ -67,19 +59,19 @@ public class WidgetsTest {
 
     @Test
     public void batteryWidgetShowsLevelAndOpensSaver() {
-        View widget = add("BatteryUseWidget", R.layout.widget_battery_use);
+        View widget = add(BatteryUseWidget.class, R.layout.widget_battery_use);
         assertTrue(text(widget, R.id.battery_percent).matches("\\d+|N/A"));
 
         widget.findViewById(R.id.btn_optimize).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pririvo.mvp.ui.activity.NotifySplashActivity", started.getComponent().getClassName());
+        assertEquals(NotifySplashActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
     public void temperatureAndPhoneStatusWidgetsRender() {
-        View temperature = add("TemperatureUseWidget", R.layout.widget_temp_use);
+        View temperature = add(TemperatureUseWidget.class, R.layout.widget_temp_use);
         assertEquals(app.getString(R.string.temp_widget_title), text(temperature, R.id.temp_title));
-        View phone = add("PhoneStatusWidget", R.layout.widget_phone_status);
+        View phone = add(PhoneStatusWidget.class, R.layout.widget_phone_status);
         assertTrue(text(phone, R.id.ram_percent).matches("\\d+%|N/A"));
     }
 }

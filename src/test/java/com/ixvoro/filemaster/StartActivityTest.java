@@ -21,11 +21,13 @@ import com.pririvo.mvp.ui.hiboard.HiboardUnifiedActivity;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanActivity;
 import com.root.clean.boost.explorer.filemanager.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -36,6 +38,12 @@ import app.prefs.PreferenceUtils;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The home screen's junk ring turns for ever: frames run only as the test moves the clock. */
+    @Before
+    public void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
 
     private StartActivity launch(Intent intent) {
         intent.setClass(app, StartActivity.class);

@@ -3,13 +3,11 @@ package com.pririvo.mvp.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
@@ -21,8 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * After a package is removed AppInitializer starts UnInstallService with IS_UNINSTALL_ACTION and
- * remove_pkg. It reaches the build with AppManagerActivity and NotifySplashActivity; until then
- * these tests are skipped.
+ * remove_pkg.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnInstallServiceTest {
@@ -30,15 +27,8 @@ public class UnInstallServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private Notification removed(String pkg) {
-        Class<? extends Service> cls;
-        try {
-            cls = Class.forName("com.pririvo.mvp.service.UnInstallService").asSubclass(Service.class);
-        } catch (ClassNotFoundException e) {
-            cls = null;
-        }
-        assumeTrue("UnInstallService is not in the build yet", cls != null);
-        Intent intent = new Intent(app, cls).putExtra("IS_UNINSTALL_ACTION", true).putExtra("remove_pkg", pkg);
-        Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+        Intent intent = new Intent(app, UnInstallService.class).putExtra("IS_UNINSTALL_ACTION", true).putExtra("remove_pkg", pkg);
+        Robolectric.buildService(UnInstallService.class, intent).create().startCommand(0, 1);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getNotification(100);
     }

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amber.lib.config.GlobalConfig;
 import com.pririvo.R;
+import com.pririvo.mvp.ui.hiboard.antivirus.SimpleCloudScanActivity;
+import com.pririvo.mvp.ui.hiboard.antivirus.SimpleCloudScanNewActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
@@ -32,7 +34,6 @@ import app.event.StringHolder;
 
 @RunWith(RobolectricTestRunner.class)
 public class CloudScanFlowTest {
-    private static final String PACKAGE = "com.pririvo.mvp.ui.hiboard.antivirus.";
 
     @Before
     public void setUp() {
@@ -52,7 +53,7 @@ public class CloudScanFlowTest {
 
     /** The security card's way in: pre-scan, confirm, then the cloud scan it starts. */
     private static Activity scanAllApps() throws InterruptedException {
-        Class<? extends Activity> preScan = SecurityApps.screen(PACKAGE + "SimpleCloudScanNewActivity");
+        Class<? extends Activity> preScan = SimpleCloudScanNewActivity.class;
         Intent open = new Intent(RuntimeEnvironment.getApplication(), preScan).putExtra("come_from", "result");
         Activity pre = Robolectric.buildActivity(preScan, open).setup().get();
         run(4500);
@@ -61,8 +62,8 @@ public class CloudScanFlowTest {
 
         pre.findViewById(R.id.btn_extend_battery_life).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(PACKAGE + "SimpleCloudScanActivity", next.getComponent().getClassName());
-        Activity scan = Robolectric.buildActivity(SecurityApps.screen(PACKAGE + "SimpleCloudScanActivity"), next)
+        assertEquals(SimpleCloudScanActivity.class.getName(), next.getComponent().getClassName());
+        Activity scan = Robolectric.buildActivity(SimpleCloudScanActivity.class, next)
                 .setup().get();
         run(30000);
         return scan;
@@ -89,14 +90,14 @@ public class CloudScanFlowTest {
 
     @Test
     public void onlyThisScreensInterstitialCloseOpensTheScan() throws Exception {
-        Class<? extends Activity> preScan = SecurityApps.screen(PACKAGE + "SimpleCloudScanNewActivity");
+        Class<? extends Activity> preScan = SimpleCloudScanNewActivity.class;
         Activity pre = Robolectric.buildActivity(preScan).setup().get();
         run(4500);
 
         EventBus.getDefault().post(new StringHolder(pre.getString(R.string.FM_Clean_Result_Interstitial_New)));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         EventBus.getDefault().post(new StringHolder(pre.getString(R.string.FM_Security_Result_Interstitial_New)));
-        assertEquals(PACKAGE + "SimpleCloudScanActivity",
+        assertEquals(SimpleCloudScanActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 

@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.amber.lib.config.GlobalConfig;
 import com.pririvo.R;
+import com.pririvo.install.analysis.AnalysisActivity;
+import com.pririvo.install.analysis.AnalysisResultActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +28,6 @@ import java.time.Duration;
 @RunWith(RobolectricTestRunner.class)
 public class AnalysisFlowTest {
 
-    private static Class<? extends Activity> screen(String name) {
-        return SecurityApps.screen("com.pririvo.install.analysis." + name);
-    }
-
     @Test
     public void installedAppIsAnalysedAndItsResultShowsPermissionCountsAndVerdict() throws Exception {
         GlobalConfig.getInstance().init(RuntimeEnvironment.getApplication());
@@ -40,9 +38,9 @@ public class AnalysisFlowTest {
                 Manifest.permission.RECEIVE_SMS, Manifest.permission.RECEIVE_BOOT_COMPLETED,
                 Manifest.permission.INTERNET);
         // NotifySplashActivity type 5 passes the notification's extras on
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), screen("AnalysisActivity"))
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), AnalysisActivity.class)
                 .putExtra("type", 5).putExtra("install_pkg_info", info);
-        Activity analysis = Robolectric.buildActivity(screen("AnalysisActivity"), open).setup().get();
+        Activity analysis = Robolectric.buildActivity(AnalysisActivity.class, open).setup().get();
 
         analysis.findViewById(R.id.confirm).performClick();
         // the checks run on worker threads: give them real time within each second of the screen's
@@ -52,8 +50,8 @@ public class AnalysisFlowTest {
         }
 
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen("AnalysisResultActivity").getName(), next.getComponent().getClassName());
-        Activity result = Robolectric.buildActivity(screen("AnalysisResultActivity"), next).setup().get();
+        assertEquals(AnalysisResultActivity.class.getName(), next.getComponent().getClassName());
+        Activity result = Robolectric.buildActivity(AnalysisResultActivity.class, next).setup().get();
         assertEquals("Sms Tool", ((TextView) result.findViewById(R.id.app_title)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.normal_count)).getText().toString());
         assertEquals("2", ((TextView) result.findViewById(R.id.sensitive_count)).getText().toString());

@@ -2,7 +2,6 @@ package com.pririvo.mvp.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -18,27 +17,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The floating reminder as TimeTickerService opens it on Android 9 and lower. It reaches the build
- * with AppInitializer and NotifySplashActivity; until then it is skipped.
+ * The floating reminder as TimeTickerService opens it on Android 9 and lower.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RemindActivityTest {
 
     @Test
     public void boostReminderButtonOpensBoostThroughSplash() {
-        Class<? extends Activity> cls;
-        try {
-            cls = Class.forName("com.pririvo.mvp.ui.activity.RemindActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            cls = null;
-        }
-        assumeTrue("RemindActivity is not in the build yet", cls != null);
         Application app = RuntimeEnvironment.getApplication();
-        Activity reminder = Robolectric.buildActivity(cls, new Intent(app, cls).putExtra("reminder_type", 1)).setup().get();
+        Activity reminder = Robolectric.buildActivity(RemindActivity.class,
+                new Intent(app, RemindActivity.class).putExtra("reminder_type", 1)).setup().get();
 
         reminder.findViewById(R.id.reminder_button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals("com.pririvo.mvp.ui.activity.NotifySplashActivity", started.getComponent().getClassName());
+        assertEquals(NotifySplashActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(1, started.getIntExtra("type", -1));
         assertEquals("phone_boost", started.getStringExtra("FROM"));
         assertTrue(reminder.isFinishing());

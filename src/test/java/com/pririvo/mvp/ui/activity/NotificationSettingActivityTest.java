@@ -3,12 +3,10 @@ package com.pririvo.mvp.ui.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pririvo.R;
+import com.pririvo.mvp.ui.notification.NotificationUiService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,36 +28,24 @@ import org.robolectric.shadows.ShadowNotificationManager;
 import app.prefs.PreferenceUtils;
 
 /**
- * The notification settings screen as the settings page opens it (extra from=setting). It reaches
- * the build with NotificationUiService and NotifySplashActivity; until then it is skipped.
+ * The notification settings screen as the settings page opens it (extra from=setting).
  */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationSettingActivityTest {
 
-    private static Class<?> load(String name) {
-        try {
-            return Class.forName(name);
-        } catch (ClassNotFoundException e) {
-            return null;
-        }
-    }
-
     @Test
     public void toolbarSwitchOffRemovesToolbar() {
-        Class<?> screen = load("com.pririvo.mvp.ui.activity.NotificationSettingActivity");
-        Class<?> toolbar = load("com.pririvo.mvp.ui.notification.NotificationUiService");
-        assumeTrue("NotificationSettingActivity is not in the build yet", screen != null && toolbar != null);
         Application app = RuntimeEnvironment.getApplication();
         // A new install (version 152 and later) lists the toolbar switches.
         app.getSharedPreferences("file_master_preferences", Context.MODE_PRIVATE).edit()
                 .putLong("installed_version_code", 200).apply();
-        ServiceController<? extends Service> service = Robolectric.buildService(toolbar.asSubclass(Service.class),
-                new Intent(app, toolbar).putExtra("COMMAND", "show")).create().startCommand(0, 1);
+        ServiceController<NotificationUiService> service = Robolectric.buildService(NotificationUiService.class,
+                new Intent(app, NotificationUiService.class).putExtra("COMMAND", "show")).create().startCommand(0, 1);
         ShadowNotificationManager notifications = shadowOf((android.app.NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
         assertNotNull(notifications.getNotification(9528));
 
-        Activity activity = Robolectric.buildActivity(screen.asSubclass(Activity.class),
-                new Intent(app, screen).putExtra("from", "setting")).setup().get();
+        Activity activity = Robolectric.buildActivity(NotificationSettingActivity.class,
+                new Intent(app, NotificationSettingActivity.class).putExtra("from", "setting")).setup().get();
         RecyclerView list = activity.findViewById(R.id.notify_setting_list);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
