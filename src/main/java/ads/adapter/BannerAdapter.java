@@ -16,11 +16,11 @@ import com.lanbelor.ads.bidding.BiddingCache;
 import display.AdShowDelegate;
 import display.BannerAdHolder;
 
-import error.AdError;
+import ads.error.AdError2;
 
-import event.AdEvent;
+import ads.protocol.AdEvent;
 
-import platformad.AdBase;
+import ads.adapter.AdBase;
 
 import preload.PreparableAd;
 
@@ -104,7 +104,7 @@ public class BannerAdapter extends AdBase implements PreparableAd, BannerAdHolde
                 handled = true;
                 // Only the lifecycle listener hears a failure. The error message is the numeric
                 // code as text, for example "3".
-                lifecycleListener.onAdLoadFailed(BannerAdapter.this, AdError.create(BannerAdapter.this, errorCode, String.valueOf(errorCode)));
+                lifecycleListener.onAdLoadFailed(BannerAdapter.this, AdError2.create(BannerAdapter.this, errorCode, String.valueOf(errorCode)));
             }
         });
     }
@@ -122,7 +122,7 @@ public class BannerAdapter extends AdBase implements PreparableAd, BannerAdHolde
         container.reportAdDisplay(this);
         for (AdEvent event : container.getEvents()) {
             if (event != null) {
-                event.onAdLoaded(container);
+                event.onBiddingSuccess(container);
             }
         }
     }

@@ -17,11 +17,11 @@ import com.lanbelor.ads.bidding.BiddingCache;
 import display.AdShowDelegate;
 import display.BannerAdHolder;
 
-import error.AdError;
+import ads.error.AdError2;
 
-import event.AdEvent;
+import ads.protocol.AdEvent;
 
-import platformad.AdBase;
+import ads.adapter.AdBase;
 
 import ad.revenue.AdEventManager;
 
@@ -76,7 +76,7 @@ public class VideoCardAdapter extends AdBase implements BannerAdHolder {
                 handled = true;
                 // Only the lifecycle listener hears a failure. The error message is the code as
                 // text.
-                lifecycleListener.onAdLoadFailed(VideoCardAdapter.this, AdError.create(VideoCardAdapter.this, errorCode, String.valueOf(errorCode)));
+                lifecycleListener.onAdLoadFailed(VideoCardAdapter.this, AdError2.create(VideoCardAdapter.this, errorCode, String.valueOf(errorCode)));
             }
         });
     }
@@ -134,7 +134,7 @@ public class VideoCardAdapter extends AdBase implements BannerAdHolder {
         container.reportAdDisplay(this);
         for (AdEvent event : container.getEvents()) {
             if (event != null) {
-                event.onAdLoaded(container);
+                event.onBiddingSuccess(container);
             }
         }
     }

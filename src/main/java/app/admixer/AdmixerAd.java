@@ -14,8 +14,8 @@ import ads.adapter.VideoCardAdapter;
 import ads.base.BaseAdManager;
 import ads.cache.Ad;
 
-import event.AdEvent;
-import event.AdEventSink;
+import ads.protocol.AdEvent;
+import ads.protocol.AdEventSink;
 
 import display.AdShowDelegate;
 import display.BannerAdHolder;
@@ -109,17 +109,17 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
     }
 
     @Override
-    public void onBidWin(double price) {
+    public void setWinningPrice(double price) {
 
     }
 
     @Override
-    public void onBidLoss(String winnerName, double winnerPrice, String lossReason, double price) {
+    public void setNeighborPrices(String winnerName, double winnerPrice, String lossReason, double price) {
 
     }
 
     @Override
-    public void addEvent(@Nullable AdEvent event) {
+    public void setEventListener(@Nullable AdEvent event) {
         // Null events are dropped.
         if (event != null) {
             events.add(event);
@@ -127,7 +127,7 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
     }
 
     @Override
-    public void onPriceUpdate(double price) {
+    public void setLosingPrice(double price) {
 
     }
 }

@@ -1,0 +1,113 @@
+package interstitial;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.sdk.api.BannerView;
+
+import ad.revenue.AdEventManager;
+import ads.chain.AbstractAd;
+import ads.error.AdError2;
+import ads.interstitial.AbstractInterstitialAd;
+import app.admixer.AdmixerAd;
+
+/**
+ * Admixer interstitial: the in-house SDK's ad for the placement, shown full screen in a dialog
+ * over the given activity. Closing the dialog closes the ad.
+ */
+public class InterstitialLoader extends AbstractInterstitialAd {
+
+    @Nullable
+    private BannerView banner;
+    @Nullable
+    private Dialog dialog;
+    private boolean loaded;
+
+    public InterstitialLoader(@NonNull Context context, @NonNull AdmixerAd owner) {
+        super(context, owner);
+    }
+
+    @Override
+    public void loadAd() {
+        banner = new BannerView(AbstractAd.getAppContext());
+        banner.setRequestMode(2);
+        banner.setPosId(getEffectivePlacementId());
+        banner.setBannerAdListener(new BannerView.BannerListener() {
+            @Override
+            public void onBannerLoaded(BannerView bannerView, int code) {
+                if (loadCompleted) return;
+                loadCompleted = true;
+                loaded = true;
+                setEcpm(bannerView.getPrice());
+                ((AdmixerAd) owner).setEcpm(bannerView.getPrice());
+                ownerDelegate.onAdLoaded(InterstitialLoader.this);
+                adTracker.onAdLoaded(InterstitialLoader.this);
+            }
+
+            @Override
+            public void onBannerFailed(BannerView bannerView, int errorCode) {
+                if (loadCompleted) return;
+                loadCompleted = true;
+                ownerDelegate.onAdLoadFailed(InterstitialLoader.this,
+                        AdError2.create(InterstitialLoader.this, errorCode, String.valueOf(errorCode)));
+            }
+
+            @Override
+            public void onBannerClicked(BannerView bannerView) {
+                adListener.onAdClicked(InterstitialLoader.this);
+                adTracker.onAdClicked(InterstitialLoader.this);
+            }
+
+            @Override
+            public void onBannerPrepared(BannerView bannerView) {
+            }
+
+            @Override
+            public void onBannerImpression(BannerView bannerView) {
+                adListener.onAdShown(InterstitialLoader.this);
+                adTracker.onAdImpression(InterstitialLoader.this);
+                AdEventManager.getInstance().onAdImpression(InterstitialLoader.this);
+            }
+        });
+        ownerDelegate.onAdRequest(this);
+        adTracker.onLoadStart(this);
+        banner.loadAd();
+    }
+
+    @Override
+    public boolean isReady() {
+        return loaded && banner != null && dialog == null;
+    }
+
+    @Override
+    public void showAd(@NonNull Activity activity) {
+        if (!isReady()) {
+            adListener.onAdShowFailed(this, AdError2.create(this, -1, "ad is not ready"));
+            return;
+        }
+        dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(banner, new ViewGroup.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        dialog.setOnDismissListener(d -> adListener.onAdClosed(InterstitialLoader.this));
+        dialog.show();
+    }
+
+    @Override
+    protected void destroyAd() {
+        if (dialog != null) {
+            dialog.setOnDismissListener(null);
+            dialog.dismiss();
+            dialog = null;
+        }
+        if (banner != null) {
+            banner.destroy();
+            banner = null;
+        }
+        dispatchAttached();
+    }
+}
