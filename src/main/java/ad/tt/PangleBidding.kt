@@ -3,8 +3,8 @@ package ad.tt
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.text.TextUtils
-import bidding.AdEvent
-import bidding.AdEventSink
+import ads.protocol.AdEvent
+import ads.protocol.AdEventSink
 import ad.controller.OwnedAdController
 import ads.base.BaseAdManager
 import ads.cache.Ad
@@ -12,7 +12,7 @@ import ad.config.AdConfig
 import ad.config.IntExtraAdConfig
 import ads.exception.AdException
 import ads.error.AdError2
-import reward.BannerAdHolder
+import display.BannerAdHolder
 import ads.tiktok.TikTokBannerAd
 import tiktokinterstitial.TikTokInterstitialAd
 import ads.names.AdTypeNames
@@ -36,7 +36,7 @@ class PangleBidding @Throws(AdException::class) constructor(
   private var bidSecondAd: TikTokInterstitialAd? = null
   private val cachedAds = ArrayList<AdEvent>()
 
-  override fun addCachedAd(adEvent: AdEvent?) {
+  override fun setEventListener(adEvent: AdEvent) {
     if (adEvent != null) {
       cachedAds.add(adEvent)
     }
@@ -47,7 +47,7 @@ class PangleBidding @Throws(AdException::class) constructor(
     return ArrayList(cachedAds)
   }
 
-  override fun notifyLoss(price: Double) {
+  override fun setLosingPrice(price: Double) {
     if (!biddingNotified) {
       biddingNotified = true
       DebugLogger.debug("$TAG notifyLoss price = $price")
@@ -63,13 +63,13 @@ class PangleBidding @Throws(AdException::class) constructor(
   /**
    * Only logs; a placement win or loss neither sets biddingNotified nor reaches the ads.
    */
-  override fun notifyPlacementWinLoss(
+  override fun setNeighborPrices(
       winPlacementId: String?, winPrice: Double, winCurrency: String?, secondPrice: Double
   ) {
     DebugLogger.debug("TTInternationalController -> notifyWinLossPlacement")
   }
 
-  override fun notifyWin(price: Double) {
+  override fun setWinningPrice(price: Double) {
     if (!biddingNotified) {
       biddingNotified = true
       DebugLogger.debug("$TAG notifyWin price = $price")
@@ -81,7 +81,7 @@ class PangleBidding @Throws(AdException::class) constructor(
   }
 
   fun reportBidResult(ad: Ad) {
-    (ad as? BannerAdHolder)?.rewardListener?.notifyPlacement(config.placementId, null, null)
+    (ad as? BannerAdHolder)?.showDelegate?.reportShow(config.placementId, null, null)
   }
 
   @SuppressLint("MissingPermission")

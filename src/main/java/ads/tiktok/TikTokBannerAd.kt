@@ -7,13 +7,14 @@ import com.bytedance.sdk.openadsdk.TTAdNative
 import com.bytedance.sdk.openadsdk.TTAdSdk
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd
 import com.lanbelor.ads.utils.DebugLogger
-import com.lanbelor.ads.utils.UserIdUtils
+import com.lanbelor.ads.utils.DeviceInfo as UserIdUtils
+import ad.config.IntExtraAdConfig
 import ad.controller.AdController
 import ad.revenue.AdEventManager
 import ad.tt.PangleBidding
-import ads.core.AdBase
-import ads.banner.AdShowDelegate
-import ads.banner.BannerAdHolder
+import ads.adapter.AdBase
+import display.AdShowDelegate
+import display.BannerAdHolder
 import ads.chain.AbstractAd
 import ads.error.AdError2
 
@@ -24,9 +25,9 @@ class TikTokBannerAd(context: Context, ownerController: AdController) : AdBase(
     private var adWidth = 0f
     private var adHeight = 0f
     private var nativeAd: TTNativeExpressAd? = null
-    override fun getAdTrackListener(): AdShowDelegate { return mAdTrackListener }
+    override fun getAdListener(): AdShowDelegate { return showDelegate }
 
-    override fun release() {
+    override fun onRelease() {
         nativeAd?.destroy()
         dispatchAttached()
     }
@@ -37,46 +38,46 @@ class TikTokBannerAd(context: Context, ownerController: AdController) : AdBase(
             .setExpressViewAcceptedSize(adWidth, adHeight)
             .setAdCount(1)
             .setSupportDeepLink(true)
-            .setUserID(UserIdUtils.getUserId(AbstractAd.appContext))
+            .setUserID(UserIdUtils.getUserId(AbstractAd.getAppContext()))
             .build()
-        loadCallback.onLoadStarted(this@TikTokBannerAd)
-        mAdTrackListener.onTrackRequested(this@TikTokBannerAd)
+        lifecycleListener.onAdLoadStart(this@TikTokBannerAd)
+        showDelegate.onAdLoadStart(this@TikTokBannerAd)
         adNative.loadBannerExpressAd(adSlot, this)
     }
 
     override fun onError(code: Int, message: String?) {
-        if (adLoaded) {
+        if (handled) {
             return
         }
         // Success and error both set this, so only the first load outcome is reported.
-        adLoaded = true
-        loadCallback.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, code, message))
+        handled = true
+        lifecycleListener.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, code, message))
     }
 
     override fun onNativeExpressAdLoad(list: List<TTNativeExpressAd>?) {
-        if (adLoaded) {
+        if (handled) {
             return
         }
-        adLoaded = true
+        handled = true
         // A null or empty list is reported as a failure with code -1.
         val ads = list?.toMutableList()
         if (ads == null || ads.isEmpty()) {
-            loadCallback.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, -1, "Ads is null"))
+            lifecycleListener.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, -1, "Ads is null"))
         } else {
             // Only the first ad is used; the slot asks for one.
             nativeAd = ads.get(0)
             // The listener is set before render() so that the render callbacks reach it.
             nativeAd!!.setExpressInteractionListener(object : TTNativeExpressAd.ExpressAdInteractionListener {
                 override fun onAdClicked(view: View, type: Int) {
-                    displayCallback.onAdClicked(this@TikTokBannerAd)
-                    if (statusCode == 50043) {
-                        mAdTrackListener.onTrackClicked(this@TikTokBannerAd)
+                    clickHandler.handleClick(this@TikTokBannerAd)
+                    if (adPlatformId == 50043) {
+                        showDelegate.onAdClick(this@TikTokBannerAd)
                     }
                 }
 
                 override fun onAdShow(view: View, type: Int) {
-                    if (statusCode == 50043) {
-                        mAdTrackListener.onTrackShown(this@TikTokBannerAd)
+                    if (adPlatformId == 50043) {
+                        showDelegate.onAdImpression(this@TikTokBannerAd)
                         AdEventManager.getInstance().onAdImpression(this@TikTokBannerAd)
                     }
                 }
@@ -84,15 +85,15 @@ class TikTokBannerAd(context: Context, ownerController: AdController) : AdBase(
                 override fun onRenderFail(view: View, msg: String?, code: Int) {
                     // The message joins code and text, e.g. code 40 with "timeout" gives "40
                     // timeout".
-                    loadCallback.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, -1, "$code $msg"))
+                    lifecycleListener.onAdLoadFailed(this@TikTokBannerAd, AdError2.create(this@TikTokBannerAd, -1, "$code $msg"))
                 }
 
                 override fun onRenderSuccess(view: View, width: Float, height: Float) {
                     // The ad counts as loaded only once rendering succeeds, and the rendered view
                     // is attached before onAdLoaded fires.
-                    attachView(view)
-                    loadCallback.onAdLoaded(this@TikTokBannerAd)
-                    mAdTrackListener.onTrackLoaded(this@TikTokBannerAd)
+                    setAdView(view)
+                    lifecycleListener.onAdLoaded(this@TikTokBannerAd)
+                    showDelegate.onAdLoaded(this@TikTokBannerAd)
                 }
             })
             nativeAd!!.render()
@@ -105,8 +106,8 @@ class TikTokBannerAd(context: Context, ownerController: AdController) : AdBase(
     }
 
     protected fun setAdSize() {
-        // adTypeId 1003 requests 300x250; any other value requests 320x50.
-        if (adTypeId == 1003) {
+        // A config extra of 1003 requests 300x250; any other value requests 320x50.
+        if ((config as? IntExtraAdConfig)?.extraInt == 1003) {
             adWidth = 300f
             adHeight = 250f
         } else {
@@ -135,8 +136,8 @@ class TikTokBannerAd(context: Context, ownerController: AdController) : AdBase(
             pangleBidding.setEcpm(price)
             pangleBidding.reportBidResult(this@TikTokBannerAd)
             // Every cached listener hears the new eCPM; null entries are skipped.
-            for (listener in pangleBidding.cachedAds) {
-                listener?.onEcpmUpdated(pangleBidding)
+            for (listener in pangleBidding.getCachedAds()) {
+                listener?.onBiddingSuccess(pangleBidding)
             }
         }
     }

@@ -2,9 +2,12 @@
 // fills the slot's ad count after a short delay on the main looper, or fails with error 20001 when
 // TTAdSdk's "no fill" switch is on. Each ad renders to a plain view of the accepted size (dp); it is
 // shown once that view is attached to a window, and a click on it is the ad's click. Its "price"
-// (an eCPM in USD) follows the code id, doubled for a 300x250 slot.
+// (an eCPM in USD) follows the code id, doubled for a 300x250 slot. An interaction (interstitial)
+// ad loads the same way and shows its view in a full-screen dialog; closing it is the dismiss.
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +41,11 @@ final class ExpressAdLoader implements TTAdNative {
             }
             listener.onNativeExpressAdLoad(ads);
         }, TTAdSdk.LOAD_DELAY_MS);
+    }
+
+    @Override
+    public void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
+        loadBannerExpressAd(adSlot, listener);
     }
 
     private static final class ExpressAd implements TTNativeExpressAd {
@@ -98,6 +106,21 @@ final class ExpressAdLoader implements TTAdNative {
                     listener.onRenderSuccess(view, width, height);
                 }
             }, 0);
+        }
+
+        @Override
+        public void showInteractionExpressAd(Activity activity) {
+            if (view == null || destroyed) {
+                return;
+            }
+            Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+            dialog.setContentView(view);
+            dialog.setOnDismissListener(d -> {
+                if (listener instanceof AdInteractionListener) {
+                    ((AdInteractionListener) listener).onAdDismiss();
+                }
+            });
+            dialog.show();
         }
 
         @Override

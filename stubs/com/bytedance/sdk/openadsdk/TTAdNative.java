@@ -12,4 +12,6 @@ public interface TTAdNative {
     }
 
     void loadBannerExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
+
+    void loadInteractionExpressAd(AdSlot adSlot, NativeExpressAdListener listener);
 }

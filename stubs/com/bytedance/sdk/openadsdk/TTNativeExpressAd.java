@@ -1,6 +1,7 @@
 // Stand-in for Pangle's com.bytedance.sdk.openadsdk.TTNativeExpressAd.
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
 import android.view.View;
 
 import java.util.Map;
@@ -17,7 +18,13 @@ public interface TTNativeExpressAd {
         void onRenderSuccess(View view, float width, float height);
     }
 
+    interface AdInteractionListener extends ExpressAdInteractionListener {
+        void onAdDismiss();
+    }
+
     void setExpressInteractionListener(ExpressAdInteractionListener listener);
+
+    void showInteractionExpressAd(Activity activity);
 
     void render();
 
