@@ -1,34 +1,24 @@
 package ad.bid;
 
+import androidx.annotation.NonNull;
+
 /**
- * 竞价结果
+ * Why a bid lost, as the OpenRTB loss reason code sent in a loss URL.
  */
 public enum BidResult {
+    /** No bid cleared the auction. */
+    NO_BID(100),
+    /** Another bid was higher. */
+    OUTBID(102);
 
-    WIN(0),
-
-    TIMEOUT(2),
-
-    NO_BID(9),
-
-    OUTBID(102),
-
-    DID_NOT_PARTICIPATE(2003);
-
-    /**
-     * getCodeString returns this code in decimal, e.g. OUTBID gives "102".
-     */
     private final int code;
 
     BidResult(int code) {
         this.code = code;
     }
 
-    /**
-     * Returns string representation of the BidResult code.
-     */
+    @NonNull
     public String getCodeString() {
-        return Integer.toString(code);
+        return String.valueOf(code);
     }
-
 }

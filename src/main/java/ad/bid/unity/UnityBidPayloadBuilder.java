@@ -10,7 +10,7 @@ import ad.bid.unity.UnityBidder.UnityBidderBuilder;
 import com.lanbelor.ads.utils.DeviceInfo;
 import ads.info.AppInfo2;
 import ads.log.BidLog;
-import ads.util.DeviceUtils;
+import com.lanbelor.ads.utils.DeviceUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
