@@ -1,0 +1,113 @@
+package app.admixer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.amber.lib.config.GlobalConfig;
+import com.lanbelor.ads.AmberAdSdk;
+import com.root.clean.boost.explorer.filemanager.R;
+import com.sdk.api.Const;
+import com.sdk.imp.internal.loader.a_2;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import adserver.AdServerStandIn;
+import ads.controllerdata.ControllerManager;
+import ads.interstitial.InterstitialAd;
+import ads.manager.AdPreferences;
+import ads.manager.InterstitialAdWrapper;
+import ads.interstitial.InterstitialAdListener;
+import interstitial.InterstitialLoader;
+
+/**
+ * The Admixer network as the ad core drives it: the creator registered for platform 50025 inits
+ * the in-house SDK and builds AdmixerAd, whose interstitial loads an offer from the ad server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = FinishingWebView.class)
+public class AdmixerTest {
+
+    private static final String PLACEMENT = "FM_Clean_Result_Interstitial_New";
+
+    private final AdServerStandIn server = new AdServerStandIn();
+    private Application app;
+    private String appId;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().init(app);
+        appId = app.getString(R.string.amber_ad_app_id);
+        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
+                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
+                + "\"adList\":[{\"platform\":50025,\"adStyle\":1,\"appId\":\"mx_app\","
+                + "\"placementId\":\"mx_interstitial\",\"ecpm\":1.0}]}}}");
+        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
+                .addAdPlatformCreator(new AdmixerAdapter())
+                .build());
+        ControllerManager.getInstance().init(appId);
+        // The creator's init pointed the SDK at the exchange; this machine's stand-in takes over.
+        server.start();
+        a_2.b = server.host();
+        a_2.c = AdServerStandIn.OFFER_PATH;
+        Const.BASE_URL = server.baseUrl();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void runUntil(List<String> seen, String event) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!seen.contains(event) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    @Test
+    public void interstitialLoadsFromTheServerShowsAndCloses() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<String> seen = new ArrayList<>();
+        InterstitialAd[] loaded = new InterstitialAd[1];
+        new InterstitialAdWrapper(activity, appId, PLACEMENT, new InterstitialAdListener() {
+            @Override public void onAdLoaded(InterstitialAd ad) { loaded[0] = ad; seen.add("loaded"); }
+            @Override public void onError(String error) { seen.add("error"); }
+            @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
+            @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
+            @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
+            @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
+        }).load();
+        runUntil(seen, "loaded");
+        assertEquals(seen.toString(), "loaded", seen.get(0));
+        assertTrue(loaded[0] instanceof InterstitialLoader);
+        assertTrue(server.getRequests().get(0), server.getRequests().get(0).contains("posid=mx_interstitial"));
+
+        // Shown full screen over the activity; closing it closes the ad.
+        loaded[0].show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(seen.toString(), seen.contains("closed"));
+    }
+}
