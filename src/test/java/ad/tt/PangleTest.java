@@ -1,0 +1,111 @@
+package ad.tt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.amber.lib.config.GlobalConfig;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.lanbelor.ads.AmberAdSdk;
+import com.root.clean.boost.explorer.filemanager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.controllerdata.ControllerManager;
+import ads.interstitial.InterstitialAd;
+import ads.interstitial.InterstitialAdListener;
+import ads.manager.AdPreferences;
+import ads.manager.InterstitialAdWrapper;
+import tiktokinterstitial.TikTokInterstitialAd;
+
+/**
+ * Pangle as the ad core drives it: TTInternationalAdapter, registered for 50021, inits the SDK and
+ * builds PangleBidding, whose interstitial loads, shows and closes on the stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PangleTest {
+
+    private static final String PLACEMENT = "FM_Clean_Result_Interstitial_New";
+
+    private Application app;
+    private String appId;
+    private final List<String> seen = new ArrayList<>();
+    private final InterstitialAd[] loaded = new InterstitialAd[1];
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().init(app);
+        appId = app.getString(R.string.amber_ad_app_id);
+        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
+                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
+                + "\"adList\":[{\"platform\":50021,\"adStyle\":1,\"appId\":\"8000001\","
+                + "\"placementId\":\"980000001\",\"ecpm\":1.0}]}}}");
+        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
+                .addAdPlatformCreator(new TTInternationalAdapter())
+                .build());
+        ControllerManager.getInstance().init(appId);
+        // The SDK reports its init on the main looper.
+        run(1000);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(TTAdSdk.NO_FILL_PROPERTY);
+    }
+
+    private static void run(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void load(Activity activity) {
+        new InterstitialAdWrapper(activity, appId, PLACEMENT, new InterstitialAdListener() {
+            @Override public void onAdLoaded(InterstitialAd ad) { loaded[0] = ad; seen.add("loaded"); }
+            @Override public void onError(String error) { seen.add("error"); }
+            @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
+            @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
+            @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
+            @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
+        }).load();
+        run(3000);
+    }
+
+    @Test
+    public void interstitialLoadsShowsAndCloses() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        load(activity);
+        assertEquals(seen.toString(), "loaded", seen.get(0));
+        assertTrue(loaded[0] instanceof TikTokInterstitialAd);
+
+        loaded[0].show(activity);
+        run(500);
+        assertTrue(seen.toString(), seen.contains("shown"));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+        run(500);
+        assertTrue(seen.toString(), seen.contains("closed"));
+    }
+
+    @Test
+    public void noFillFailsOnce() {
+        System.setProperty(TTAdSdk.NO_FILL_PROPERTY, "true");
+        load(Robolectric.buildActivity(Activity.class).setup().get());
+        assertEquals("[error]", seen.toString());
+    }
+}
