@@ -28,6 +28,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ads.controllerdata.ControllerManager;
+import app.ads.data.AdImpressionInfo;
+import com.lanbelor.ads.config.db.AdsDatabase;
 import ads.interstitial.InterstitialAd;
 import ads.interstitial.InterstitialAdListener;
 import ads.manager.AdPreferences;
@@ -87,7 +89,7 @@ public class PangleTest {
     }
 
     @Test
-    public void interstitialLoadsShowsAndCloses() {
+    public void interstitialLoadsShowsAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         load(activity);
         assertEquals(seen.toString(), "loaded", seen.get(0));
@@ -100,6 +102,22 @@ public class PangleTest {
         dialog.dismiss();
         run(500);
         assertTrue(seen.toString(), seen.contains("closed"));
+
+        // The impression row is written off the main thread; once it is there, the table is
+        // emptied for the tests that follow (the database outlives the test).
+        List<AdImpressionInfo> rows = new ArrayList<>();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(50);
+            onWorker(() -> rows.addAll(AdsDatabase.getInstance(app).impressionDao().getAllImpressions()));
+        }
+        assertEquals(1, rows.size());
+        onWorker(() -> AdsDatabase.getInstance(app).clearAllTables());
+    }
+
+    private static void onWorker(Runnable work) throws InterruptedException {
+        Thread worker = new Thread(work);
+        worker.start();
+        worker.join();
     }
 
     @Test

@@ -73,6 +73,14 @@ public class UnityBidderTest {
         Application app = RuntimeEnvironment.getApplication();
         GlobalConfig.getInstance().init(app);
         requests.clear();
+        // RemoteConfigHelper keeps the preferences of the first app it saw; each test has its own.
+        try {
+            java.lang.reflect.Field field = RemoteConfigHelper.class.getDeclaredField("preferences");
+            field.setAccessible(true);
+            field.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         app.getSharedPreferences(RemoteConfigHelper.PREFS, Context.MODE_PRIVATE).edit()
                 .putString(AppInfo2.KEY_BIDDING_CONFIG, "{\"unity\":{\"bid_url\":\"" + base + "/bid\"}}").commit();
     }
