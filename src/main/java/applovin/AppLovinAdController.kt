@@ -10,8 +10,8 @@ import ads.cache.Ad
 import ads.interstitial.InterstitialAd2
 import ads.max.MaxBannerAd
 import banner.BannerAd2
-import bid.AdEvent
-import bid.AdEventSink
+import ads.protocol.AdEvent
+import ads.protocol.AdEventSink
 import bid.BiddingController
 import com.lanbelor.ads.utils.DebugLogger
 import ecpm.EcpmCalculator
@@ -22,7 +22,7 @@ import maxrewarded.MaxRewardedAd
 import ads.names.AdTypeNames
 import ads.names.PlatformNames
 import rewarded.RewardedAd2
-import show.BannerAdHolder
+import ads.banner.BannerAdHolder
 
 class AppLovinAdController @Throws(AdException::class) constructor(adManager: BaseAdManager, adConfig: AdConfig) : OwnedAdController(adManager, adConfig), AdEventSink, BiddingController {
 
@@ -31,7 +31,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
     /**
      * Null listeners are dropped, so the list never holds null.
      */
-    override fun addListener(listener: AdEvent?) {
+    override fun setEventListener(listener: AdEvent) {
         if (listener != null) {
             listeners.add(listener)
         }
@@ -45,11 +45,11 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
         return if (ecpm != null) ecpm * multiplier else null
     }
 
-    override fun notifyLoss(bidEcpm: Double) {
+    override fun setLosingPrice(bidEcpm: Double) {
         DebugLogger.log("ApplovinControler -> notifyLoss")
     }
 
-    override fun setBidInfo(oppId: String?, spriceFloor: Double, extraInfo: String?, bidEcpm: Double) {
+    override fun setNeighborPrices(oppId: String?, spriceFloor: Double, extraInfo: String?, bidEcpm: Double) {
         DebugLogger.log("ApplovinControler -> notifyWinLossPlacement")
     }
 
@@ -62,14 +62,14 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
         // Only banner holders carry a show delegate; other ad types are ignored here.
         if (ad is BannerAdHolder) {
             val adHolder = ad
-            val delegate = adHolder.showDelegate
+            val delegate = adHolder.adTrackListener
             if (delegate != null) {
                 delegate.notifyShow(config.placementId, null, null)
             }
         }
     }
 
-    override fun notifyWin(bidEcpm: Double) {
+    override fun setWinningPrice(bidEcpm: Double) {
         DebugLogger.log("ApplovinControler -> notifyWin")
     }
 

@@ -3,6 +3,7 @@ package com.applovin.sdk;
 
 public final class AppLovinAdSize {
 
+    public static final AppLovinAdSize BANNER = new AppLovinAdSize("BANNER");
     public static final AppLovinAdSize INTERSTITIAL = new AppLovinAdSize("INTERSTITIAL");
 
     private final String label;

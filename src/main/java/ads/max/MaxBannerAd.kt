@@ -17,7 +17,7 @@ import ads.banner.AdShowDelegate
 import ads.banner.BannerAdHolder
 import ads.chain.AbstractAd
 import ads.error.AdError2
-import ads.event.EcpmProvider
+import bid.BiddingController
 
 class MaxBannerAd(activity: Activity, ownerController: AdController) :
     AdBase(activity, ownerController), BannerAdHolder {
@@ -42,15 +42,15 @@ class MaxBannerAd(activity: Activity, ownerController: AdController) :
         if (adTypeId == 1003) {
             maxAdView.setLayoutParams(
                 FrameLayout.LayoutParams(
-                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 300),
-                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 250)
+                    AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 300),
+                    AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 250)
                 )
             )
         } else {
             maxAdView.setLayoutParams(
                 FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 50)
+                    AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 50)
                 )
             )
         }
@@ -99,7 +99,7 @@ class MaxBannerAd(activity: Activity, ownerController: AdController) :
             override fun onAdCollapsed(ad: MaxAd?) {}
             override fun onAdExpanded(ad: MaxAd?) {}
         })
-        (owner as EcpmProvider).ecpm?.let { ecpm ->
+        (owner as BiddingController).bidEcpm?.let { ecpm ->
             val ecpmValue = ecpm.toDouble()
             maxAdView.setExtraParameter("jC7Fp", ecpmValue.toString())
             DebugLogger.debug(
@@ -123,13 +123,13 @@ class MaxBannerAd(activity: Activity, ownerController: AdController) :
         val adController = owner as AppLovinAdController
         adController.setEcpm(ecpm)
         adController.notifyAdShown(this@MaxBannerAd)
-        for (listener in adController.listeners) {
-            listener?.onEcpmUpdated(adController)
+        for (listener in adController.getListeners()) {
+            listener?.onBiddingSuccess(adController)
         }
     }
 
     init {
-        container = FrameLayout(AbstractAd.appContext)
+        container = FrameLayout(AbstractAd.getAppContext())
         maxAdView = MaxAdView(
             getEffectivePlacementId(),
             if (adTypeId == 1003) MaxAdFormat.MREC else MaxAdFormat.BANNER,

@@ -27,7 +27,7 @@ public class BidRequester {
      */
     public static void requestBid(@NonNull BidTarget  target, @NonNull BidCallback callback){
         // get bid token
-        AppLovinPlatform.getInstance()
+        AppLovinPlatform.getPlatform()
                 .setListener(bidToken -> dispatchBid(callback, target, bidToken));
     }
 
