@@ -120,6 +120,12 @@ class AppLovinPlatform(private val testMode: Boolean = false) : BaseAdProvider()
         return 50027
     }
 
+    // Bidding Kit placements (50035) come to this platform too; buildAd gives them the bidding
+    // controller.
+    override fun getAdFormat(): Int {
+        return 50035
+    }
+
     companion object {
         private val initCallbackHolder = BidTokenFetcher()
 

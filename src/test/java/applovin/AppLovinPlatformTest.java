@@ -1,0 +1,143 @@
+package applovin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Looper;
+
+import com.amber.lib.config.GlobalConfig;
+import com.applovin.sdk.AppLovinSdk;
+import com.lanbelor.ads.AmberAdSdk;
+import com.root.clean.boost.explorer.filemanager.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import ads.applovin.AppLovinInterstitial;
+import ads.controllerdata.ControllerManager;
+import ads.interstitial.InterstitialAd;
+import ads.interstitial.InterstitialAdListener;
+import ads.manager.AdPreferences;
+import ads.manager.InterstitialAdWrapper;
+import maxinterstitial.MaxInterstitialAd;
+
+/**
+ * AppLovin as the app registers it (AppLovinPlatform(true)): a placement's waterfall names AppLovin
+ * MAX (50027) or its Bidding Kit (50035), the platform builds the controller, the unit loads on the
+ * stand-in and shows.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppLovinPlatformTest {
+
+    private static final String PLACEMENT = "FM_Clean_Result_Interstitial_New";
+
+    private Application app;
+    private String appId;
+    private Activity activity;
+    private final Events events = new Events();
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        GlobalConfig.getInstance().init(app);
+        appId = app.getString(R.string.amber_ad_app_id);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty(AppLovinSdk.NO_FILL_PROPERTY);
+    }
+
+    private void start(int loadMethod, String adList) {
+        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
+                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":" + loadMethod + ",\"originLoadMethod\":"
+                + loadMethod + ",\"loadMaxTime\":15000,\"adList\":[" + adList + "]}}}");
+        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
+                .addAdPlatformCreator(new AppLovinPlatform(true))
+                .build());
+        ControllerManager.getInstance().init(appId);
+        new InterstitialAdWrapper(activity, appId, PLACEMENT, events).load();
+        run(3000);
+    }
+
+    private static String ad(int platform, String placementId, double ecpm) {
+        return "{\"platform\":" + platform + ",\"adStyle\":1,\"appId\":\"applovin-key\",\"placementId\":\""
+                + placementId + "\",\"ecpm\":" + ecpm + "}";
+    }
+
+    @Test
+    public void maxInterstitialLoadsAndShows() {
+        start(3, ad(50027, "max-inter-unit", 2.0));
+        assertTrue(events.seen.toString(), events.loaded instanceof MaxInterstitialAd);
+
+        events.loaded.show(activity);
+        run(3000);
+        assertEquals("[loaded, opened, shown, closed]", events.seen.toString());
+    }
+
+    @Test
+    public void bidPriceIsScaledByTheInterstitialFactor() {
+        start(3, ad(50027, "max-inter-unit", 2.0));
+        AmberAdSdk.getInstance().setBiddingEcpmFactors(new double[]{1.0, 0.8, 1.0});
+        AppLovinAdController controller = (AppLovinAdController) ((MaxInterstitialAd) events.loaded).getOwner();
+        assertNull(controller.getBidEcpm());
+
+        controller.setBidPrice(2.0);
+        assertEquals(1.6, controller.getBidEcpm(), 1e-9);
+    }
+
+    @Test
+    public void bidWonThroughTheBiddingKitLoadsThePayloadAndShows() {
+        start(8, ad(50035, "bid-inter-unit", 0));
+        assertTrue(events.seen.toString(), events.loaded instanceof AppLovinInterstitial);
+
+        events.loaded.show(activity);
+        run(3000);
+        assertEquals("[loaded, opened, shown, closed]", events.seen.toString());
+    }
+
+    @Test
+    public void noFillFailsOnce() {
+        System.setProperty(AppLovinSdk.NO_FILL_PROPERTY, "true");
+        start(8, ad(50027, "max-inter-unit", 2.0) + "," + ad(50035, "bid-inter-unit", 0));
+        assertEquals("[error]", events.seen.toString());
+    }
+
+    /** The bid is fetched on worker threads; the main looper runs until they have answered. */
+    private static void run(long ms) {
+        for (int i = 0; i < ms / 100; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    private static class Events implements InterstitialAdListener {
+        InterstitialAd loaded;
+        final List<String> seen = new ArrayList<>();
+
+        @Override public void onAdLoaded(InterstitialAd ad) { loaded = ad; seen.add("loaded"); }
+        @Override public void onError(String error) { seen.add("error"); }
+        @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
+        @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
+        @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
+        @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
+    }
+}
