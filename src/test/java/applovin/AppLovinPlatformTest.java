@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.amber.lib.config.GlobalConfig;
 import com.applovin.sdk.AppLovinSdk;
 import com.lanbelor.ads.AmberAdSdk;
+import com.lanbelor.ads.config.db.AdsDatabase;
 import com.root.clean.boost.explorer.filemanager.R;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import ads.interstitial.InterstitialAd;
 import ads.interstitial.InterstitialAdListener;
 import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
+import app.ads.data.AdImpressionInfo;
 import maxinterstitial.MaxInterstitialAd;
 
 /**
@@ -80,13 +82,37 @@ public class AppLovinPlatformTest {
     }
 
     @Test
-    public void maxInterstitialLoadsAndShows() {
+    public void maxInterstitialLoadsAndShows() throws InterruptedException {
         start(3, ad(50027, "max-inter-unit", 2.0));
         assertTrue(events.seen.toString(), events.loaded instanceof MaxInterstitialAd);
 
         events.loaded.show(activity);
         run(3000);
         assertEquals("[loaded, opened, shown, closed]", events.seen.toString());
+
+        // The impression row is written off the main thread; the table is emptied again for the
+        // other ad tests, which share the database.
+        String chainId = ((MaxInterstitialAd) events.loaded).getUniqueChainId();
+        List<AdImpressionInfo> rows = new ArrayList<>();
+        AdsDatabase db = AdsDatabase.getInstance(app);
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            offMain(() -> {
+                for (AdImpressionInfo row : db.impressionDao().getAllImpressions()) {
+                    if (chainId.equals(row.getChainId())) {
+                        rows.add(row);
+                    }
+                }
+            });
+        }
+        offMain(db::clearAllTables);
+        assertEquals(1, rows.size());
+    }
+
+    private static void offMain(Runnable job) throws InterruptedException {
+        Thread.sleep(50);
+        Thread thread = new Thread(job);
+        thread.start();
+        thread.join();
     }
 
     @Test
