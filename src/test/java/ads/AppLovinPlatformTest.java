@@ -1,4 +1,4 @@
-package applovin;
+package ads;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,10 +29,10 @@ import java.util.List;
 
 import ads.applovin.AppLovinInterstitial;
 import ads.controllerdata.ControllerManager;
-import ads.interstitial.InterstitialAd;
-import ads.interstitial.InterstitialAdListener;
 import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
+import applovin.AppLovinAdController;
+import applovin.AppLovinPlatform;
 import app.ads.data.AdImpressionInfo;
 import maxinterstitial.MaxInterstitialAd;
 
@@ -49,7 +49,7 @@ public class AppLovinPlatformTest {
     private Application app;
     private String appId;
     private Activity activity;
-    private final Events events = new Events();
+    private final AdChainTest.Events events = new AdChainTest.Events();
 
     @Before
     public void setUp() {
@@ -153,17 +153,5 @@ public class AppLovinPlatformTest {
                 throw new AssertionError(e);
             }
         }
-    }
-
-    private static class Events implements InterstitialAdListener {
-        InterstitialAd loaded;
-        final List<String> seen = new ArrayList<>();
-
-        @Override public void onAdLoaded(InterstitialAd ad) { loaded = ad; seen.add("loaded"); }
-        @Override public void onError(String error) { seen.add("error"); }
-        @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
-        @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
-        @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
-        @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
     }
 }
