@@ -21,7 +21,9 @@ public class NativeAdBindings {
     @Nullable
     public final View callToActionView;
     @Nullable
-    public final View iconView;
+    public View iconView;
+    @Nullable
+    public final View adOptionsView;
     @Nullable
     public View mediaView;
 
@@ -32,6 +34,7 @@ public class NativeAdBindings {
         this.callToActionView = find(rootView, layout.callToActionId);
         this.iconView = find(rootView, layout.iconId);
         this.mediaView = find(rootView, layout.mediaId);
+        this.adOptionsView = find(rootView, layout.privacyId);
     }
 
     @Nullable

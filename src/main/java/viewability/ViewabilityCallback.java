@@ -31,7 +31,18 @@ public interface ViewabilityCallback {
     }
 
     default int getMinVisiblePercent() {
+        return getVisibilityPercent();
+    }
+
+    default int getVisibilityPercent() {
         return 0;
+    }
+
+    /**
+     * While true, the view counts as not visible.
+     */
+    default boolean isTrackingPaused() {
+        return false;
     }
 
     /**
@@ -75,5 +86,9 @@ public interface ViewabilityCallback {
     }
 
     default void onViewUpdated(View view) {
+        onVisibilityChanged(view);
+    }
+
+    default void onVisibilityChanged(View view) {
     }
 }

@@ -39,7 +39,7 @@ public class ViewabilityTracker {
                     return;
                 }
                 long now = SystemClock.uptimeMillis();
-                if (visiblePercent(view) >= callback.getMinViewablePercent()) {
+                if (!callback.isTrackingPaused() && visiblePercent(view) >= callback.getMinViewablePercent()) {
                     if (visibleSince < 0) {
                         visibleSince = now;
                     }

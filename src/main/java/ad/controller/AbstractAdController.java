@@ -6,6 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.amber.lib.config.GlobalConfig;
+import com.lanbelor.ads.AmberAdSdk;
+import com.lanbelor.ads.AmberAdSdkImpl;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -22,6 +24,7 @@ import ads.listener.AdLifecycleListener;
 import ads.listener.AdShowListener;
 import ads.manager.AdInstance;
 import ad.params.AdLoadParams;
+import app.ads.base.ValidationCallback;
 
 /**
  * @see AdController
@@ -183,4 +186,12 @@ public abstract class AbstractAdController extends AdInfoBase implements AdContr
         void onPriceChanged(double old, double _new);
     }
 
+
+    /**
+     * The ad-block plugin the app set on the SDK; the ads this controller builds carry it.
+     */
+    @Nullable
+    public ValidationCallback getAdFilter() {
+        return ((AmberAdSdkImpl) AmberAdSdk.getInstance()).getAdBlockPlugin();
+    }
 }

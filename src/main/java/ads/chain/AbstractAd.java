@@ -23,6 +23,7 @@ import ad.controller.AdController;
 import ads.cache.Ad;
 import ads.contract.AdProvider;
 import ads.manager.AdInstance;
+import app.ads.base.ValidationCallback;
 import app.ads.callback.AdRequestCallback;
 import app.ads.callback.AdTypeMarker;
 import app.ads.callback.Destroyable;
@@ -74,6 +75,12 @@ public abstract class AbstractAd extends AdInfoBase implements Destroyable, AdTy
 
     @Nullable
     protected List<Object> attachments = new CopyOnWriteArrayList<>();
+
+    /**
+     * The ad-block plugin handed on by the controller that built this ad.
+     */
+    @Nullable
+    protected ValidationCallback adFilter;
 
 
     public AbstractAd(@NonNull Context context, @NonNull AdController owner) {
@@ -167,6 +174,10 @@ public abstract class AbstractAd extends AdInfoBase implements Destroyable, AdTy
      * Release resources
      */
     protected abstract void releaseResources();
+
+    public void setAdFilter(@Nullable ValidationCallback adFilter) {
+        this.adFilter = adFilter;
+    }
 
     public void setAdListener(@NonNull AdShowListener listener) {
         // Stored as given, not wrapped in DelegatingAdListener, so calls through it no longer

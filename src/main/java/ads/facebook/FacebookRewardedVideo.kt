@@ -11,8 +11,8 @@ import ads.chain.AbstractAd
 import ad.controller.AdController
 import app.dratavik.BiddingAnalysis
 import rewarded.AbstractRewardedAd
-import reward.AdShowDelegate
-import reward.BannerAdHolder
+import ads.banner.AdShowDelegate
+import ads.banner.BannerAdHolder
 import ads.error.AdError2
 import placement.PlacementHelper
 import com.lanbelor.ads.value.ValueReporter
@@ -35,7 +35,7 @@ constructor(
 		// The listener lives on the shared builder, so every later build() carries it.
 		loadConfigBuilder.withAdListener(object : RewardedVideoAdListener {
 			override fun onAdClicked(ad: Ad?) {
-				mInteractionListener.onAdClicked(this@FacebookRewardedVideo)
+				adListener.onAdClicked(this@FacebookRewardedVideo)
 				mShowDelegate.onAdClicked(this@FacebookRewardedVideo)
 			}
 
@@ -44,7 +44,7 @@ constructor(
 				// hear it.
 				if (!mLoadResultReported) {
 					mLoadResultReported = true
-					mLoadListener.onAdLoaded(this@FacebookRewardedVideo)
+					ownerDelegate.onAdLoaded(this@FacebookRewardedVideo)
 					mShowDelegate.onAdLoaded(this@FacebookRewardedVideo)
 				}
 			}
@@ -53,25 +53,25 @@ constructor(
 				if (!mLoadResultReported) {
 					mLoadResultReported = true
 					val error = AdError2.withCode(this@FacebookRewardedVideo, adError.errorCode, adError.errorMessage)
-					mLoadListener.onAdLoadFailure(this@FacebookRewardedVideo, error)
+					ownerDelegate.onAdLoadFailed(this@FacebookRewardedVideo, error)
 				}
 			}
 
 			// The SDK's impression log, not the show call, counts as shown; it also drives value
 			// and bidding reports.
 			override fun onLoggingImpression(ad: Ad?) {
-				mInteractionListener.onAdShown(this@FacebookRewardedVideo)
+				adListener.onAdShown(this@FacebookRewardedVideo)
 				mShowDelegate.onAdShown(this@FacebookRewardedVideo)
-				ValueReporter.onImpression(this@FacebookRewardedVideo)
+				ValueReporter.reportImpression(this@FacebookRewardedVideo)
 				BiddingAnalysis.onBidShown(this@FacebookRewardedVideo)
 			}
 
 			override fun onRewardedVideoClosed() {
-				mInteractionListener.onAdClosed(this@FacebookRewardedVideo)
+				adListener.onAdClosed(this@FacebookRewardedVideo)
 			}
 
 			override fun onRewardedVideoCompleted() {
-				mInteractionListener.onRewarded(this@FacebookRewardedVideo)
+				adListener.onAdRewarded(this@FacebookRewardedVideo)
 			}
 		})
 	}
@@ -97,7 +97,7 @@ constructor(
 		if (!TextUtils.isEmpty(bid)) {
 			loadConfigBuilder.withBid(bid)
 		}
-		mLoadListener.onAdRequest(this)
+		ownerDelegate.onAdRequest(this)
 		// Counted as a bid win on every load, including the plain loadAd() path with no bid.
 		BiddingAnalysis.onBidWin(this)
 		rewardedVideoAd.loadAd(loadConfigBuilder.build())

@@ -13,6 +13,7 @@ import ad.config.AdConfig;
 import ad.config.ConfigTypeOne;
 import ad.controller.AdController;
 import ad.params.AdLoadParams;
+import ads.banner.AdShowDelegate;
 import ads.cache.Ad;
 import ads.chain.AbstractAd;
 import ads.interstitial.AbstractInterstitialAd;
@@ -58,6 +59,11 @@ public abstract class BaseAd extends AbstractAd implements NativeAdapter {
     private boolean refreshing;
 
     protected final AbstractInterstitialAd.AdTracker adEventTracker = new AbstractInterstitialAd.AdTracker();
+
+    /**
+     * The show events of an ad that reports them itself (see BannerAdHolder).
+     */
+    protected final AdShowDelegate showDelegate = new AdShowDelegate();
 
     protected final InteractionListener interactionListener = ad ->
             DebugLogger.debug(ad.getClass().getSimpleName() + " opened");
@@ -148,6 +154,13 @@ public abstract class BaseAd extends AbstractAd implements NativeAdapter {
      */
     public void scheduleRefresh(long interval) {
         refreshing = true;
+    }
+
+    /**
+     * Whether a new load may refill the view already bound: only a refreshing ad reuses its view.
+     */
+    public boolean isViewReusable() {
+        return refreshEnabled;
     }
 
     public boolean isRefreshing() {

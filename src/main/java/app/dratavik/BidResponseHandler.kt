@@ -3,8 +3,7 @@ package app.dratavik
 import android.text.TextUtils
 import com.facebook.biddingkit.bidders.BidResponseCallback
 import com.facebook.biddingkit.gen.BidWithNotification
-import com.lanbelor.ads.utils.AdLogger
-import logging.BiddingLogger
+import com.lanbelor.ads.utils.DebugLogger as AdLogger
 
 class BidResponseHandler(private val adapter: FacebookBiddingAdapter) : BidResponseCallback {
 
@@ -39,23 +38,23 @@ class BidResponseHandler(private val adapter: FacebookBiddingAdapter) : BidRespo
             // The bid is stored before the top-value check, so a later onBidLoss or onBidWin still
             // reaches it when loading stops here.
             adapter.winningBid = bidResponse
-            adapter.setBidPrice(bidResponse.price / 100)
+            adapter.setEcpm(bidResponse.price / 100)
             // Kept so that onRequestCreative can load this bid after an intercept.
             adapter.pendingBid = bidResponse
-            FacebookBiddingTracker.onBidResponse(adapter)
+            BiddingAnalysis.onBidValueGet(adapter)
             // 是否超过了竞价上限值
-            if (adapter.adManager.getTopValueChecker().isOverTopValue(adapter)) {
+            if (adapter.adManager.getTopValueConfig().isOverValue(adapter)) {
                 AdLogger.info("TopValue -> Result <- Fb-bidding is over value,it will not load resources anyway")
                 // Over the top value, listeners get a failure and never onBidSuccess.
                 adapter.dispatchFailure("is over top value")
                 return
             }
-            adapter.listeners.forEach { it.onBidSuccess(adapter) }
+            adapter.listeners.forEach { it.onBiddingSuccess(adapter) }
             // 确定不拦截才加载ad广告
             if (!adapter.shouldIntercept()) {
-                BiddingLogger.instance.log("DrataVikAdapter ${adapter.getPlatformName()},${adapter.getPlacementName()} 不拦截")
+                AdLogger.log("DrataVikAdapter ${adapter.getPlatformName()},${adapter.getPlacementId()} 不拦截")
                 adapter.loadAdForBid(bidResponse)
-            } else BiddingLogger.instance.log("DrataVikAdapter ${adapter.getPlatformName()},${adapter.getPlacementName()} 拦截")
+            } else AdLogger.log("DrataVikAdapter ${adapter.getPlatformName()},${adapter.getPlacementId()} 拦截")
         }
     }
 

@@ -167,7 +167,7 @@ object BiddingAnalysis {
      * @param controller AdController
      */
     @SuppressLint("MissingPermission")
-    private fun sendBidEvent(bidEvent: String?, message: String?, controller: AdController?) {
+    private fun sendBidEvent(bidEvent: String, message: String?, controller: AdController?) {
         if (!shouldAnalyze(controller)) return
         DebugLogger.log("BiddingAnalysis -> $message: sendEvent = $bidEvent")
         // Safe to force here because shouldAnalyze is false for null.

@@ -1,12 +1,12 @@
 package app.dratavik
 
-import ads.nativead.BaseAd
-import adapter.BaseAdAdapter
+import ads.chain.AbstractAd as BaseAd
+import ad.controller.OwnedAdController as BaseAdAdapter
 import android.text.TextUtils
 import banner.FacebookBiddingBannerAd
 import bidding.AuctionBidder
 import bidding.AuctionParticipant
-import bidding.BidListener
+import ads.protocol.AdEvent as BidListener
 import bidinfo.BidInfoHolder
 import com.facebook.biddingkit.bidders.BidderWithNotifier
 import com.facebook.biddingkit.facebook.bidder.FacebookBidder
@@ -14,18 +14,18 @@ import com.facebook.biddingkit.gen.BidWithNotification
 import com.facebook.biddingkit.gen.FacebookAdBidFormat
 import com.facebook.biddingkit.utils.MultiAsyncTaskExecutor
 import com.lanbelor.ads.AmberAdSdk
-import com.lanbelor.ads.utils.AdLogger
+import com.lanbelor.ads.utils.DebugLogger as AdLogger
 import ad.config.AdConfig
-import config.NativeAdConfig
-import creator.AdTypeCreator
-import creator.WaterFallAdBuilderCreator
-import errors.AdError
+import ad.config.IntExtraAdConfig as NativeAdConfig
+import ads.names.PlatformNames
+import ads.names.AdTypeNames
+import ads.error.AdError2 as AdError
 import ads.exception.AdException
 import facebook.FacebookAdPlatformCreator
 import interstitial.FacebookBiddingInterstitialAd
-import manager.AdManager
-import nativead.FacebookBiddingNativeAd
-import rewardedvideo.FacebookBiddingRewardedVideoAd
+import ads.base.BaseAdManager as AdManager
+import facebook.nativead.FacebookNativeAd as FacebookBiddingNativeAd
+import ads.facebook.FacebookRewardedVideo as FacebookBiddingRewardedVideoAd
 import tracking.TrackableAd
 
 /**
@@ -87,7 +87,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
         val fbTypeId: FacebookAdBidFormat
         // Only ad types 1 to 4 map to a bid format; any other type yields null instead of a
         // bidder.
-        when (builder.adTypeId) {
+        when (builder.format) {
             1 ->
                 fbTypeId = FacebookAdBidFormat.NATIVE
             2 ->
@@ -114,22 +114,22 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
     }
 
     override fun loadAd() {
-        if (TextUtils.isEmpty(mAppId)) {
-            AdLogger.warn("${WaterFallAdBuilderCreator.platformName(mPlatform)} ${AdTypeCreator.adTypeName(mAdTypeId)} appId is null.")
+        if (TextUtils.isEmpty(sdkAppId)) {
+            AdLogger.warn("${AdTypeNames.getName(adPlatformId)} ${PlatformNames.getName(adTypeId)} appId is null.")
             dispatchFailure("AppId is null")
             return
         }
-        if (TextUtils.isEmpty(mSdkPlacementId)) {
-            AdLogger.warn("${WaterFallAdBuilderCreator.platformName(mPlatform)} ${AdTypeCreator.adTypeName(mAdTypeId)} sdkPlacement is null.")
+        if (TextUtils.isEmpty(sdkPlacementId)) {
+            AdLogger.warn("${AdTypeNames.getName(adPlatformId)} ${PlatformNames.getName(adTypeId)} sdkPlacement is null.")
             dispatchFailure("placementId is null")
             return
         }
-        if (mAdConfig is NativeAdConfig) {
-            val adConfig = mAdConfig as NativeAdConfig
+        if (config is NativeAdConfig) {
+            val adConfig = config as NativeAdConfig
             // Native configs proceed only with native style 1001; every other style fails before a
             // bidder is requested.
-            if (adConfig.nativeStyle != 1001) {
-                dispatchFailure("Don't support AdTypeId:${mAdConfig.adTypeId}.")
+            if (adConfig.extraInt != 1001) {
+                dispatchFailure("Don't support AdTypeId:${config.format}.")
                 return
             }
         }
@@ -137,8 +137,8 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
             bidder?.let {
                 // The request is counted only once a bidder exists, so token or format failures
                 // are not counted as requests.
-                getAdStatistics().onRequest()
-                FacebookBiddingTracker.onBidRequest(this)
+                getAdInfo().recordRequest()
+                BiddingAnalysis.onRequestBid(this)
                 it.retrieveBidWithNotificationCompleted(BidResponseHandler(adapter = this))
             } ?: dispatchFailure("Auction bidder Create is null.")
         }
@@ -148,19 +148,19 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
      * 按广告类型用竞价结果的payload加载素材
      */
     internal fun loadAdForBid(bidWithNotification: BidWithNotification) {
-        when (mAdConfig.adTypeId) {
+        when (config.format) {
             1 -> {
-                FacebookBiddingNativeAd(mOriginContext, this, bidWithNotification.placementId).apply {
+                FacebookBiddingNativeAd(context, this, bidWithNotification.placementId).apply {
                     // Each branch copies the adapter's filter and bid info onto the ad before
                     // loading it, so the ad carries them from the start of its load.
                     val filter = this@FacebookBiddingAdapter.getAdFilter()
                     setAdFilter(filter)
                     reportBidToAd(this)
-                    loadNativeBid(bidWithNotification.payload)
+                    loadAdWithBid(bidWithNotification.payload)
                 }
             }
             2 -> {
-                FacebookBiddingBannerAd(mOriginContext, this, bidWithNotification.placementId).apply {
+                FacebookBiddingBannerAd(context, this, bidWithNotification.placementId).apply {
                     val filter = this@FacebookBiddingAdapter.getAdFilter()
                     setAdFilter(filter)
                     reportBidToAd(this)
@@ -169,7 +169,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
                 }
             }
             3 -> {
-                FacebookBiddingInterstitialAd(mOriginContext, this, bidWithNotification.placementId).apply {
+                FacebookBiddingInterstitialAd(context, this, bidWithNotification.placementId).apply {
                     val filter = this@FacebookBiddingAdapter.getAdFilter()
                     setAdFilter(filter)
                     reportBidToAd(this)
@@ -177,21 +177,21 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
                 }
             }
             4 -> {
-                FacebookBiddingRewardedVideoAd(mOriginContext, this, bidWithNotification.placementId).apply {
+                FacebookBiddingRewardedVideoAd(context, this, bidWithNotification.placementId).apply {
                     val filter = this@FacebookBiddingAdapter.getAdFilter()
                     setAdFilter(filter)
                     reportBidToAd(this)
                     val payload = bidWithNotification.payload
-                    loadRewardedBid(payload)
+                    loadAdWithBid(payload)
                 }
             }
             else -> {
-                dispatchFailure("Don't support AdTypeId:${mAdConfig.adTypeId}.")
+                dispatchFailure("Don't support AdTypeId:${config.format}.")
             }
         }
     }
 
-    override fun setAuctionInfo(tp: String?, virtualPrice: Double, placement: String?, netPrice: Double) {
+    override fun setNeighborPrices(tp: String?, virtualPrice: Double, placement: String?, netPrice: Double) {
         // tp is stored as the bid id that reportBidToAd later attaches to the created ad.
         bidId = tp
         winPrice = virtualPrice
@@ -205,7 +205,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
         // nothing.
         if (!requested) {
             requested = true
-            mAdListener.onAdLoadFailure(this, AdError.create(this, "Be notified do not request ad creative"))
+            adInfo.onAdLoadFailed(this, AdError.create(this, "Be notified do not request ad creative"))
         }
     }
 
@@ -220,7 +220,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
         }
     }
 
-    override fun addBidListener(eventListener: BidListener?) {
+    override fun setEventListener(eventListener: BidListener) {
         if (eventListener == null) return
         listeners.add(eventListener)
     }
@@ -228,14 +228,14 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
     internal fun dispatchFailure(msg: String?) {
         // Bid listeners hear of the failure before the ad listener does.
         for (listener in listeners) {
-            listener.onBidFailure(this, msg)
+            listener.onBiddingFailure(this, msg)
         }
-        mAdListener.onAdLoadFailure(this, AdError.create(this, msg))
+        adInfo.onAdLoadFailed(this, AdError.create(this, msg))
     }
 
 
     /** Estimates a price from the recorded win and loss prices, -1.0 when none applies. */
-    override fun getVirtualPrice(): Double {
+    override fun getVirtualEcpm(): Double {
         // Examples: win 4.0 and loss 2.0 give (4.0 + 1.5) / 2 = 2.75; win 4.0 with no loss gives
         // 2.0; loss 2.0 with no win gives 4.25. A price of exactly 0 counts as neither set nor
         // unset and gives -1.0.
@@ -257,12 +257,12 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
      * arrives.
      */
     override fun shouldIntercept(): Boolean {
-        return getLoadMethod() == 3
-                && "9" == getAdConfig().platformId
-                && getAdConfig().adFormatId.let { it == 7 || it == 8 }
+        return getTransformedLoadMethod() == 3
+                && "9" == getAdConfig().title
+                && getAdConfig().format.let { it == 7 || it == 8 }
     }
 
-    override fun onBidLoss(price: Double) {
+    override fun setLosingPrice(price: Double) {
         if (!notified) {
             notified = true
             AdLogger.debug("DrataVik notifyLoss")
@@ -274,7 +274,7 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
         }
     }
 
-    override fun onBidWin(price: Double) {
+    override fun setWinningPrice(price: Double) {
         if (!notified) {
             notified = true
             AdLogger.debug("DrataVik notifyWin")
@@ -289,9 +289,9 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
         // implemented.
         ad?.apply {
             (ad as? TrackableAd)?.tracker()
-                    ?.setBidInfo(this@FacebookBiddingAdapter.mAdConfig.adUnitId, bidId, placementIdHolder)
+                    ?.setBidInfo(this@FacebookBiddingAdapter.config.subCategory, bidId, placementIdHolder)
             (ad as? BidInfoHolder)?.bidInfo()
-                ?.update(this@FacebookBiddingAdapter.mAdConfig.adUnitId, bidId, placementIdHolder)
+                ?.update(this@FacebookBiddingAdapter.config.subCategory, bidId, placementIdHolder)
         }
     }
 }

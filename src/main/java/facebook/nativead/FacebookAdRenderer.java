@@ -134,14 +134,14 @@ class FacebookAdRenderer {
             nativeAd.unregisterView();
 
             //更新值
-            AdViewUtils.setText(adViewHolder.titleView, nativeAd.getAdvertiserName());
-            AdViewUtils.setText(adViewHolder.bodyView, nativeAd.getAdBodyText());
-            AdViewUtils.setText(adViewHolder.callToActionView, nativeAd.getAdCallToAction());
+            AdViewUtils.bindText(adViewHolder.headlineView, nativeAd.getAdvertiserName());
+            AdViewUtils.bindText(adViewHolder.bodyView, nativeAd.getAdBodyText());
+            AdViewUtils.bindText(adViewHolder.callToActionView, nativeAd.getAdCallToAction());
 
             final MediaView mediaView = new MediaView(adView.getContext());
             // Each call swaps the bound slot for a new MediaView and keeps it in the holder, so
             // the next call replaces this one.
-            MediaViewBinder.bind(adViewHolder.mediaView, mediaView);
+            MediaViewBinder.replaceView(adViewHolder.mediaView, mediaView);
             adViewHolder.mediaView = mediaView;
             facebookNativeAd.setClickableView(adViewHolder.callToActionView);
 
@@ -175,7 +175,7 @@ class FacebookAdRenderer {
                     // Clears any image already on the placeholder before it is swapped out.
                     iconView.setImageResource(0);
                 }
-                MediaViewBinder.bind(adViewHolder.iconView, iconMediaView);
+                MediaViewBinder.replaceView(adViewHolder.iconView, iconMediaView);
                 adViewHolder.iconView = iconMediaView;
             }
             // Set even when the layout has no icon slot, so registration always receives a
@@ -184,7 +184,7 @@ class FacebookAdRenderer {
 
             // Uses the adLayout created in prepareAdView, which must exist before this runs.
             AdOptionsView adOptionsView = new AdOptionsView(adView.getContext(), nativeAd, adLayout);
-            MediaViewBinder.bind(adViewHolder.adOptionsView, adOptionsView);
+            MediaViewBinder.replaceView(adViewHolder.adOptionsView, adOptionsView);
         }
     }
 

@@ -16,7 +16,7 @@ import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdBase;
 import com.facebook.ads.NativeAdListener;
 import com.lanbelor.ads.utils.DebugLogger;
-import com.lanbelor.ads.value.AdValueTracker;
+import com.lanbelor.ads.value.ValueReporter;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ import ad.controller.AdController;
 import ad.revenue.AdEventManager;
 import ads.chain.AbstractAd;
 import app.dratavik.BiddingAnalysis;
-import adholder.AdShowDelegate;
-import adholder.BannerAdHolder;
+import ads.banner.AdShowDelegate;
+import ads.banner.BannerAdHolder;
 import ads.error.AdError2;
 import ads.nativead.BaseAd;
 import nativeview.NativeAdBindings;
-import placement.PlacementIdBuilder;
+import placement.PlacementHelper;
 
 /**
  * facebook 原生广告
@@ -92,7 +92,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
         this.bidToken = bidToken;
         // The renderer takes the template and show listener from the base class. The NativeAd is
         // built up front so a load can start at once.
-        renderer = new FacebookAdRenderer(nativeConfig.template, showListener);
+        renderer = new FacebookAdRenderer(adOptions.settings, adListener);
         createNativeAd();
     }
 
@@ -173,7 +173,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     @Override
     public void scheduleRefresh(final long intervalTime) {
         // Ignored while a refresh is pending, and for intervals below 10,000 ms.
-        if (isRefreshing || intervalTime < 10 * 1000) {
+        if (loading || intervalTime < 10 * 1000) {
             return;
         }
         super.scheduleRefresh(intervalTime);
@@ -198,7 +198,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
 
     @Override
     public void prepareView(@Nullable View adView) {
-        prepareWithClickables(adView, null);
+        prepareViewForInteraction(adView, null);
     }
 
     @Override
@@ -214,7 +214,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
             }
 
             // Refresh is scheduled only when a renderer exists and auto refresh is on.
-            if (this.autoRefreshEnabled) {
+            if (this.refreshEnabled) {
                 scheduleRefresh(refreshInterval);
             }
         }
@@ -254,14 +254,14 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
         DebugLogger.debug(logPrefix + "placementId = " + placementId);
         // The placement combines placementId, the constructor's bid token and the options.
         // loadAdWithBid's token is applied separately on the config builder.
-        nativeAd = new NativeAd(AbstractAd.getAppContext(), PlacementIdBuilder.build(placementId, bidToken, placementOptions));
+        nativeAd = new NativeAd(AbstractAd.getAppContext(), PlacementHelper.buildPlacementId(placementId, bidToken, getRequestParams()));
         adLoadConfigBuilder = nativeAd.buildLoadAdConfig().withAdListener(this);
     }
 
     @Override
     public void onError(Ad ad, AdError adError) {
         // Cleared on both error and success so a later scheduleRefresh is not skipped.
-        isRefreshing = false;
+        loading = false;
         if (!callbackSent) {
             callbackSent = true;
             // A null error maps to code -1 with an empty message.
@@ -282,7 +282,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     @Override
     public void onAdLoaded(Ad ad) {
 
-        isRefreshing = false;
+        loading = false;
 
         if (nativeAd != null) {
             applyAdContent(nativeAd);
@@ -291,10 +291,10 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
             // refresh is on. Load listeners are not called a second time.
             if (hasLoaded) {
                 //非首次刷新广告
-                if (autoRefreshEnabled) {
+                if (refreshEnabled) {
                     DebugLogger.info(logPrefix + "onRefresh");
                     renderAdView(adView);
-                    prepareWithClickables(adView, clickableViews);
+                    prepareViewForInteraction(adView, clickableViews);
                 }
             } else {
                 hasLoaded = true;
@@ -319,7 +319,7 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
         // This is the SDK-reported impression, separate from the viewability-based onAdShown in
         // the renderer.
         showDelegate.onAdImpression(this);
-        AdValueTracker.onImpression(this);
+        ValueReporter.reportImpression(this);
         AdEventManager.getInstance().onAdImpression(this);
         BiddingAnalysis.INSTANCE.onBidShown(this);
     }
