@@ -10,6 +10,7 @@ import androidx.annotation.Nullable;
 import com.amber.lib.config.GlobalConfig;
 import com.facebook.ads.AudienceNetworkAds;
 import com.facebook.ads.BidderTokenProvider;
+import com.lanbelor.ads.bidding.BidErrorCodes;
 import com.lanbelor.ads.utils.BuildConfigReader;
 
 import ad.config.AdConfig;
@@ -18,6 +19,7 @@ import ads.base.BaseAdManager;
 import ads.exception.AdException;
 import ads.init.InitError;
 import app.ads.base.BaseAdProvider;
+import app.dratavik.FacebookBiddingAdapter;
 
 /**
  * Facebook Audience Network platform (50001): native and rewarded video, and the bidder token
@@ -41,6 +43,10 @@ public class FacebookAdPlatformCreator extends BaseAdProvider {
     protected AdController buildAd(@NonNull BaseAdManager manager, @NonNull AdConfig config) {
         // Returns null when FacebookAd rejects the config with an AdException.
         try {
+            // A bidding chain's matcher drives every 50001 controller as a bidder.
+            if (BidErrorCodes.isErrorCodeRange(config.maxCount)) {
+                return new FacebookBiddingAdapter(manager, config);
+            }
             return new FacebookAd(manager, config);
         } catch (AdException e) {
             return null;

@@ -185,12 +185,13 @@ public abstract class BaseAd extends AbstractAd implements NativeAdapter {
     public abstract void prepareViewForInteraction(@Nullable View view, @Nullable List<View> clickableViews);
 
     /**
-     * The ad's view, created and registered for clicks and impressions.
+     * The ad's view, created, filled with the assets and registered for clicks and impressions.
      */
     @Nullable
     @Override
     public View getAdView(@Nullable ViewGroup container) {
         View view = createAdView(container);
+        renderAdView(view);
         prepareView(view);
         return view;
     }
