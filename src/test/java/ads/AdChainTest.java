@@ -103,11 +103,17 @@ public class AdChainTest {
         assertTrue(events.seen.toString(), events.seen.contains("shown"));
         assertTrue(events.seen.toString(), events.seen.contains("closed"));
 
-        // The row is written off the main thread: read until it is there, for up to 3 s.
+        // The row is written off the main thread: read until it is there, for up to 3 s. The
+        // database outlives a test, so only this chain's rows count.
+        String chainId = ((ads.cache.Ad) events.loaded).getUniqueChainId();
         List<AdImpressionInfo> rows = new ArrayList<>();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(50);
-            Thread reader = new Thread(() -> rows.addAll(AdsDatabase.getInstance(app).impressionDao().getAllImpressions()));
+            Thread reader = new Thread(() -> {
+                for (AdImpressionInfo row : AdsDatabase.getInstance(app).impressionDao().getAllImpressions()) {
+                    if (chainId.equals(row.getChainId())) rows.add(row);
+                }
+            });
             reader.start();
             reader.join();
         }
