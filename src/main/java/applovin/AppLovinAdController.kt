@@ -22,7 +22,7 @@ import maxrewarded.MaxRewardedAd
 import ads.names.AdTypeNames
 import ads.names.PlatformNames
 import rewarded.RewardedAd2
-import ads.banner.BannerAdHolder
+import display.BannerAdHolder
 
 class AppLovinAdController @Throws(AdException::class) constructor(adManager: BaseAdManager, adConfig: AdConfig) : OwnedAdController(adManager, adConfig), AdEventSink, BiddingController {
 
@@ -62,9 +62,9 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
         // Only banner holders carry a show delegate; other ad types are ignored here.
         if (ad is BannerAdHolder) {
             val adHolder = ad
-            val delegate = adHolder.adTrackListener
+            val delegate = adHolder.showDelegate
             if (delegate != null) {
-                delegate.notifyShow(config.placementId, null, null)
+                delegate.reportShow(config.placementId, null, null)
             }
         }
     }

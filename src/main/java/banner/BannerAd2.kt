@@ -10,10 +10,10 @@ import com.applovin.sdk.AppLovinAdSize
 import com.applovin.sdk.AppLovinSdkUtils
 import ad.controller.AdController
 import ad.revenue.AdEventManager
-import ads.banner.AdShowDelegate
-import ads.banner.BannerAdHolder
+import display.AdShowDelegate
+import display.BannerAdHolder
 import ads.chain.AbstractAd
-import ads.core.AdBase
+import ads.adapter.AdBase
 import ads.error.AdError2
 
 /**
@@ -22,16 +22,16 @@ import ads.error.AdError2
 class BannerAd2(context: Context, ownerController: AdController) :
     AdBase(context, ownerController), BannerAdHolder {
     private val adView = AppLovinAdView(AppLovinAdSize.BANNER, AbstractAd.getAppContext())
-    override fun getAdTrackListener(): AdShowDelegate { return mAdTrackListener }
+    override fun getShowDelegate(): AdShowDelegate { return showDelegate }
 
-    override fun release() {
+    override fun onRelease() {
         adView.destroy()
         dispatchAttached()
     }
 
     fun loadAd() {
-        loadCallback.onLoadStarted(this@BannerAd2)
-        mAdTrackListener.onTrackRequested(this@BannerAd2)
+        lifecycleListener.onAdLoadStart(this@BannerAd2)
+        showDelegate.onAdLoadStart(this@BannerAd2)
         adView.loadNextAd()
     }
 
@@ -45,21 +45,21 @@ class BannerAd2(context: Context, ownerController: AdController) :
         adView.setAdLoadListener(object : AppLovinAdLoadListener {
             override fun adReceived(ad: AppLovinAd?) {
                 // Success and failure both set this, so only the first load outcome is reported.
-                if (adLoaded) {
+                if (handled) {
                     return
                 }
-                adLoaded = true
-                attachView(adView)
-                loadCallback.onAdLoaded(this@BannerAd2)
-                mAdTrackListener.onTrackLoaded(this@BannerAd2)
+                handled = true
+                setAdView(adView)
+                lifecycleListener.onAdLoaded(this@BannerAd2)
+                showDelegate.onAdLoaded(this@BannerAd2)
             }
 
             override fun failedToReceiveAd(errorCode: Int) {
-                if (adLoaded) {
+                if (handled) {
                     return
                 }
-                adLoaded = true
-                loadCallback.onAdLoadFailed(
+                handled = true
+                lifecycleListener.onAdLoadFailed(
                     this@BannerAd2,
                     AdError2.create(this@BannerAd2, errorCode, errorCode.toString())
                 )
@@ -67,15 +67,15 @@ class BannerAd2(context: Context, ownerController: AdController) :
         })
         adView.setAdDisplayListener(object : AppLovinAdDisplayListener {
             override fun adDisplayed(ad: AppLovinAd?) {
-                mAdTrackListener.onTrackShown(this@BannerAd2)
+                showDelegate.onAdImpression(this@BannerAd2)
                 AdEventManager.getInstance().onAdImpression(this@BannerAd2)
             }
 
             override fun adHidden(ad: AppLovinAd?) {}
         })
         adView.setAdClickListener { ad: AppLovinAd? ->
-            displayCallback.onAdClicked(this@BannerAd2)
-            mAdTrackListener.onTrackClicked(this@BannerAd2)
+            clickHandler.handleClick(this@BannerAd2)
+            showDelegate.onAdClick(this@BannerAd2)
         }
     }
 }

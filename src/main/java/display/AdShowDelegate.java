@@ -1,23 +1,40 @@
 package display;
 
+import android.os.SystemClock;
+
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+
+import com.lanbelor.ads.utils.DebugLogger;
 
 import ads.cache.Ad;
 
 /**
- * Hears a banner-style ad's load start, load, click and impression, and the report that its
- * placement was displayed.
+ * Follows one ad that shows its own view or screen: logs how long the network took to fill it,
+ * when it was seen and clicked, and the placement its controller reports it displayed for.
  */
-public interface AdShowDelegate {
+public class AdShowDelegate {
+    private long loadStartTime;
 
-    void onAdLoadStart(@NonNull Ad ad);
+    public void onAdLoadStart(@NonNull Ad ad) {
+        loadStartTime = SystemClock.elapsedRealtime();
+    }
 
-    void onAdLoaded(@NonNull Ad ad);
+    public void onAdLoaded(@NonNull Ad ad) {
+        DebugLogger.debug(ad.getClass().getSimpleName() + " loaded in "
+                + (SystemClock.elapsedRealtime() - loadStartTime) + " ms");
+    }
 
-    void onAdClick(@NonNull Ad ad);
+    public void onAdClick(@NonNull Ad ad) {
+        DebugLogger.debug(ad.getClass().getSimpleName() + " clicked");
+    }
 
-    void onAdImpression(@NonNull Ad ad);
+    public void onAdImpression(@NonNull Ad ad) {
+        DebugLogger.debug(ad.getClass().getSimpleName() + " impression");
+    }
 
-    void reportShow(@Nullable String placementId, @Nullable String impressionId, @Nullable String extra);
+    public void reportShow(@Nullable String placementId, @Nullable String impressionId, @Nullable String extra) {
+        DebugLogger.debug("Display reported for placement " + placementId
+                + (impressionId != null ? ", impression " + impressionId : "") + (extra != null ? ", " + extra : ""));
+    }
 }

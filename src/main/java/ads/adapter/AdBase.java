@@ -1,7 +1,6 @@
 package ads.adapter;
 
 import android.content.Context;
-import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -9,16 +8,16 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import ad.controller.AdController;
+import ads.banner.BannerAdapter;
 import ads.cache.Ad;
 import ads.chain.AbstractAd;
 import ads.error.AdError2;
-import com.lanbelor.ads.utils.DebugLogger;
 import display.AdShowDelegate;
 
 /**
  * Base of a banner-style ad: one view the network fills.
  */
-public abstract class AdBase extends AbstractAd {
+public abstract class AdBase extends AbstractAd implements BannerAdapter {
 
     /** Set by the first load result, success or failure. */
     protected boolean handled;
@@ -40,6 +39,15 @@ public abstract class AdBase extends AbstractAd {
     @Nullable
     public View getView(@Nullable ViewGroup container) {
         return adView;
+    }
+
+    /**
+     * The view AdContainer shows: the one getView gives.
+     */
+    @Nullable
+    @Override
+    public View getAdView(@Nullable ViewGroup container) {
+        return getView(container);
     }
 
     protected void setAdView(@NonNull View view) {
@@ -84,36 +92,13 @@ public abstract class AdBase extends AbstractAd {
     }
 
     /**
-     * Logs how long the fill took and when the ad was seen and clicked; the impression is the
-     * ad's show.
+     * Logs the fill, click and impression; the impression is the ad's show.
      */
-    private class ShowReporter implements AdShowDelegate {
-        private long loadStartTime;
-
-        @Override
-        public void onAdLoadStart(@NonNull Ad ad) {
-            loadStartTime = SystemClock.elapsedRealtime();
-        }
-
-        @Override
-        public void onAdLoaded(@NonNull Ad ad) {
-            DebugLogger.debug(ad.getClass().getSimpleName() + " loaded in "
-                    + (SystemClock.elapsedRealtime() - loadStartTime) + " ms");
-        }
-
-        @Override
-        public void onAdClick(@NonNull Ad ad) {
-            DebugLogger.debug(ad.getClass().getSimpleName() + " clicked");
-        }
-
+    private class ShowReporter extends AdShowDelegate {
         @Override
         public void onAdImpression(@NonNull Ad ad) {
+            super.onAdImpression(ad);
             adListener.onAdShown(ad);
-        }
-
-        @Override
-        public void reportShow(@Nullable String placementId, @Nullable String impressionId, @Nullable String extra) {
-            DebugLogger.debug("Display reported for placement " + placementId);
         }
     }
 }

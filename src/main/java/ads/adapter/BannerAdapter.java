@@ -43,7 +43,7 @@ public class BannerAdapter extends AdBase implements PreparableAd, BannerAdHolde
     }
 
     @Override
-    public AdShowDelegate getAdListener() {
+    public AdShowDelegate getShowDelegate() {
         return showDelegate;
     }
 

@@ -40,7 +40,7 @@ public class VideoCardAdapter extends AdBase implements BannerAdHolder {
     }
 
     @Override
-    public AdShowDelegate getAdListener() {
+    public AdShowDelegate getShowDelegate() {
         return showDelegate;
     }
 

@@ -12,9 +12,9 @@ import com.lanbelor.ads.utils.DebugLogger
 import applovin.AppLovinAdController
 import ad.controller.AdController
 import ad.revenue.AdEventManager
-import ads.core.AdBase
-import ads.banner.AdShowDelegate
-import ads.banner.BannerAdHolder
+import ads.adapter.AdBase
+import display.AdShowDelegate
+import display.BannerAdHolder
 import ads.chain.AbstractAd
 import ads.error.AdError2
 import bid.BiddingController
@@ -23,16 +23,16 @@ class MaxBannerAd(activity: Activity, ownerController: AdController) :
     AdBase(activity, ownerController), BannerAdHolder {
     private val maxAdView: MaxAdView
     private val container: FrameLayout
-    override fun getAdTrackListener(): AdShowDelegate { return mAdTrackListener }
+    override fun getShowDelegate(): AdShowDelegate { return showDelegate }
 
-    override fun release() {
+    override fun onRelease() {
         maxAdView.destroy()
         dispatchAttached()
     }
 
     fun loadAd() {
-        loadCallback.onLoadStarted(this@MaxBannerAd)
-        mAdTrackListener.onTrackRequested(this@MaxBannerAd)
+        lifecycleListener.onAdLoadStart(this@MaxBannerAd)
+        showDelegate.onAdLoadStart(this@MaxBannerAd)
         maxAdView.loadAd()
     }
 
@@ -57,42 +57,42 @@ class MaxBannerAd(activity: Activity, ownerController: AdController) :
         container.addView(maxAdView)
         maxAdView.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd?) {
-                if (adLoaded) {
+                if (handled) {
                     return
                 }
                 // Success and failure both set this, so only the first load outcome is reported.
-                adLoaded = true
+                handled = true
                 // The container, not maxAdView, is handed over; maxAdView was added to it once in
                 // setupView.
-                attachView(container)
+                setAdView(container)
                 // eCPM is set before onAdLoaded, so listeners see the price when they hear of the
                 // load.
                 reportRevenue(ad)
-                loadCallback.onAdLoaded(this@MaxBannerAd)
-                mAdTrackListener.onTrackLoaded(this@MaxBannerAd)
+                lifecycleListener.onAdLoaded(this@MaxBannerAd)
+                showDelegate.onAdLoaded(this@MaxBannerAd)
             }
 
             override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
-                if (adLoaded) {
+                if (handled) {
                     return
                 }
-                adLoaded = true
-                loadCallback.onAdLoadFailed(
+                handled = true
+                lifecycleListener.onAdLoadFailed(
                     this@MaxBannerAd,
                     AdError2.create(this@MaxBannerAd, error.code, error.message)
                 )
             }
 
             override fun onAdDisplayed(ad: MaxAd?) {
-                mAdTrackListener.onTrackShown(this@MaxBannerAd)
+                showDelegate.onAdImpression(this@MaxBannerAd)
                 AdEventManager.getInstance().onAdImpression(this@MaxBannerAd)
             }
 
             // Display failures raise no callback.
             override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {}
             override fun onAdClicked(ad: MaxAd?) {
-                displayCallback.onAdClicked(this@MaxBannerAd)
-                mAdTrackListener.onTrackClicked(this@MaxBannerAd)
+                clickHandler.handleClick(this@MaxBannerAd)
+                showDelegate.onAdClick(this@MaxBannerAd)
             }
 
             override fun onAdHidden(ad: MaxAd?) {}

@@ -17,6 +17,7 @@ import ads.cache.Ad;
 import ads.chain.AbstractAd;
 import ads.interstitial.AbstractInterstitialAd;
 import ads.params.AdParams;
+import display.AdShowDelegate;
 import com.lanbelor.ads.utils.DebugLogger;
 import nativeview.NativeAdBindings;
 
@@ -58,6 +59,11 @@ public abstract class BaseAd extends AbstractAd implements NativeAdapter {
     private boolean refreshing;
 
     protected final AbstractInterstitialAd.AdTracker adEventTracker = new AbstractInterstitialAd.AdTracker();
+
+    /**
+     * The show events of an ad that reports them itself (see BannerAdHolder).
+     */
+    protected final AdShowDelegate showDelegate = new AdShowDelegate();
 
     protected final InteractionListener interactionListener = ad ->
             DebugLogger.debug(ad.getClass().getSimpleName() + " opened");
@@ -150,6 +156,13 @@ public abstract class BaseAd extends AbstractAd implements NativeAdapter {
         refreshing = true;
     }
 
+    /**
+     * Whether a new load may refill the view already bound: only a refreshing ad reuses its view.
+     */
+    public boolean isViewReusable() {
+        return refreshEnabled;
+    }
+
     public boolean isRefreshing() {
         return refreshing;
     }
@@ -172,12 +185,13 @@ public abstract class BaseAd extends AbstractAd implements NativeAdapter {
     public abstract void prepareViewForInteraction(@Nullable View view, @Nullable List<View> clickableViews);
 
     /**
-     * The ad's view, created and registered for clicks and impressions.
+     * The ad's view, created, filled with the assets and registered for clicks and impressions.
      */
     @Nullable
     @Override
     public View getAdView(@Nullable ViewGroup container) {
         View view = createAdView(container);
+        renderAdView(view);
         prepareView(view);
         return view;
     }

@@ -25,7 +25,7 @@ class TikTokBannerAd(context: Context, ownerController: AdController) : AdBase(
     private var adWidth = 0f
     private var adHeight = 0f
     private var nativeAd: TTNativeExpressAd? = null
-    override fun getAdListener(): AdShowDelegate { return showDelegate }
+    override fun getShowDelegate(): AdShowDelegate { return showDelegate }
 
     override fun onRelease() {
         nativeAd?.destroy()
