@@ -103,12 +103,17 @@ public class PangleTest {
         run(500);
         assertTrue(seen.toString(), seen.contains("closed"));
 
-        // The impression row is written off the main thread; once it is there, the table is
-        // emptied for the tests that follow (the database outlives the test).
+        // The impression row is written off the main thread; only this ad's chain counts, and the
+        // table is emptied for the tests that follow (the database outlives the test).
+        String chainId = ((TikTokInterstitialAd) loaded[0]).getUniqueChainId();
         List<AdImpressionInfo> rows = new ArrayList<>();
         for (int i = 0; i < 60 && rows.isEmpty(); i++) {
             Thread.sleep(50);
-            onWorker(() -> rows.addAll(AdsDatabase.getInstance(app).impressionDao().getAllImpressions()));
+            onWorker(() -> {
+                for (AdImpressionInfo row : AdsDatabase.getInstance(app).impressionDao().getAllImpressions()) {
+                    if (chainId.equals(row.getChainId())) rows.add(row);
+                }
+            });
         }
         assertEquals(1, rows.size());
         onWorker(() -> AdsDatabase.getInstance(app).clearAllTables());
