@@ -12,27 +12,27 @@ import com.lanbelor.ads.utils.DebugLogger
 import applovin.AppLovinAdController
 import ad.controller.AdController
 import ad.revenue.AdEventManager
-import ads.core.AdBase
-import ads.banner.AdShowDelegate
-import ads.banner.BannerAdHolder
+import ads.adapter.AdBase
+import display.AdShowDelegate
+import display.BannerAdHolder
 import ads.chain.AbstractAd
 import ads.error.AdError2
-import ads.event.EcpmProvider
+import bid.BiddingController
 
 class MaxBannerAd(activity: Activity, ownerController: AdController) :
     AdBase(activity, ownerController), BannerAdHolder {
     private val maxAdView: MaxAdView
     private val container: FrameLayout
-    override fun getAdTrackListener(): AdShowDelegate { return mAdTrackListener }
+    override fun getShowDelegate(): AdShowDelegate { return showDelegate }
 
-    override fun release() {
+    override fun onRelease() {
         maxAdView.destroy()
         dispatchAttached()
     }
 
     fun loadAd() {
-        loadCallback.onLoadStarted(this@MaxBannerAd)
-        mAdTrackListener.onTrackRequested(this@MaxBannerAd)
+        lifecycleListener.onAdLoadStart(this@MaxBannerAd)
+        showDelegate.onAdLoadStart(this@MaxBannerAd)
         maxAdView.loadAd()
     }
 
@@ -42,64 +42,64 @@ class MaxBannerAd(activity: Activity, ownerController: AdController) :
         if (adTypeId == 1003) {
             maxAdView.setLayoutParams(
                 FrameLayout.LayoutParams(
-                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 300),
-                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 250)
+                    AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 300),
+                    AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 250)
                 )
             )
         } else {
             maxAdView.setLayoutParams(
                 FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
-                    AppLovinSdkUtils.dpToPx(AbstractAd.appContext, 50)
+                    AppLovinSdkUtils.dpToPx(AbstractAd.getAppContext(), 50)
                 )
             )
         }
         container.addView(maxAdView)
         maxAdView.setListener(object : MaxAdViewAdListener {
             override fun onAdLoaded(ad: MaxAd?) {
-                if (adLoaded) {
+                if (handled) {
                     return
                 }
                 // Success and failure both set this, so only the first load outcome is reported.
-                adLoaded = true
+                handled = true
                 // The container, not maxAdView, is handed over; maxAdView was added to it once in
                 // setupView.
-                attachView(container)
+                setAdView(container)
                 // eCPM is set before onAdLoaded, so listeners see the price when they hear of the
                 // load.
                 reportRevenue(ad)
-                loadCallback.onAdLoaded(this@MaxBannerAd)
-                mAdTrackListener.onTrackLoaded(this@MaxBannerAd)
+                lifecycleListener.onAdLoaded(this@MaxBannerAd)
+                showDelegate.onAdLoaded(this@MaxBannerAd)
             }
 
             override fun onAdLoadFailed(adUnitId: String?, error: MaxError) {
-                if (adLoaded) {
+                if (handled) {
                     return
                 }
-                adLoaded = true
-                loadCallback.onAdLoadFailed(
+                handled = true
+                lifecycleListener.onAdLoadFailed(
                     this@MaxBannerAd,
                     AdError2.create(this@MaxBannerAd, error.code, error.message)
                 )
             }
 
             override fun onAdDisplayed(ad: MaxAd?) {
-                mAdTrackListener.onTrackShown(this@MaxBannerAd)
+                showDelegate.onAdImpression(this@MaxBannerAd)
                 AdEventManager.getInstance().onAdImpression(this@MaxBannerAd)
             }
 
             // Display failures raise no callback.
             override fun onAdDisplayFailed(ad: MaxAd?, error: MaxError?) {}
             override fun onAdClicked(ad: MaxAd?) {
-                displayCallback.onAdClicked(this@MaxBannerAd)
-                mAdTrackListener.onTrackClicked(this@MaxBannerAd)
+                clickHandler.handleClick(this@MaxBannerAd)
+                showDelegate.onAdClick(this@MaxBannerAd)
             }
 
             override fun onAdHidden(ad: MaxAd?) {}
             override fun onAdCollapsed(ad: MaxAd?) {}
             override fun onAdExpanded(ad: MaxAd?) {}
         })
-        (owner as EcpmProvider).ecpm?.let { ecpm ->
+        (owner as BiddingController).bidEcpm?.let { ecpm ->
             val ecpmValue = ecpm.toDouble()
             maxAdView.setExtraParameter("jC7Fp", ecpmValue.toString())
             DebugLogger.debug(
@@ -123,13 +123,13 @@ class MaxBannerAd(activity: Activity, ownerController: AdController) :
         val adController = owner as AppLovinAdController
         adController.setEcpm(ecpm)
         adController.notifyAdShown(this@MaxBannerAd)
-        for (listener in adController.listeners) {
-            listener?.onEcpmUpdated(adController)
+        for (listener in adController.getListeners()) {
+            listener?.onBiddingSuccess(adController)
         }
     }
 
     init {
-        container = FrameLayout(AbstractAd.appContext)
+        container = FrameLayout(AbstractAd.getAppContext())
         maxAdView = MaxAdView(
             getEffectivePlacementId(),
             if (adTypeId == 1003) MaxAdFormat.MREC else MaxAdFormat.BANNER,
