@@ -1,10 +1,3 @@
-// Pending: moves to src/test/java/ads once the chain compiles, that is once these are in the build:
-// the revenue and value event classes (ad.revenue.AdEventManager, valueevent.ValueEventTracker,
-// ad.value.AdValueRecorder and AdValueTracker), which AmberAdSdkImpl and the AdMob units need; the
-// loaders AdCreator names (app.ads.web.FlowAdLoader, app.ads.landavik.LandavikInterstitialLoader,
-// app.ads.landavik2.LandavikNativeAdLoader, bannerad.IntExtraAdLoader,
-// flowinterstitial.FlowThreeAdLoader, flownative.SourceSetAdLoader); and the AdMob banner,
-// rewarded and alternative interstitial units that AdMobAd names.
 package ads;
 
 import static org.junit.Assert.assertEquals;
@@ -17,9 +10,8 @@ import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 
-import com.amber.lib.config.GlobalConfig;
+import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.google.android.gms.ads.StandIn;
-import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.config.db.AdsDatabase;
 import com.root.clean.boost.explorer.filemanager.R;
 
@@ -35,7 +27,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import admob.AdMobCreator;
 import ads.container.AdContainer;
 import ads.container.AdEventListener;
 import ads.interstitial.InterstitialAd;
@@ -59,11 +50,10 @@ public class AdChainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
+        // The app has started (AppInitializer registered the networks) and the user has accepted
+        // the consent on the launcher.
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
         appId = app.getString(R.string.amber_ad_app_id);
-        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
-                .addAdPlatformCreator(new AdMobCreator())
-                .build());
     }
 
     @After
@@ -150,8 +140,12 @@ public class AdChainTest {
     public void noFillTriesEveryUnitThenFailsOnce() {
         System.setProperty(StandIn.NO_FILL_PROPERTY, "true");
         Events events = new Events();
-        new InterstitialAdWrapper(app, appId, "FM_Clean_Result_Interstitial_New", events).load();
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(app, appId, "FM_Clean_Result_Interstitial_New", events);
+        wrapper.load();
         run(3000);
+        // The app holds a failed interstitial (its cache strategy) until a screen asks to show it,
+        // as AdManager.canShowInterstitial does.
+        wrapper.show();
         assertEquals("[error]", events.seen.toString());
     }
 

@@ -9,7 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.amber.lib.config.GlobalConfig;
+import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.applovin.sdk.AppLovinSdk;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.config.db.AdsDatabase;
@@ -50,11 +50,14 @@ public class AppLovinPlatformTest {
     private String appId;
     private Activity activity;
     private final AdChainTest.Events events = new AdChainTest.Events();
+    private InterstitialAdWrapper wrapper;
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
+        // The app has started (AppInitializer registered the networks) and the user has accepted
+        // the consent on the launcher.
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
         appId = app.getString(R.string.amber_ad_app_id);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -68,11 +71,9 @@ public class AppLovinPlatformTest {
         AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
                 + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":" + loadMethod + ",\"originLoadMethod\":"
                 + loadMethod + ",\"loadMaxTime\":15000,\"adList\":[" + adList + "]}}}");
-        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
-                .addAdPlatformCreator(new AppLovinPlatform(true))
-                .build());
         ControllerManager.getInstance().init(appId);
-        new InterstitialAdWrapper(activity, appId, PLACEMENT, events).load();
+        wrapper = new InterstitialAdWrapper(activity, appId, PLACEMENT, events);
+        wrapper.load();
         run(3000);
     }
 
@@ -140,6 +141,9 @@ public class AppLovinPlatformTest {
     public void noFillFailsOnce() {
         System.setProperty(AppLovinSdk.NO_FILL_PROPERTY, "true");
         start(8, ad(50027, "max-inter-unit", 2.0) + "," + ad(50035, "bid-inter-unit", 0));
+        // The app holds a failed interstitial (its cache strategy) until a screen asks to show it,
+        // as AdManager.canShowInterstitial does.
+        wrapper.show();
         assertEquals("[error]", events.seen.toString());
     }
 

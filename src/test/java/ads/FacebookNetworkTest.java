@@ -9,7 +9,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amber.lib.config.GlobalConfig;
+import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.lanbelor.ads.AmberAdSdk;
 import com.root.clean.boost.explorer.filemanager.R;
@@ -60,14 +60,13 @@ public class FacebookNetworkTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
+        // The app has started (AppInitializer registered the networks) and the user has accepted
+        // the consent on the launcher.
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
         appId = app.getString(R.string.amber_ad_app_id);
         // Native: a plain serial waterfall (load method 3). Interstitial: a bidding chain (6).
         AdPreferences.setAdDataJson(app, "{\"controllers\":{"
                 + placement(NATIVE, 3) + "," + placement(INTERSTITIAL, 6) + "}}");
-        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
-                .addAdPlatformCreator(new FacebookAdPlatformCreator())
-                .build());
         ControllerManager.getInstance().init(appId);
     }
 

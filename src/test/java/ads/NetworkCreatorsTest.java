@@ -9,9 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.amber.lib.config.GlobalConfig;
+import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.google.android.gms.ads.StandIn;
-import com.lanbelor.ads.AmberAdSdk;
 import com.root.clean.boost.explorer.filemanager.R;
 import com.unity3d.ads.UnityAds;
 
@@ -24,12 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import admob.AdMobCreator;
 import ads.controllerdata.ControllerManager;
 import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import app.ads.unity.UnityInterstitialAd;
-import fifthad.FifthAdCreator;
 
 /**
  * The registered networks as the ad core drives them: a placement's waterfall names a platform, the
@@ -46,7 +43,9 @@ public class NetworkCreatorsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
+        // The app has started (AppInitializer registered the networks) and the user has accepted
+        // the consent on the launcher.
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
         appId = app.getString(R.string.amber_ad_app_id);
         // AdMob first (eCPM 3), Unity next (eCPM 1), one after the other.
         AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
@@ -55,10 +54,6 @@ public class NetworkCreatorsTest {
                 + "\"placementId\":\"ca-app-pub-1/1\",\"ecpm\":3.0},"
                 + "{\"platform\":50041,\"adStyle\":1,\"appId\":\"1234567\",\"placementId\":\"Interstitial_Android\","
                 + "\"ecpm\":1.0}]}}}");
-        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
-                .addAdPlatformCreator(new AdMobCreator())
-                .addAdPlatformCreator(new FifthAdCreator())
-                .build());
         ControllerManager.getInstance().init(appId);
     }
 
@@ -89,8 +84,12 @@ public class NetworkCreatorsTest {
         System.setProperty(StandIn.NO_FILL_PROPERTY, "true");
         System.setProperty(UnityAds.NO_FILL_PROPERTY, "true");
         AdChainTest.Events events = new AdChainTest.Events();
-        new InterstitialAdWrapper(app, appId, PLACEMENT, events).load();
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(app, appId, PLACEMENT, events);
+        wrapper.load();
         AdChainTest.run(3000);
+        // The app holds a failed interstitial (its cache strategy) until a screen asks to show it,
+        // as AdManager.canShowInterstitial does.
+        wrapper.show();
         assertEquals("[error]", events.seen.toString());
     }
 }

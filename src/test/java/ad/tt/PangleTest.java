@@ -9,9 +9,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.amber.lib.config.GlobalConfig;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.lanbelor.ads.AmberAdSdk;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.root.clean.boost.explorer.filemanager.R;
 
 import org.junit.After;
@@ -53,16 +53,17 @@ public class PangleTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
+        // The app has started (AppInitializer registered the networks) and the user has accepted
+        // the consent on the launcher.
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
         appId = app.getString(R.string.amber_ad_app_id);
         AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
                 + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
                 + "\"adList\":[{\"platform\":50021,\"adStyle\":1,\"appId\":\"8000001\","
                 + "\"placementId\":\"980000001\",\"ecpm\":1.0}]}}}");
-        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
-                .addAdPlatformCreator(new TTInternationalAdapter())
-                .build());
         ControllerManager.getInstance().init(appId);
+        // The app's next start hands Pangle the app id of this config (the shipped one has none).
+        AmberAdSdk.getInstance().initSDK(AmberAdSdk.getInstance().getInitialConfig());
         // The SDK reports its init on the main looper.
         run(1000);
     }
@@ -76,16 +77,18 @@ public class PangleTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    private void load(Activity activity) {
-        new InterstitialAdWrapper(activity, appId, PLACEMENT, new InterstitialAdListener() {
+    private InterstitialAdWrapper load(Activity activity) {
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity, appId, PLACEMENT, new InterstitialAdListener() {
             @Override public void onAdLoaded(InterstitialAd ad) { loaded[0] = ad; seen.add("loaded"); }
             @Override public void onError(String error) { seen.add("error"); }
             @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
             @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
             @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
             @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
-        }).load();
+        });
+        wrapper.load();
         run(3000);
+        return wrapper;
     }
 
     @Test
@@ -128,7 +131,10 @@ public class PangleTest {
     @Test
     public void noFillFailsOnce() {
         System.setProperty(TTAdSdk.NO_FILL_PROPERTY, "true");
-        load(Robolectric.buildActivity(Activity.class).setup().get());
+        InterstitialAdWrapper wrapper = load(Robolectric.buildActivity(Activity.class).setup().get());
+        // The app holds a failed interstitial (its cache strategy) until a screen asks to show it,
+        // as AdManager.canShowInterstitial does.
+        wrapper.show();
         assertEquals("[error]", seen.toString());
     }
 }

@@ -9,8 +9,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.amber.lib.config.GlobalConfig;
-import com.lanbelor.ads.AmberAdSdk;
+import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.root.clean.boost.explorer.filemanager.R;
 import com.sdk.api.Const;
 import com.sdk.imp.internal.loader.a_2;
@@ -53,15 +52,14 @@ public class AdmixerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        GlobalConfig.getInstance().init(app);
+        // The app has started (AppInitializer registered the networks) and the user has accepted
+        // the consent on the launcher.
+        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
         appId = app.getString(R.string.amber_ad_app_id);
         AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
                 + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
                 + "\"adList\":[{\"platform\":50025,\"adStyle\":1,\"appId\":\"mx_app\","
                 + "\"placementId\":\"mx_interstitial\",\"ecpm\":1.0}]}}}");
-        AmberAdSdk.getInstance().initSDK(new AmberAdSdk.InitialConfig.Builder(appId, false)
-                .addAdPlatformCreator(new AdmixerAdapter())
-                .build());
         ControllerManager.getInstance().init(appId);
         // The creator's init pointed the SDK at the exchange; this machine's stand-in takes over.
         server.start();
