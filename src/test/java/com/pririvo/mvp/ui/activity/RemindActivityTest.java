@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The floating reminder as TimeTickerService opens it on Android 9 and lower.
@@ -25,8 +26,9 @@ public class RemindActivityTest {
     @Test
     public void boostReminderButtonOpensBoostThroughSplash() {
         Application app = RuntimeEnvironment.getApplication();
-        Activity reminder = Robolectric.buildActivity(RemindActivity.class,
-                new Intent(app, RemindActivity.class).putExtra("reminder_type", 1)).setup().get();
+        ActivityController<RemindActivity> window = Robolectric.buildActivity(RemindActivity.class,
+                new Intent(app, RemindActivity.class).putExtra("reminder_type", 1)).setup();
+        Activity reminder = window.get();
 
         reminder.findViewById(R.id.reminder_button).performClick();
         Intent started = shadowOf(app).getNextStartedActivity();
@@ -34,5 +36,7 @@ public class RemindActivityTest {
         assertEquals(1, started.getIntExtra("type", -1));
         assertEquals("phone_boost", started.getStringExtra("FROM"));
         assertTrue(reminder.isFinishing());
+        // The finished window goes away, and the app's reminders may show again.
+        window.pause().stop().destroy();
     }
 }
