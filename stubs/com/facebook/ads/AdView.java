@@ -20,26 +20,8 @@ public class AdView extends FrameLayout implements Ad {
         AdViewLoadConfig build();
     }
 
-    private static final class LoadConfig implements AdViewLoadConfigBuilder, AdViewLoadConfig {
-        private AdListener listener;
-        private String bid;
-
-        @Override
-        public AdViewLoadConfigBuilder withAdListener(AdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        @Override
-        public AdViewLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
-            return this;
-        }
-
-        @Override
-        public AdViewLoadConfig build() {
-            return this;
-        }
+    private static final class LoadConfig extends StandIn.LoadConfig<AdListener, AdViewLoadConfigBuilder, AdViewLoadConfig>
+            implements AdViewLoadConfigBuilder, AdViewLoadConfig {
     }
 
     private final String placementId;
@@ -75,20 +57,11 @@ public class AdView extends FrameLayout implements Ad {
 
     public void loadAd(AdViewLoadConfig config) {
         listener = ((LoadConfig) config).listener;
-        StandIn.post(() -> {
-            if (destroyed || listener == null) {
-                return;
-            }
-            if (StandIn.isNoFill()) {
-                listener.onError(this, AdError.NO_FILL);
-                return;
-            }
-            loaded = true;
-            listener.onAdLoaded(this);
+        StandIn.load(this, () -> listener, () -> destroyed || listener == null, () -> loaded = true, () -> {
             if (isAttachedToWindow()) {
                 logImpression();
             }
-        }, StandIn.LOAD_DELAY_MS);
+        });
     }
 
     @Override

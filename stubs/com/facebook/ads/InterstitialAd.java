@@ -24,26 +24,9 @@ public class InterstitialAd implements Ad {
         InterstitialLoadAdConfig build();
     }
 
-    private static final class LoadConfig implements InterstitialAdLoadConfigBuilder, InterstitialLoadAdConfig {
-        private InterstitialAdListener listener;
-        private String bid;
-
-        @Override
-        public InterstitialAdLoadConfigBuilder withAdListener(InterstitialAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        @Override
-        public InterstitialAdLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
-            return this;
-        }
-
-        @Override
-        public InterstitialLoadAdConfig build() {
-            return this;
-        }
+    private static final class LoadConfig extends StandIn.LoadConfig<InterstitialAdListener,
+            InterstitialAdLoadConfigBuilder, InterstitialLoadAdConfig>
+            implements InterstitialAdLoadConfigBuilder, InterstitialLoadAdConfig {
     }
 
     private final String placementId;
@@ -67,22 +50,10 @@ public class InterstitialAd implements Ad {
 
     public void loadAd(InterstitialLoadAdConfig config) {
         listener = ((LoadConfig) config).listener;
-        StandIn.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (StandIn.isNoFill()) {
-                if (listener != null) {
-                    listener.onError(this, AdError.NO_FILL);
-                }
-                return;
-            }
+        StandIn.load(this, () -> listener, () -> destroyed, () -> {
             loadedAt = SystemClock.elapsedRealtime();
             shown = false;
-            if (listener != null) {
-                listener.onAdLoaded(this);
-            }
-        }, StandIn.LOAD_DELAY_MS);
+        }, null);
     }
 
     public boolean isAdLoaded() {

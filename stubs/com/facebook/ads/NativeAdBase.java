@@ -25,26 +25,9 @@ public abstract class NativeAdBase implements Ad {
         NativeLoadAdConfig build();
     }
 
-    private static final class LoadConfig implements NativeAdLoadConfigBuilder, NativeLoadAdConfig {
-        private NativeAdListener listener;
-        private String bid;
-
-        @Override
-        public NativeAdLoadConfigBuilder withAdListener(NativeAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        @Override
-        public NativeAdLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
-            return this;
-        }
-
-        @Override
-        public NativeLoadAdConfig build() {
-            return this;
-        }
+    private static final class LoadConfig extends StandIn.LoadConfig<NativeAdListener,
+            NativeAdLoadConfigBuilder, NativeLoadAdConfig>
+            implements NativeAdLoadConfigBuilder, NativeLoadAdConfig {
     }
 
     public static class Image {
@@ -84,23 +67,14 @@ public abstract class NativeAdBase implements Ad {
         final LoadConfig loadConfig = (LoadConfig) config;
         listener = loadConfig.listener;
         bid = loadConfig.bid;
-        StandIn.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (StandIn.isNoFill()) {
-                if (listener != null) {
-                    listener.onError(this, AdError.NO_FILL);
-                }
-                return;
-            }
+        StandIn.load(this, () -> listener, () -> destroyed, () -> {
             loaded = true;
             impressionLogged = false;
+        }, () -> {
             if (listener != null) {
-                listener.onAdLoaded(this);
                 listener.onMediaDownloaded(this);
             }
-        }, StandIn.LOAD_DELAY_MS);
+        });
     }
 
     public boolean isAdLoaded() {

@@ -22,26 +22,9 @@ public class RewardedVideoAd implements Ad {
         RewardedVideoLoadAdConfig build();
     }
 
-    private static final class LoadConfig implements RewardedVideoAdLoadConfigBuilder, RewardedVideoLoadAdConfig {
-        private RewardedVideoAdListener listener;
-        private String bid;
-
-        @Override
-        public RewardedVideoAdLoadConfigBuilder withAdListener(RewardedVideoAdListener listener) {
-            this.listener = listener;
-            return this;
-        }
-
-        @Override
-        public RewardedVideoAdLoadConfigBuilder withBid(String bid) {
-            this.bid = bid;
-            return this;
-        }
-
-        @Override
-        public RewardedVideoLoadAdConfig build() {
-            return this;
-        }
+    private static final class LoadConfig extends StandIn.LoadConfig<RewardedVideoAdListener,
+            RewardedVideoAdLoadConfigBuilder, RewardedVideoLoadAdConfig>
+            implements RewardedVideoAdLoadConfigBuilder, RewardedVideoLoadAdConfig {
     }
 
     private final String placementId;
@@ -63,21 +46,7 @@ public class RewardedVideoAd implements Ad {
 
     public void loadAd(RewardedVideoLoadAdConfig config) {
         final RewardedVideoAdListener listener = ((LoadConfig) config).listener;
-        StandIn.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (StandIn.isNoFill()) {
-                if (listener != null) {
-                    listener.onError(this, AdError.NO_FILL);
-                }
-                return;
-            }
-            loadedAt = SystemClock.elapsedRealtime();
-            if (listener != null) {
-                listener.onAdLoaded(this);
-            }
-        }, StandIn.LOAD_DELAY_MS);
+        StandIn.load(this, () -> listener, () -> destroyed, () -> loadedAt = SystemClock.elapsedRealtime(), null);
     }
 
     public boolean isAdLoaded() {

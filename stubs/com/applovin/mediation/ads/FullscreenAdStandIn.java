@@ -2,7 +2,7 @@
 // fills the ad unit after a short delay on the main looper, or fails with error 204 when the
 // "no fill" switch of AppLovinSdk is on. The revenue of the ad follows the ad unit (an eCPM of 0.50
 // to 4.49 USD). showAd reports the ad displayed, then hidden when it closes itself a moment later
-// (nothing is drawn); an ad is shown once.
+// (nothing is drawn); an ad is shown once. Its load (load) is also MaxAdView's.
 package com.applovin.mediation.ads;
 
 import com.applovin.mediation.MaxAd;
@@ -13,6 +13,9 @@ import com.applovin.sdk.AppLovinSdk;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+import java.util.function.Supplier;
 
 abstract class FullscreenAdStandIn {
 
@@ -37,16 +40,32 @@ abstract class FullscreenAdStandIn {
     }
 
     public void loadAd() {
+        load(adUnitId, adFormat, (50 + Math.floorMod(String.valueOf(adUnitId).hashCode(), 400)) / 100.0,
+                () -> destroyed || listener == null, () -> listener, ad -> {
+                    loadedAd = ad;
+                    listener.onAdLoaded(loadedAd);
+                });
+    }
+
+    /**
+     * Loads an ad of the ad unit after the load delay, unless stopped answers true by then: with the
+     * "no fill" switch of AppLovinSdk on, the listener (read then; may be null) hears onAdLoadFailed
+     * with error 204; else filled takes the new ad, whose revenue is the eCPM (USD per thousand)
+     * per impression.
+     */
+    static void load(String adUnitId, MaxAdFormat adFormat, double ecpm, BooleanSupplier stopped,
+                     Supplier<? extends MaxAdListener> listener, Consumer<MaxAd> filled) {
         AppLovinSdk.post(() -> {
-            if (destroyed || listener == null) {
+            if (stopped.getAsBoolean()) {
                 return;
             }
             if (AppLovinSdk.isNoFill()) {
-                listener.onAdLoadFailed(adUnitId, error(AppLovinSdk.NO_FILL, "No Fill"));
+                if (listener.get() != null) {
+                    listener.get().onAdLoadFailed(adUnitId, error(AppLovinSdk.NO_FILL, "No Fill"));
+                }
                 return;
             }
-            final double ecpm = (50 + Math.floorMod(String.valueOf(adUnitId).hashCode(), 400)) / 100.0;
-            loadedAd = new MaxAd() {
+            filled.accept(new MaxAd() {
                 @Override
                 public String getAdUnitId() {
                     return adUnitId;
@@ -61,8 +80,7 @@ abstract class FullscreenAdStandIn {
                 public double getRevenue() {
                     return ecpm / 1000;
                 }
-            };
-            listener.onAdLoaded(loadedAd);
+            });
         }, AppLovinSdk.LOAD_DELAY_MS);
     }
 
