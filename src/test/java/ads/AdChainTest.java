@@ -61,14 +61,14 @@ public class AdChainTest {
         System.clearProperty(StandIn.NO_FILL_PROPERTY);
     }
 
-    static void run(long ms) {
+    public static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Records the interstitial events in order; shared with NetworkCreatorsTest. */
-    static class Events implements InterstitialAdListener {
-        InterstitialAd loaded;
-        final List<String> seen = new ArrayList<>();
+    /** Records the interstitial events in order; shared with the other network tests. */
+    public static class Events implements InterstitialAdListener {
+        public InterstitialAd loaded;
+        public final List<String> seen = new ArrayList<>();
 
         @Override public void onAdLoaded(InterstitialAd ad) { loaded = ad; seen.add("loaded"); }
         @Override public void onError(String error) { seen.add("error"); }
@@ -93,27 +93,44 @@ public class AdChainTest {
         assertTrue(events.seen.toString(), events.seen.contains("shown"));
         assertTrue(events.seen.toString(), events.seen.contains("closed"));
 
-        // The row is written off the main thread: read until it is there, for up to 3 s. The
-        // database outlives a test, so only this chain's rows count.
         String chainId = ((ads.cache.Ad) events.loaded).getUniqueChainId();
-        List<AdImpressionInfo> rows = new ArrayList<>();
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            Thread.sleep(50);
-            Thread reader = new Thread(() -> {
-                for (AdImpressionInfo row : AdsDatabase.getInstance(app).impressionDao().getAllImpressions()) {
-                    if (chainId.equals(row.getChainId())) rows.add(row);
-                }
-            });
-            reader.start();
-            reader.join();
-        }
+        List<AdImpressionInfo> rows = impressionsOf(app, chainId);
         assertEquals(1, rows.size());
         assertEquals(events.loaded instanceof ads.cache.Ad ? ((ads.cache.Ad) events.loaded).getUniqueChainId() : null,
                 rows.get(0).getChainId());
     }
 
+    /**
+     * The impression rows of one ad chain. The row is written off the main thread: read until it is
+     * there, for up to 3 s. The database outlives a test, so only this chain's rows count.
+     */
+    public static List<AdImpressionInfo> impressionsOf(Application app, String chainId) throws InterruptedException {
+        List<AdImpressionInfo> rows = new ArrayList<>();
+        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+            Thread.sleep(50);
+            offMain(() -> {
+                for (AdImpressionInfo row : AdsDatabase.getInstance(app).impressionDao().getAllImpressions()) {
+                    if (chainId.equals(row.getChainId())) rows.add(row);
+                }
+            });
+        }
+        return rows;
+    }
+
+    /** Runs a database job on a thread of its own (Room refuses the main thread) and waits for it. */
+    public static void offMain(Runnable job) throws InterruptedException {
+        Thread worker = new Thread(job);
+        worker.start();
+        worker.join();
+    }
+
     @Test
     public void nativePlacementGivesAView() {
+        assertNotNull(nativeView(app, appId, "FM_Clean_Result_Native_New"));
+    }
+
+    /** Loads the native placement into the result page's template; the view it gives, or null. */
+    static View nativeView(Application app, String appId, String placement) {
         NativeAdLayout2 layout = new NativeAdLayout2.Builder(R.layout.ad_layout_finish_native)
                 .setHeadLine(R.id.tv_head_line)
                 .setDescription(R.id.tv_des)
@@ -122,7 +139,7 @@ public class AdChainTest {
                 .setLearnMore(R.id.btn_ad_learn_more)
                 .build();
         final View[] view = new View[1];
-        NativeAdWrapper wrapper = new NativeAdWrapper(app, appId, "FM_Clean_Result_Native_New", layout, new AdEventListener() {
+        NativeAdWrapper wrapper = new NativeAdWrapper(app, appId, placement, layout, new AdEventListener() {
             @Override public void onAdLoaded(AdContainer container) { view[0] = container.getAdView(null); }
             @Override public void onAdFailedToLoad(NativeAd2 error) { }
             @Override public void onAdOpened(AdContainer container) { }
@@ -133,7 +150,7 @@ public class AdChainTest {
         }, 0);
         wrapper.load();
         run(1000);
-        assertNotNull(view[0]);
+        return view[0];
     }
 
     @Test

@@ -24,7 +24,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import ads.applovin.AppLovinInterstitial;
@@ -94,26 +93,9 @@ public class AppLovinPlatformTest {
         // The impression row is written off the main thread; the table is emptied again for the
         // other ad tests, which share the database.
         String chainId = ((MaxInterstitialAd) events.loaded).getUniqueChainId();
-        List<AdImpressionInfo> rows = new ArrayList<>();
-        AdsDatabase db = AdsDatabase.getInstance(app);
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            offMain(() -> {
-                for (AdImpressionInfo row : db.impressionDao().getAllImpressions()) {
-                    if (chainId.equals(row.getChainId())) {
-                        rows.add(row);
-                    }
-                }
-            });
-        }
-        offMain(db::clearAllTables);
+        List<AdImpressionInfo> rows = AdChainTest.impressionsOf(app, chainId);
+        AdChainTest.offMain(AdsDatabase.getInstance(app)::clearAllTables);
         assertEquals(1, rows.size());
-    }
-
-    private static void offMain(Runnable job) throws InterruptedException {
-        Thread.sleep(50);
-        Thread thread = new Thread(job);
-        thread.start();
-        thread.join();
     }
 
     @Test

@@ -30,14 +30,9 @@ import ad.config.ConfigTypeThree;
 import ads.base.BaseAdManager;
 import ads.cache.Ad;
 import ads.listener.AdShowListener;
-import ads.container.AdContainer;
-import ads.container.AdEventListener;
 import ads.controllerdata.ControllerManager;
-import ads.layout.NativeAdLayout2;
 import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
-import ads.manager.NativeAd2;
-import ads.manager.NativeAdWrapper;
 import app.dratavik.BidResponseHandler;
 import app.dratavik.FacebookBiddingAdapter;
 import facebook.FacebookAdPlatformCreator;
@@ -79,27 +74,9 @@ public class FacebookNetworkTest {
 
     @Test
     public void waterfallNativeFillsTheTemplate() {
-        NativeAdLayout2 layout = new NativeAdLayout2.Builder(R.layout.ad_layout_finish_native)
-                .setHeadLine(R.id.tv_head_line)
-                .setDescription(R.id.tv_des)
-                .setMainImage(R.id.iv_ad_main_img)
-                .setLogo(R.id.iv_ad_logo)
-                .setLearnMore(R.id.btn_ad_learn_more)
-                .build();
-        final View[] view = new View[1];
-        new NativeAdWrapper(app, appId, NATIVE, layout, new AdEventListener() {
-            @Override public void onAdLoaded(AdContainer container) { view[0] = container.getAdView(null); }
-            @Override public void onAdFailedToLoad(NativeAd2 error) { }
-            @Override public void onAdOpened(AdContainer container) { }
-            @Override public void onAdClosed(AdContainer container) { }
-            @Override public void onAdMessage(String name) { }
-            @Override public void onAdImpression(AdContainer container) { }
-            @Override public void onAdRewarded(AdContainer container) { }
-        }, 0).load();
-        AdChainTest.run(1000);
-
-        assertNotNull(view[0]);
-        TextView headline = view[0].findViewById(R.id.tv_head_line);
+        View view = AdChainTest.nativeView(app, appId, NATIVE);
+        assertNotNull(view);
+        TextView headline = view.findViewById(R.id.tv_head_line);
         assertEquals("Ad 1234_" + NATIVE, headline.getText().toString());
     }
 

@@ -2,12 +2,10 @@ package ad.tt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.lanbelor.ads.AmberAdSdk;
@@ -23,15 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-
+import ads.AdChainTest;
 import ads.controllerdata.ControllerManager;
-import app.ads.data.AdImpressionInfo;
 import com.lanbelor.ads.config.db.AdsDatabase;
-import ads.interstitial.InterstitialAd;
-import ads.interstitial.InterstitialAdListener;
 import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import tiktokinterstitial.TikTokInterstitialAd;
@@ -47,8 +39,7 @@ public class PangleTest {
 
     private Application app;
     private String appId;
-    private final List<String> seen = new ArrayList<>();
-    private final InterstitialAd[] loaded = new InterstitialAd[1];
+    private final AdChainTest.Events events = new AdChainTest.Events();
 
     @Before
     public void setUp() {
@@ -65,7 +56,7 @@ public class PangleTest {
         // The app's next start hands Pangle the app id of this config (the shipped one has none).
         AmberAdSdk.getInstance().initSDK(AmberAdSdk.getInstance().getInitialConfig());
         // The SDK reports its init on the main looper.
-        run(1000);
+        AdChainTest.run(1000);
     }
 
     @After
@@ -73,21 +64,10 @@ public class PangleTest {
         System.clearProperty(TTAdSdk.NO_FILL_PROPERTY);
     }
 
-    private static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     private InterstitialAdWrapper load(Activity activity) {
-        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity, appId, PLACEMENT, new InterstitialAdListener() {
-            @Override public void onAdLoaded(InterstitialAd ad) { loaded[0] = ad; seen.add("loaded"); }
-            @Override public void onError(String error) { seen.add("error"); }
-            @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
-            @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
-            @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
-            @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
-        });
+        InterstitialAdWrapper wrapper = new InterstitialAdWrapper(activity, appId, PLACEMENT, events);
         wrapper.load();
-        run(3000);
+        AdChainTest.run(3000);
         return wrapper;
     }
 
@@ -95,37 +75,22 @@ public class PangleTest {
     public void interstitialLoadsShowsAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         load(activity);
-        assertEquals(seen.toString(), "loaded", seen.get(0));
-        assertTrue(loaded[0] instanceof TikTokInterstitialAd);
+        assertEquals(events.seen.toString(), "loaded", events.seen.get(0));
+        assertTrue(events.loaded instanceof TikTokInterstitialAd);
 
-        loaded[0].show(activity);
-        run(500);
-        assertTrue(seen.toString(), seen.contains("shown"));
+        events.loaded.show(activity);
+        AdChainTest.run(500);
+        assertTrue(events.seen.toString(), events.seen.contains("shown"));
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.dismiss();
-        run(500);
-        assertTrue(seen.toString(), seen.contains("closed"));
+        AdChainTest.run(500);
+        assertTrue(events.seen.toString(), events.seen.contains("closed"));
 
         // The impression row is written off the main thread; only this ad's chain counts, and the
         // table is emptied for the tests that follow (the database outlives the test).
-        String chainId = ((TikTokInterstitialAd) loaded[0]).getUniqueChainId();
-        List<AdImpressionInfo> rows = new ArrayList<>();
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            Thread.sleep(50);
-            onWorker(() -> {
-                for (AdImpressionInfo row : AdsDatabase.getInstance(app).impressionDao().getAllImpressions()) {
-                    if (chainId.equals(row.getChainId())) rows.add(row);
-                }
-            });
-        }
-        assertEquals(1, rows.size());
-        onWorker(() -> AdsDatabase.getInstance(app).clearAllTables());
-    }
-
-    private static void onWorker(Runnable work) throws InterruptedException {
-        Thread worker = new Thread(work);
-        worker.start();
-        worker.join();
+        String chainId = ((TikTokInterstitialAd) events.loaded).getUniqueChainId();
+        assertEquals(1, AdChainTest.impressionsOf(app, chainId).size());
+        AdChainTest.offMain(() -> AdsDatabase.getInstance(app).clearAllTables());
     }
 
     @Test
@@ -135,6 +100,6 @@ public class PangleTest {
         // The app holds a failed interstitial (its cache strategy) until a screen asks to show it,
         // as AdManager.canShowInterstitial does.
         wrapper.show();
-        assertEquals("[error]", seen.toString());
+        assertEquals("[error]", events.seen.toString());
     }
 }

@@ -24,15 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import adserver.AdServerStandIn;
+import ads.AdChainTest;
 import ads.controllerdata.ControllerManager;
-import ads.interstitial.InterstitialAd;
 import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
-import ads.interstitial.InterstitialAdListener;
 import interstitial.InterstitialLoader;
 
 /**
@@ -84,23 +82,16 @@ public class AdmixerTest {
     @Test
     public void interstitialLoadsFromTheServerShowsAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> seen = new ArrayList<>();
-        InterstitialAd[] loaded = new InterstitialAd[1];
-        new InterstitialAdWrapper(activity, appId, PLACEMENT, new InterstitialAdListener() {
-            @Override public void onAdLoaded(InterstitialAd ad) { loaded[0] = ad; seen.add("loaded"); }
-            @Override public void onError(String error) { seen.add("error"); }
-            @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
-            @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
-            @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
-            @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
-        }).load();
+        AdChainTest.Events events = new AdChainTest.Events();
+        List<String> seen = events.seen;
+        new InterstitialAdWrapper(activity, appId, PLACEMENT, events).load();
         runUntil(seen, "loaded");
         assertEquals(seen.toString(), "loaded", seen.get(0));
-        assertTrue(loaded[0] instanceof InterstitialLoader);
+        assertTrue(events.loaded instanceof InterstitialLoader);
         assertTrue(server.getRequests().get(0), server.getRequests().get(0).contains("posid=mx_interstitial"));
 
         // Shown full screen over the activity; closing it closes the ad.
-        loaded[0].show(activity);
+        events.loaded.show(activity);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());

@@ -151,13 +151,14 @@ public class ScanResultFragmentTest {
         throw new AssertionError("no row for " + label);
     }
 
-    private void install(String pkg, String label) {
+    /** Installs a user app (no system flags) of that package and label; shared with HiboardUnifiedActivityTest. */
+    public static void install(String pkg, String label) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;
-        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     private void grantUsageAccess(int mode) {

@@ -23,7 +23,7 @@ import scandata.ScanResult;
 @RunWith(RobolectricTestRunner.class)
 public class LargeFileScanTest {
 
-    static File plant(String path, long size) throws Exception {
+    public static File plant(String path, long size) throws Exception {
         File file = new File(Environment.getExternalStorageDirectory(), path);
         file.getParentFile().mkdirs();
         try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {

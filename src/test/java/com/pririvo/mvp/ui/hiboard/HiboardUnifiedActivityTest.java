@@ -11,8 +11,6 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -40,6 +38,7 @@ import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import app.base.ScanResultFragment;
+import app.base.ScanResultFragmentTest;
 import app.event.IntHolder;
 import app.prefs.PreferenceUtils;
 import app.result.FinishPageFragment;
@@ -56,8 +55,8 @@ public class HiboardUnifiedActivityTest {
 
     @Before
     public void setUp() {
-        install("com.example.maps", "Maps");
-        install("com.example.chat", "Chat");
+        ScanResultFragmentTest.install("com.example.maps", "Maps");
+        ScanResultFragmentTest.install("com.example.chat", "Chat");
         // A feature used before shows the checklist instead of the silent first clean.
         PreferenceUtils.saveBoostState(app);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
@@ -151,16 +150,6 @@ public class HiboardUnifiedActivityTest {
         ActivityController<HiboardUnifiedActivity> controller =
                 Robolectric.buildActivity(HiboardUnifiedActivity.class, intent).setup();
         return controller.get();
-    }
-
-    private void install(String pkg, String label) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
-        info.applicationInfo.nonLocalizedLabel = label;
-        info.applicationInfo.flags = 0;
-        shadowOf(app.getPackageManager()).installPackage(info);
     }
 
     private void uncheck(ScanResultFragment list, String label) {

@@ -26,6 +26,7 @@ import com.pririvo.mvp.ui.toolkit.bigfile.BigFileActivity;
 import com.pririvo.mvp.ui.toolkit.similarpicture.SimiPictureActivity;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanResultActivity;
 import android.widget.TextView;
+import app.loader.LargeFileScanTest;
 import app.worker.SimilarPhotoScanTest;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -39,7 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
-import java.io.RandomAccessFile;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -55,15 +55,6 @@ public class ToolkitJobsTest {
         app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    static File plant(String path, long size) throws Exception {
-        File file = new File(Environment.getExternalStorageDirectory(), path);
-        file.getParentFile().mkdirs();
-        try (RandomAccessFile raf = new RandomAccessFile(file, "rw")) {
-            raf.setLength(size);
-        }
-        return file;
     }
 
     static void waitFor(BooleanSupplier condition) throws Exception {
@@ -86,9 +77,9 @@ public class ToolkitJobsTest {
 
     @Test
     public void largeFilesListedBySizeAndCleaned() throws Exception {
-        File video = plant("Movies/a.mp4", 40L << 20);
-        File pdf = plant("Documents/b.pdf", 15L << 20);
-        plant("Documents/small.pdf", 1L << 20);
+        File video = LargeFileScanTest.plant("Movies/a.mp4", 40L << 20);
+        File pdf = LargeFileScanTest.plant("Documents/b.pdf", 15L << 20);
+        LargeFileScanTest.plant("Documents/small.pdf", 1L << 20);
         Intent intent = tileIntent(R.id.toolkit_large_file_layout);
         assertEquals(BigFileActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("toolkit", intent.getStringExtra("from"));
@@ -144,9 +135,9 @@ public class ToolkitJobsTest {
     }
     @Test
     public void typeFilterKeepsDocumentsOrOthers() throws Exception {
-        plant("Movies/a.mp4", 40L << 20);
-        plant("Documents/b.pdf", 15L << 20);
-        plant("Download/c.zip", 20L << 20);
+        LargeFileScanTest.plant("Movies/a.mp4", 40L << 20);
+        LargeFileScanTest.plant("Documents/b.pdf", 15L << 20);
+        LargeFileScanTest.plant("Download/c.zip", 20L << 20);
         BigFileActivity activity = Robolectric.buildActivity(BigFileActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.largefile_rv);
         waitFor(() -> list.getAdapter() != null);
