@@ -29,9 +29,11 @@ import java.util.List;
 
 import ads.container.AdContainer;
 import ads.container.AdEventListener;
+import ads.controllerdata.ControllerManager;
 import ads.interstitial.InterstitialAd;
 import ads.interstitial.InterstitialAdListener;
 import ads.layout.NativeAdLayout2;
+import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import ads.manager.NativeAd2;
 import ads.manager.NativeAdWrapper;
@@ -50,10 +52,35 @@ public class AdChainTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
+        appId = acceptConsent(app);
+    }
+
+    /**
+     * The app has started (AppInitializer registered the networks); the user accepts the consent on
+     * the launcher. Returns the app's ad app id. Shared with the other network tests.
+     */
+    public static String acceptConsent(Application app) {
         PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
+        return app.getString(R.string.amber_ad_app_id);
+    }
+
+    /** Hands the ad core a remote config of these placements (see placement), as its fetch does. */
+    public static void useConfig(Application app, String appId, String... placements) {
+        AdPreferences.setAdDataJson(app, "{\"controllers\":{" + String.join(",", placements) + "}}");
+        ControllerManager.getInstance().init(appId);
+    }
+
+    /** A placement of the remote config: its waterfall of ads (see ad), loaded by loadMethod. */
+    public static String placement(String name, int loadMethod, String... ads) {
+        return "\"" + name + "\":{\"configId\":\"c-" + name + "\",\"unitId\":\"" + name + "\","
+                + "\"loadMethod\":" + loadMethod + ",\"originLoadMethod\":" + loadMethod + ",\"loadMaxTime\":15000,"
+                + "\"adList\":[" + String.join(",", ads) + "]}";
+    }
+
+    /** An ad of a waterfall: its network (platform), app id, placement id and eCPM. */
+    public static String ad(int platform, String appId, String placementId, double ecpm) {
+        return "{\"platform\":" + platform + ",\"adStyle\":1,\"appId\":\"" + appId + "\",\"placementId\":\""
+                + placementId + "\",\"ecpm\":" + ecpm + "}";
     }
 
     @After

@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.applovin.sdk.AppLovinSdk;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.config.db.AdsDatabase;
-import com.root.clean.boost.explorer.filemanager.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +25,6 @@ import java.time.Duration;
 import java.util.List;
 
 import ads.applovin.AppLovinInterstitial;
-import ads.controllerdata.ControllerManager;
-import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import applovin.AppLovinAdController;
 import applovin.AppLovinPlatform;
@@ -54,10 +50,7 @@ public class AppLovinPlatformTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
+        appId = AdChainTest.acceptConsent(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -66,19 +59,15 @@ public class AppLovinPlatformTest {
         System.clearProperty(AppLovinSdk.NO_FILL_PROPERTY);
     }
 
-    private void start(int loadMethod, String adList) {
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
-                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":" + loadMethod + ",\"originLoadMethod\":"
-                + loadMethod + ",\"loadMaxTime\":15000,\"adList\":[" + adList + "]}}}");
-        ControllerManager.getInstance().init(appId);
+    private void start(int loadMethod, String... ads) {
+        AdChainTest.useConfig(app, appId, AdChainTest.placement(PLACEMENT, loadMethod, ads));
         wrapper = new InterstitialAdWrapper(activity, appId, PLACEMENT, events);
         wrapper.load();
         run(3000);
     }
 
     private static String ad(int platform, String placementId, double ecpm) {
-        return "{\"platform\":" + platform + ",\"adStyle\":1,\"appId\":\"applovin-key\",\"placementId\":\""
-                + placementId + "\",\"ecpm\":" + ecpm + "}";
+        return AdChainTest.ad(platform, "applovin-key", placementId, ecpm);
     }
 
     @Test
@@ -122,7 +111,7 @@ public class AppLovinPlatformTest {
     @Test
     public void noFillFailsOnce() {
         System.setProperty(AppLovinSdk.NO_FILL_PROPERTY, "true");
-        start(8, ad(50027, "max-inter-unit", 2.0) + "," + ad(50035, "bid-inter-unit", 0));
+        start(8, ad(50027, "max-inter-unit", 2.0), ad(50035, "bid-inter-unit", 0));
         // The app holds a failed interstitial (its cache strategy) until a screen asks to show it,
         // as AdManager.canShowInterstitial does.
         wrapper.show();

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.lanbelor.ads.AmberAdSdk;
 import com.root.clean.boost.explorer.filemanager.R;
@@ -30,8 +29,6 @@ import ad.config.ConfigTypeThree;
 import ads.base.BaseAdManager;
 import ads.cache.Ad;
 import ads.listener.AdShowListener;
-import ads.controllerdata.ControllerManager;
-import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import app.dratavik.BidResponseHandler;
 import app.dratavik.FacebookBiddingAdapter;
@@ -55,21 +52,11 @@ public class FacebookNetworkTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
+        appId = AdChainTest.acceptConsent(app);
         // Native: a plain serial waterfall (load method 3). Interstitial: a bidding chain (6).
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{"
-                + placement(NATIVE, 3) + "," + placement(INTERSTITIAL, 6) + "}}");
-        ControllerManager.getInstance().init(appId);
-    }
-
-    private static String placement(String name, int loadMethod) {
-        return "\"" + name + "\":{\"configId\":\"c-" + name + "\",\"unitId\":\"" + name + "\","
-                + "\"loadMethod\":" + loadMethod + ",\"originLoadMethod\":" + loadMethod + ",\"loadMaxTime\":15000,"
-                + "\"adList\":[{\"platform\":50001,\"adStyle\":1,\"appId\":\"1234\","
-                + "\"placementId\":\"1234_" + name + "\",\"ecpm\":2.0}]}";
+        AdChainTest.useConfig(app, appId,
+                AdChainTest.placement(NATIVE, 3, AdChainTest.ad(50001, "1234", "1234_" + NATIVE, 2.0)),
+                AdChainTest.placement(INTERSTITIAL, 6, AdChainTest.ad(50001, "1234", "1234_" + INTERSTITIAL, 2.0)));
     }
 
     @Test

@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.google.android.gms.ads.StandIn;
-import com.root.clean.boost.explorer.filemanager.R;
 import com.unity3d.ads.UnityAds;
 
 import org.junit.After;
@@ -23,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
-import ads.controllerdata.ControllerManager;
-import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import app.ads.unity.UnityInterstitialAd;
 
@@ -43,18 +39,11 @@ public class NetworkCreatorsTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
+        appId = AdChainTest.acceptConsent(app);
         // AdMob first (eCPM 3), Unity next (eCPM 1), one after the other.
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
-                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
-                + "\"adList\":[{\"platform\":50002,\"adStyle\":1,\"appId\":\"ca-app-pub-1~1\","
-                + "\"placementId\":\"ca-app-pub-1/1\",\"ecpm\":3.0},"
-                + "{\"platform\":50041,\"adStyle\":1,\"appId\":\"1234567\",\"placementId\":\"Interstitial_Android\","
-                + "\"ecpm\":1.0}]}}}");
-        ControllerManager.getInstance().init(appId);
+        AdChainTest.useConfig(app, appId, AdChainTest.placement(PLACEMENT, 3,
+                AdChainTest.ad(50002, "ca-app-pub-1~1", "ca-app-pub-1/1", 3.0),
+                AdChainTest.ad(50041, "1234567", "Interstitial_Android", 1.0)));
     }
 
     @After

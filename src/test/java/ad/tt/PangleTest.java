@@ -7,10 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.lanbelor.ads.AmberAdSdk;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.root.clean.boost.explorer.filemanager.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import ads.AdChainTest;
-import ads.controllerdata.ControllerManager;
 import com.lanbelor.ads.config.db.AdsDatabase;
-import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import tiktokinterstitial.TikTokInterstitialAd;
 
@@ -44,15 +40,9 @@ public class PangleTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
-                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
-                + "\"adList\":[{\"platform\":50021,\"adStyle\":1,\"appId\":\"8000001\","
-                + "\"placementId\":\"980000001\",\"ecpm\":1.0}]}}}");
-        ControllerManager.getInstance().init(appId);
+        appId = AdChainTest.acceptConsent(app);
+        AdChainTest.useConfig(app, appId, AdChainTest.placement(PLACEMENT, 3,
+                AdChainTest.ad(50021, "8000001", "980000001", 1.0)));
         // The app's next start hands Pangle the app id of this config (the shipped one has none).
         AmberAdSdk.getInstance().initSDK(AmberAdSdk.getInstance().getInitialConfig());
         // The SDK reports its init on the main looper.

@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
-import com.root.clean.boost.explorer.filemanager.R;
 import com.sdk.api.Const;
 import com.sdk.imp.internal.loader.a_2;
 
@@ -28,8 +26,6 @@ import java.util.List;
 
 import adserver.AdServerStandIn;
 import ads.AdChainTest;
-import ads.controllerdata.ControllerManager;
-import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import interstitial.InterstitialLoader;
 
@@ -50,15 +46,9 @@ public class AdmixerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
-                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
-                + "\"adList\":[{\"platform\":50025,\"adStyle\":1,\"appId\":\"mx_app\","
-                + "\"placementId\":\"mx_interstitial\",\"ecpm\":1.0}]}}}");
-        ControllerManager.getInstance().init(appId);
+        appId = AdChainTest.acceptConsent(app);
+        AdChainTest.useConfig(app, appId, AdChainTest.placement(PLACEMENT, 3,
+                AdChainTest.ad(50025, "mx_app", "mx_interstitial", 1.0)));
         // The creator's init pointed the SDK at the exchange; this machine's stand-in takes over.
         server.start();
         a_2.b = server.host();
