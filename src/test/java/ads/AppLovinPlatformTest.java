@@ -9,11 +9,9 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.applovin.sdk.AppLovinSdk;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.config.db.AdsDatabase;
-import com.root.clean.boost.explorer.filemanager.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,12 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 import ads.applovin.AppLovinInterstitial;
-import ads.controllerdata.ControllerManager;
-import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
 import applovin.AppLovinAdController;
 import applovin.AppLovinPlatform;
@@ -55,10 +50,7 @@ public class AppLovinPlatformTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
+        appId = AdChainTest.acceptConsent(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -67,19 +59,15 @@ public class AppLovinPlatformTest {
         System.clearProperty(AppLovinSdk.NO_FILL_PROPERTY);
     }
 
-    private void start(int loadMethod, String adList) {
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
-                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":" + loadMethod + ",\"originLoadMethod\":"
-                + loadMethod + ",\"loadMaxTime\":15000,\"adList\":[" + adList + "]}}}");
-        ControllerManager.getInstance().init(appId);
+    private void start(int loadMethod, String... ads) {
+        AdChainTest.useConfig(app, appId, AdChainTest.placement(PLACEMENT, loadMethod, ads));
         wrapper = new InterstitialAdWrapper(activity, appId, PLACEMENT, events);
         wrapper.load();
         run(3000);
     }
 
     private static String ad(int platform, String placementId, double ecpm) {
-        return "{\"platform\":" + platform + ",\"adStyle\":1,\"appId\":\"applovin-key\",\"placementId\":\""
-                + placementId + "\",\"ecpm\":" + ecpm + "}";
+        return AdChainTest.ad(platform, "applovin-key", placementId, ecpm);
     }
 
     @Test
@@ -94,26 +82,9 @@ public class AppLovinPlatformTest {
         // The impression row is written off the main thread; the table is emptied again for the
         // other ad tests, which share the database.
         String chainId = ((MaxInterstitialAd) events.loaded).getUniqueChainId();
-        List<AdImpressionInfo> rows = new ArrayList<>();
-        AdsDatabase db = AdsDatabase.getInstance(app);
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
-            offMain(() -> {
-                for (AdImpressionInfo row : db.impressionDao().getAllImpressions()) {
-                    if (chainId.equals(row.getChainId())) {
-                        rows.add(row);
-                    }
-                }
-            });
-        }
-        offMain(db::clearAllTables);
+        List<AdImpressionInfo> rows = AdChainTest.impressionsOf(app, chainId);
+        AdChainTest.offMain(AdsDatabase.getInstance(app)::clearAllTables);
         assertEquals(1, rows.size());
-    }
-
-    private static void offMain(Runnable job) throws InterruptedException {
-        Thread.sleep(50);
-        Thread thread = new Thread(job);
-        thread.start();
-        thread.join();
     }
 
     @Test
@@ -140,7 +111,7 @@ public class AppLovinPlatformTest {
     @Test
     public void noFillFailsOnce() {
         System.setProperty(AppLovinSdk.NO_FILL_PROPERTY, "true");
-        start(8, ad(50027, "max-inter-unit", 2.0) + "," + ad(50035, "bid-inter-unit", 0));
+        start(8, ad(50027, "max-inter-unit", 2.0), ad(50035, "bid-inter-unit", 0));
         // The app holds a failed interstitial (its cache strategy) until a screen asks to show it,
         // as AdManager.canShowInterstitial does.
         wrapper.show();

@@ -9,7 +9,6 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.facebook.biddingkit.gen.BidWithNotification;
 import com.lanbelor.ads.AmberAdSdk;
 import com.root.clean.boost.explorer.filemanager.R;
@@ -30,14 +29,7 @@ import ad.config.ConfigTypeThree;
 import ads.base.BaseAdManager;
 import ads.cache.Ad;
 import ads.listener.AdShowListener;
-import ads.container.AdContainer;
-import ads.container.AdEventListener;
-import ads.controllerdata.ControllerManager;
-import ads.layout.NativeAdLayout2;
-import ads.manager.AdPreferences;
 import ads.manager.InterstitialAdWrapper;
-import ads.manager.NativeAd2;
-import ads.manager.NativeAdWrapper;
 import app.dratavik.BidResponseHandler;
 import app.dratavik.FacebookBiddingAdapter;
 import facebook.FacebookAdPlatformCreator;
@@ -60,46 +52,18 @@ public class FacebookNetworkTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
+        appId = AdChainTest.acceptConsent(app);
         // Native: a plain serial waterfall (load method 3). Interstitial: a bidding chain (6).
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{"
-                + placement(NATIVE, 3) + "," + placement(INTERSTITIAL, 6) + "}}");
-        ControllerManager.getInstance().init(appId);
-    }
-
-    private static String placement(String name, int loadMethod) {
-        return "\"" + name + "\":{\"configId\":\"c-" + name + "\",\"unitId\":\"" + name + "\","
-                + "\"loadMethod\":" + loadMethod + ",\"originLoadMethod\":" + loadMethod + ",\"loadMaxTime\":15000,"
-                + "\"adList\":[{\"platform\":50001,\"adStyle\":1,\"appId\":\"1234\","
-                + "\"placementId\":\"1234_" + name + "\",\"ecpm\":2.0}]}";
+        AdChainTest.useConfig(app, appId,
+                AdChainTest.placement(NATIVE, 3, AdChainTest.ad(50001, "1234", "1234_" + NATIVE, 2.0)),
+                AdChainTest.placement(INTERSTITIAL, 6, AdChainTest.ad(50001, "1234", "1234_" + INTERSTITIAL, 2.0)));
     }
 
     @Test
     public void waterfallNativeFillsTheTemplate() {
-        NativeAdLayout2 layout = new NativeAdLayout2.Builder(R.layout.ad_layout_finish_native)
-                .setHeadLine(R.id.tv_head_line)
-                .setDescription(R.id.tv_des)
-                .setMainImage(R.id.iv_ad_main_img)
-                .setLogo(R.id.iv_ad_logo)
-                .setLearnMore(R.id.btn_ad_learn_more)
-                .build();
-        final View[] view = new View[1];
-        new NativeAdWrapper(app, appId, NATIVE, layout, new AdEventListener() {
-            @Override public void onAdLoaded(AdContainer container) { view[0] = container.getAdView(null); }
-            @Override public void onAdFailedToLoad(NativeAd2 error) { }
-            @Override public void onAdOpened(AdContainer container) { }
-            @Override public void onAdClosed(AdContainer container) { }
-            @Override public void onAdMessage(String name) { }
-            @Override public void onAdImpression(AdContainer container) { }
-            @Override public void onAdRewarded(AdContainer container) { }
-        }, 0).load();
-        AdChainTest.run(1000);
-
-        assertNotNull(view[0]);
-        TextView headline = view[0].findViewById(R.id.tv_head_line);
+        View view = AdChainTest.nativeView(app, appId, NATIVE);
+        assertNotNull(view);
+        TextView headline = view.findViewById(R.id.tv_head_line);
         assertEquals("Ad 1234_" + NATIVE, headline.getText().toString());
     }
 

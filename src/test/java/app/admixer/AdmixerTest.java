@@ -9,8 +9,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.os.Looper;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
-import com.root.clean.boost.explorer.filemanager.R;
 import com.sdk.api.Const;
 import com.sdk.imp.internal.loader.a_2;
 
@@ -24,15 +22,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import adserver.AdServerStandIn;
-import ads.controllerdata.ControllerManager;
-import ads.interstitial.InterstitialAd;
-import ads.manager.AdPreferences;
+import ads.AdChainTest;
 import ads.manager.InterstitialAdWrapper;
-import ads.interstitial.InterstitialAdListener;
 import interstitial.InterstitialLoader;
 
 /**
@@ -52,15 +46,9 @@ public class AdmixerTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // The app has started (AppInitializer registered the networks) and the user has accepted
-        // the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
-        appId = app.getString(R.string.amber_ad_app_id);
-        AdPreferences.setAdDataJson(app, "{\"controllers\":{\"" + PLACEMENT + "\":{\"configId\":\"c1\","
-                + "\"unitId\":\"" + PLACEMENT + "\",\"loadMethod\":3,\"originLoadMethod\":3,\"loadMaxTime\":15000,"
-                + "\"adList\":[{\"platform\":50025,\"adStyle\":1,\"appId\":\"mx_app\","
-                + "\"placementId\":\"mx_interstitial\",\"ecpm\":1.0}]}}}");
-        ControllerManager.getInstance().init(appId);
+        appId = AdChainTest.acceptConsent(app);
+        AdChainTest.useConfig(app, appId, AdChainTest.placement(PLACEMENT, 3,
+                AdChainTest.ad(50025, "mx_app", "mx_interstitial", 1.0)));
         // The creator's init pointed the SDK at the exchange; this machine's stand-in takes over.
         server.start();
         a_2.b = server.host();
@@ -84,23 +72,16 @@ public class AdmixerTest {
     @Test
     public void interstitialLoadsFromTheServerShowsAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        List<String> seen = new ArrayList<>();
-        InterstitialAd[] loaded = new InterstitialAd[1];
-        new InterstitialAdWrapper(activity, appId, PLACEMENT, new InterstitialAdListener() {
-            @Override public void onAdLoaded(InterstitialAd ad) { loaded[0] = ad; seen.add("loaded"); }
-            @Override public void onError(String error) { seen.add("error"); }
-            @Override public void onAdOpened(InterstitialAd ad) { seen.add("opened"); }
-            @Override public void onAdShown(InterstitialAd ad) { seen.add("shown"); }
-            @Override public void onAdClicked(InterstitialAd ad) { seen.add("clicked"); }
-            @Override public void onAdClosed(InterstitialAd ad) { seen.add("closed"); }
-        }).load();
+        AdChainTest.Events events = new AdChainTest.Events();
+        List<String> seen = events.seen;
+        new InterstitialAdWrapper(activity, appId, PLACEMENT, events).load();
         runUntil(seen, "loaded");
         assertEquals(seen.toString(), "loaded", seen.get(0));
-        assertTrue(loaded[0] instanceof InterstitialLoader);
+        assertTrue(events.loaded instanceof InterstitialLoader);
         assertTrue(server.getRequests().get(0), server.getRequests().get(0).contains("posid=mx_interstitial"));
 
         // Shown full screen over the activity; closing it closes the ad.
-        loaded[0].show(activity);
+        events.loaded.show(activity);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
