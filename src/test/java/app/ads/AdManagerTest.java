@@ -3,13 +3,10 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
-import com.amber.lib.statistical.privacy.PrivacyManager;
 import com.pririvo.R;
 
 import org.greenrobot.eventbus.EventBus;
@@ -22,10 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import ads.AdChainTest;
 import app.event.ResultInterstitialEvent;
 
 /** The screens' ad calls, on the app's own start (its networks, the shipped ad config). */
@@ -38,8 +35,7 @@ public class AdManagerTest {
 
     @Before
     public void setUp() {
-        // The user has accepted the consent on the launcher.
-        PrivacyManager.getInstance().setUserAgreeAuthorizeDataCollection(app, true);
+        AdChainTest.acceptConsent(app);
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         EventBus.getDefault().register(this);
     }
@@ -54,26 +50,22 @@ public class AdManagerTest {
         closed.add(event);
     }
 
-    private static void run(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void resultInterstitialShowsAndItsClosePostsTheResultEvent() {
         AdManager ads = AdManager.getInstance();
         ads.loadInterstitialAd(activity, R.string.FM_Clean_Result_Interstitial_New, false);
-        run(1000);
+        AdChainTest.run(1000);
         assertTrue(ads.canShowInterstitial(R.string.FM_Clean_Result_Interstitial_New));
 
         ads.showInterstitial(activity, R.string.FM_Clean_Result_Interstitial_New);
-        run(3000);
+        AdChainTest.run(3000);
         assertEquals(1, closed.size());
     }
 
     @Test
     public void homeNativeGivesItsView() {
         AdManager.getInstance().loadNativeAdWithLayout(activity, R.string.FM_HomePage_New, false, true);
-        run(1000);
+        AdChainTest.run(1000);
         assertNotNull(AdManager.getInstance().getNativeView(activity, R.string.FM_HomePage_New));
     }
 }
