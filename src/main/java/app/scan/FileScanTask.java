@@ -47,7 +47,7 @@ public final class FileScanTask extends AsyncTask<Void, FileBeanLite, Boolean> {
     protected final void onProgressUpdate(FileBeanLite... values) {
         super.onProgressUpdate(values);
         // Each publish carries one bean, so only values[0] is read. The three suffix checks are
-        // independent, and .xlog matches none of them, so it produces no callback.
+        // independent; .xlog files are listed with the .log files.
         if (values[0].name.endsWith(".apk")){
             FileBean fileBean = new FileBean();
             fileBean.setName(values[0].name);
@@ -62,7 +62,7 @@ public final class FileScanTask extends AsyncTask<Void, FileBeanLite, Boolean> {
             fileBean.setSize(values[0].size);
             callback.onCacheItem(fileBean);
         }
-        if (values[0].name.endsWith(".log")){
+        if (values[0].name.endsWith(".log") || values[0].name.endsWith(".xlog")){
             FileBeanTwo fileBean = new FileBeanTwo();
             fileBean.setName(values[0].name);
             fileBean.setPath(values[0].path);

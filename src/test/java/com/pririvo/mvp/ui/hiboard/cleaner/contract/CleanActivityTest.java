@@ -112,11 +112,12 @@ public class CleanActivityTest {
 
     @Test
     public void scanListsPlantedJunkByCategoryAndOneKeyCleanDeletesIt() {
-        File apk, tmp, log, ad, cache, residual;
+        File apk, tmp, log, xlog, ad, cache, residual;
         try {
             apk = plant("Download/old.apk", 3000);
             tmp = plant("work/a/x.tmp", 1000);
             log = plant("logs/app.log", 2000);
+            xlog = plant("trace.xlog", 1024);
             ad = plant("somesdk/adcache/banner.bin", 4000);
             cache = plant("Android/data/" + app.getPackageName() + "/cache/img.bin", 5000);
             residual = plant("oldgame/save.dat", 6000);
@@ -130,11 +131,11 @@ public class CleanActivityTest {
         Map<String, Long> sizes = sizesByCategory(activity);
         assertEquals(Long.valueOf(3000), sizes.get(app.getString(R.string.apk_junk)));
         assertEquals(Long.valueOf(1000), sizes.get(app.getString(R.string.tmp_junk)));
-        assertEquals(Long.valueOf(2000), sizes.get(app.getString(R.string.log_junk)));
+        assertEquals(Long.valueOf(3024), sizes.get(app.getString(R.string.log_junk)));
         assertEquals(Long.valueOf(4000), sizes.get(app.getString(R.string.ad_caches)));
         assertEquals(Long.valueOf(5000), sizes.get(app.getString(R.string.app_cache_junk)));
         assertEquals(Long.valueOf(6000), sizes.get(app.getString(R.string.residual_junk)));
-        assertEquals("20.51", ((TextView) activity.findViewById(R.id.sizeDisplay)).getText().toString());
+        assertEquals("21.51", ((TextView) activity.findViewById(R.id.sizeDisplay)).getText().toString());
 
         activity.findViewById(R.id.oneKeyButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -151,7 +152,7 @@ public class CleanActivityTest {
                 throw new AssertionError(e);
             }
         }
-        for (File file : new File[]{apk, tmp, log, ad, cache, residual}) {
+        for (File file : new File[]{apk, tmp, log, xlog, ad, cache, residual}) {
             assertFalse(file.getPath(), file.exists());
         }
         shadowOf(Looper.getMainLooper()).idleFor(5, TimeUnit.SECONDS);
