@@ -89,8 +89,8 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Starts before onCreateView sets context, so the parse may find context null and add
-        // nothing. A tap on the language entry starts it again.
+        // The parse needs context, so it is set here before the parse starts.
+        context = getActivity();
         loadLanguages();
     }
 

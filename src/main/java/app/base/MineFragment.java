@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import com.pririvo.R;
 import com.pririvo.mvp.ui.activity.AboutActivity;
-import com.pririvo.mvp.ui.activity.SettingActivity;
+import com.ixvoro.filemaster.setting.SettingsActivity;
 import com.pririvo.mvp.ui.activity.VipActivity;
 
 import app.analytics.StatEvents;
@@ -92,7 +92,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void openSettings() {
-        startActivity(new Intent(getActivity(), SettingActivity.class));
+        startActivity(new Intent(getActivity(), SettingsActivity.class));
     }
 
     private void openAbout() {
