@@ -13,7 +13,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pririvo.mvp.ui.activity.AboutActivity;
-import com.pririvo.mvp.ui.activity.SettingActivity;
+import com.ixvoro.filemaster.setting.SettingsActivity;
 import com.pririvo.mvp.ui.hiboard.HiboardUnifiedActivity;
 import com.pririvo.mvp.ui.hiboard.antivirus.SimpleCloudScanNewActivity;
 import com.pririvo.mvp.ui.hiboard.cleaner.contract.CleanActivity;
@@ -110,7 +110,7 @@ public class HomeTabsTest {
 
     @Test
     public void meTabOpensSettingsAndAbout() {
-        assertOpens(SettingActivity.class, tap(R.id.home_tab_me, R.id.setting_layout));
+        assertOpens(SettingsActivity.class, tap(R.id.home_tab_me, R.id.setting_layout));
         assertOpens(AboutActivity.class, tap(R.id.home_tab_me, R.id.about_layout));
     }
 }
