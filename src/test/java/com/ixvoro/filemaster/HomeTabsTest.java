@@ -112,5 +112,9 @@ public class HomeTabsTest {
     public void meTabOpensSettingsAndAbout() {
         assertOpens(SettingsActivity.class, tap(R.id.home_tab_me, R.id.setting_layout));
         assertOpens(AboutActivity.class, tap(R.id.home_tab_me, R.id.about_layout));
+        // Feedback goes out as an e-mail through the system's chooser.
+        Intent feedback = tap(R.id.home_tab_me, R.id.feedback_layout);
+        assertEquals(Intent.ACTION_CHOOSER, feedback.getAction());
+        assertEquals(Intent.ACTION_SENDTO, feedback.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
     }
 }

@@ -106,6 +106,11 @@ public class SettingsActivityTest {
 
         activity.findViewById(R.id.show_hide_switch).performClick();
         assertTrue(SettingsActivity.isShowHiddenFiles(app));
+
+        // Its About row opens the file manager's own About page.
+        activity.findViewById(R.id.ll_about).performClick();
+        assertEquals(com.ixvoro.filemaster.AboutActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static String toolbarTemperature(Context context) {
