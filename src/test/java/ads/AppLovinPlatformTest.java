@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.applovin.sdk.AppLovinSdk;
 import com.lanbelor.ads.AmberAdSdk;
 import com.lanbelor.ads.config.db.AdsDatabase;
+import com.lanbelor.ads.utils.DebugLogger;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,15 +21,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.logging.Level;
 
 import ads.applovin.AppLovinInterstitial;
 import ads.manager.InterstitialAdWrapper;
 import applovin.AppLovinAdController;
 import applovin.AppLovinPlatform;
 import app.ads.data.AdImpressionInfo;
+import interstitial.FacebookBiddingInterstitialAd;
 import maxinterstitial.MaxInterstitialAd;
 
 /**
@@ -106,6 +110,21 @@ public class AppLovinPlatformTest {
         events.loaded.show(activity);
         run(3000);
         assertEquals("[loaded, opened, shown, closed]", events.seen.toString());
+    }
+
+    @Test
+    public void bidAuctionDeliversTheHigherBidAndTellsWinAndLoss() {
+        // The Bidding Kit stand-in bids at most 4.99; Facebook's bids 9.14 for "fb-bid-unit", but
+        // later, after the AppLovin ad has loaded: the matcher must hold that one back.
+        DebugLogger.setLevel(Level.FINE);
+        start(8, ad(50035, "bid-inter-unit", 0), AdChainTest.ad(50001, "1234", "fb-bid-unit", 0));
+        DebugLogger.setLevel(Level.OFF);
+        assertTrue(events.seen.toString(), events.loaded instanceof FacebookBiddingInterstitialAd);
+
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AmberAd")) log.append(item.msg).append('\n');
+        assertTrue(log.toString(), log.indexOf("DrataVik notifyWin") >= 0 && log.indexOf("DrataVik notifyLoss") < 0);
+        assertTrue(log.toString(), log.indexOf("ApplovinBidding -> loss") >= 0 && log.indexOf("ApplovinBidding -> win") < 0);
     }
 
     @Test
