@@ -8,17 +8,23 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.ixvoro.filemaster.model.MediasUseWidget;
+import com.ixvoro.filemaster.model.SearchUseWidget;
 import com.pririvo.R;
 import com.pririvo.mvp.ui.activity.NotifySplashActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAppWidgetManager;
+
+import java.time.Duration;
 
 import app.net.StorageUtils;
 import app.sysinfo.SystemUtils;
@@ -73,5 +79,27 @@ public class WidgetsTest {
         assertEquals(app.getString(R.string.temp_widget_title), text(temperature, R.id.temp_title));
         View phone = add(PhoneStatusWidget.class, R.layout.widget_phone_status);
         assertTrue(text(phone, R.id.ram_percent).matches("\\d+%|N/A"));
+    }
+
+    /** A shortcut's tap goes through NotifySplashActivity to the home screen it names. */
+    private Intent tapShortcut(Class<? extends AppWidgetProvider> provider, int type) {
+        add(provider, R.layout.widget_shortcut).findViewById(R.id.widget_shortcut_title).performClick();
+        Intent splash = shadowOf(app).getNextStartedActivity();
+        assertEquals(NotifySplashActivity.class.getName(), splash.getComponent().getClassName());
+        assertEquals(type, splash.getIntExtra("type", 0));
+        Robolectric.buildActivity(NotifySplashActivity.class, splash).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(NotifySplashActivity.splashDelay));
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void mediasAndSearchShortcutsOpenTheirHomeTabs() {
+        Intent medias = tapShortcut(MediasUseWidget.class, 10);
+        assertEquals(1, medias.getIntExtra("main_tab", -1));
+        assertTrue(medias.getBooleanExtra("show_medias", false));
+        shadowOf(app).clearNextStartedActivities();
+        Intent search = tapShortcut(SearchUseWidget.class, 11);
+        assertEquals(2, search.getIntExtra("main_tab", -1));
+        assertTrue(search.getBooleanExtra("show_search", false));
     }
 }
