@@ -19,7 +19,6 @@ import org.greenrobot.eventbus.EventBus;
 import app.sysinfo.SystemUtils;
 
 import com.pririvo.R;
-import com.pririvo.mvp.ui.activity.VipActivity;
 import com.pririvo.mvp.ui.toolkit.bigfile.BigFileActivity;
 import com.pririvo.mvp.ui.toolkit.similarpicture.SimiPictureActivity;
 
@@ -96,8 +95,6 @@ public class ToolkitFragment extends BaseFragment implements View.OnClickListene
             startActivity(new Intent(context3, BigFileActivity.class).putExtra("from", "toolkit"));
         } else if (id == R.id.toolkit_duplicate_photo_layout) {
             startActivity(new Intent(context3, SimiPictureActivity.class).putExtra("from", "toolkit"));
-        } else if (id == R.id.billing_layout) {
-            startActivity(new Intent(context3, VipActivity.class));
         }
     }
 
