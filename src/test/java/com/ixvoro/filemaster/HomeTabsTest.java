@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pririvo.mvp.ui.activity.AboutActivity;
+import com.pririvo.mvp.ui.activity.VipActivity;
 import com.ixvoro.filemaster.setting.SettingsActivity;
 import com.pririvo.mvp.ui.hiboard.HiboardUnifiedActivity;
 import com.pririvo.mvp.ui.hiboard.antivirus.SimpleCloudScanNewActivity;
@@ -112,6 +113,7 @@ public class HomeTabsTest {
     public void meTabOpensSettingsAndAbout() {
         assertOpens(SettingsActivity.class, tap(R.id.home_tab_me, R.id.setting_layout));
         assertOpens(AboutActivity.class, tap(R.id.home_tab_me, R.id.about_layout));
+        assertOpens(VipActivity.class, tap(R.id.home_tab_me, R.id.vip_layout));
         // Feedback goes out as an e-mail through the system's chooser.
         Intent feedback = tap(R.id.home_tab_me, R.id.feedback_layout);
         assertEquals(Intent.ACTION_CHOOSER, feedback.getAction());
