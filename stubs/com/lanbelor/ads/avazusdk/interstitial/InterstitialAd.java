@@ -36,27 +36,7 @@ public class InterstitialAd implements Ad {
 
     @Override
     public void loadAd() {
-        if (destroyed) {
-            return;
-        }
-        if (listener != null) {
-            listener.onAdRequest(this);
-        }
-        StandIn.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (StandIn.isNoFill()) {
-                if (listener != null) {
-                    listener.onAdLoadFailure(this, AdError.NO_FILL);
-                }
-                return;
-            }
-            loaded = true;
-            if (listener != null) {
-                listener.onAdLoadSuccess(this);
-            }
-        }, StandIn.LOAD_DELAY_MS);
+        StandIn.load(this, () -> listener, () -> destroyed, () -> loaded = true);
     }
 
     public boolean isLoaded() {

@@ -51,29 +51,11 @@ public class NativeAd implements Ad {
 
     @Override
     public void loadAd() {
-        if (destroyed) {
-            return;
-        }
-        if (listener != null) {
-            listener.onAdRequest(this);
-        }
-        StandIn.post(() -> {
-            if (destroyed) {
-                return;
-            }
-            if (StandIn.isNoFill()) {
-                if (listener != null) {
-                    listener.onAdLoadFailure(this, AdError.NO_FILL);
-                }
-                return;
-            }
+        StandIn.load(this, () -> listener, () -> destroyed, () -> {
             adData = new NativeAdData("Ad " + placementId, "Native ad for placement " + placementId,
                     null, null, "Learn More");
             shown = false;
-            if (listener != null) {
-                listener.onAdLoadSuccess(this);
-            }
-        }, StandIn.LOAD_DELAY_MS);
+        });
     }
 
     public NativeAdData getNativeAdData() {
