@@ -24,6 +24,7 @@ import java.util.Locale;
 public class RepeatStartDialog extends Dialog {
     private final PrivacyManager.IPrivacyDialogListener privacyListener;
     private final String language;
+    private final Context owner;
     private OnAgreeListener onAgreeListener;
 
     /**
@@ -32,6 +33,7 @@ public class RepeatStartDialog extends Dialog {
      */
     public RepeatStartDialog(Context context, PrivacyManager.IPrivacyDialogListener privacyListener, String language) {
         super(context);
+        this.owner = context;
         this.privacyListener = privacyListener;
         this.language = language;
     }
@@ -75,10 +77,10 @@ public class RepeatStartDialog extends Dialog {
         ssb.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                if (!(getContext() instanceof android.app.Activity)) {
+                if (!(owner instanceof android.app.Activity)) {
                     return;
                 }
-                android.app.Activity activity = (android.app.Activity) getContext();
+                android.app.Activity activity = (android.app.Activity) owner;
                 if (privacy) {
                     PrivacyManager.getInstance().showDescOfPrivacyDialog(activity, privacyListener);
                 } else {

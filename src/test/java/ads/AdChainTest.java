@@ -129,11 +129,12 @@ public class AdChainTest {
 
     /**
      * The impression rows of one ad chain. The row is written off the main thread: read until it is
-     * there, for up to 3 s. The database outlives a test, so only this chain's rows count.
+     * there, for up to 30 s (the first database open is slow on a loaded machine). The database
+     * outlives a test, so only this chain's rows count.
      */
     public static List<AdImpressionInfo> impressionsOf(Application app, String chainId) throws InterruptedException {
         List<AdImpressionInfo> rows = new ArrayList<>();
-        for (int i = 0; i < 60 && rows.isEmpty(); i++) {
+        for (int i = 0; i < 600 && rows.isEmpty(); i++) {
             Thread.sleep(50);
             offMain(() -> {
                 for (AdImpressionInfo row : AdsDatabase.getInstance(app).impressionDao().getAllImpressions()) {

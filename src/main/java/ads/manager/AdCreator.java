@@ -52,7 +52,7 @@ public class AdCreator {
      * 按平台和请求类型创建对应的加载器，其余平台交给已注册的平台创建器
      */
     public static OwnedAdController createAd(@NonNull BaseAdManager ad, @NonNull AdConfig params) throws AdException {
-        int request = params.requestType;
+        int request = params.format;
         switch (params.refreshSeconds) {
             case 50010: {
                 // extra must be FlowAdData. Invalid flow data gives null for every request type.

@@ -100,6 +100,9 @@ public class SettingsUtils {
     public static boolean isFeatureUsed(Context context) {
         return PreferenceUtils.getBoostScanCount(context) > 0
                 || PreferenceUtils.getBatteryScanCount(context) > 0
-                || PreferenceUtils.getCpuScanCount(context) > 0;
+                || PreferenceUtils.getCpuScanCount(context) > 0
+                || PreferenceUtils.getBoolean(context, "boost_finished", false)
+                || PreferenceUtils.getBoolean(context, "saver_finished", false)
+                || PreferenceUtils.getBoolean(context, "cpu_finished", false);
     }
 }

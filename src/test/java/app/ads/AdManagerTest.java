@@ -68,4 +68,22 @@ public class AdManagerTest {
         AdChainTest.run(1000);
         assertNotNull(AdManager.getInstance().getNativeView(activity, R.string.FM_HomePage_New));
     }
+
+    @Test
+    public void landavikUnitsFirstInTheWaterfallLoadShowAndGiveTheNativeView() {
+        String appId = AdChainTest.acceptConsent(app);
+        AdChainTest.useConfig(app, appId,
+                AdChainTest.placement("FM_Clean_Result_Interstitial_New", 3, AdChainTest.ad(50017, appId, "lv-interstitial", 2.0)),
+                AdChainTest.placement("FM_Clean_Result_Native_New", 3, AdChainTest.ad(50017, appId, "lv-native", 2.0)));
+        AdManager ads = AdManager.getInstance();
+        ads.loadInterstitialAd(activity, R.string.FM_Clean_Result_Interstitial_New, false);
+        ads.loadNativeAdWithLayout(activity, R.string.FM_Clean_Result_Native_New, false, false);
+        AdChainTest.run(1000);
+        assertTrue(ads.canShowInterstitial(R.string.FM_Clean_Result_Interstitial_New));
+        assertNotNull(ads.getNativeView(activity, R.string.FM_Clean_Result_Native_New));
+
+        ads.showInterstitial(activity, R.string.FM_Clean_Result_Interstitial_New);
+        AdChainTest.run(3000);
+        assertEquals(1, closed.size());
+    }
 }

@@ -75,8 +75,7 @@ public class AboutActivity extends BaseCommonActivity {
         versionView.setText("v " + VersionUtils.getVersionName(this));
 
         licenseView = findViewById(R.id.source_license);
-        // The whole text from the layout becomes one link, spanning 0 to length. Empty text gives
-        // an empty span that cannot be tapped.
+        // The whole text from the layout becomes one link, spanning 0 to length.
         String licenseString = licenseView.getText().toString();
         SpannableStringBuilder licenseBuilder = new SpannableStringBuilder(licenseString);
         licenseBuilder.setSpan(new ClickableSpan() {

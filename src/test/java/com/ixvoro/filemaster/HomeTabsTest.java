@@ -9,7 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.pririvo.mvp.ui.activity.AboutActivity;
@@ -31,8 +33,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.adapter.HomePagerAdapter;
+import app.base.ScanResultFragment;
+import app.base.ScanResultFragmentTest;
 
 /** The home screen's tabs: each entry opens its job with the extras that screen reads. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,5 +124,37 @@ public class HomeTabsTest {
         Intent feedback = tap(R.id.home_tab_me, R.id.feedback_layout);
         assertEquals(Intent.ACTION_CHOOSER, feedback.getAction());
         assertEquals(Intent.ACTION_SENDTO, feedback.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getAction());
+    }
+
+    @Test
+    public void aSecondBoostFromHomeListsTheRunningApps() throws InterruptedException {
+        ScanResultFragmentTest.install("com.example.maps", "Maps");
+        ScanResultFragmentTest.install("com.example.chat", "Chat");
+        // The first boost is the silent first use: it closes with its result for the home tab.
+        HiboardUnifiedActivity first = Robolectric.buildActivity(HiboardUnifiedActivity.class,
+                tap(R.id.home_tab_home, R.id.btn_skip2)).setup().get();
+        for (int i = 0; i < 100 && !first.isFinishing(); i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertTrue(first.isFinishing());
+
+        Thread.sleep(1001);
+        HiboardUnifiedActivity second = Robolectric.buildActivity(HiboardUnifiedActivity.class,
+                tap(R.id.home_tab_home, R.id.btn_skip2)).setup().get();
+        View list = null;
+        for (int i = 0; i < 100 && list == null; i++) {
+            Thread.sleep(20);
+            idle();
+            androidx.fragment.app.Fragment shown = second.getSupportFragmentManager().findFragmentById(R.id.fl_fragment_container);
+            list = shown instanceof ScanResultFragment ? shown.getView() : null;
+        }
+        assertNotNull(list);
+        RecyclerView rows = list.findViewById(R.id.rv_apps);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            names.add(((TextView) rows.getChildAt(i).findViewById(R.id.tv_item_app_name)).getText().toString());
+        }
+        assertTrue(names.toString(), names.contains("Maps") && names.contains("Chat"));
     }
 }

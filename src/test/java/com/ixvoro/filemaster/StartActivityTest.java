@@ -11,7 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -96,7 +99,34 @@ public class StartActivityTest {
         assertFalse(start.isFinishing());
         assertTrue(PreferenceUtils.isFirstOpen(app));
         assertEquals(View.VISIBLE, start.findViewById(R.id.my_arrows).getVisibility());
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        android.app.Dialog reminder = ShadowDialog.getLatestDialog();
+        assertTrue(reminder.isShowing());
+
+        // Its privacy link opens the privacy page, as the consent screen's does.
+        TextView message = reminder.findViewById(R.id.repeat_start_message);
+        Spanned text = (Spanned) message.getText();
+        int at = text.toString().indexOf(app.getString(R.string.about_rights_2));
+        text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(message);
+        android.app.Dialog page = ShadowDialog.getLatestDialog();
+        assertTrue(page != reminder && page.isShowing());
+        WebView web = findWebView(page.getWindow().getDecorView());
+        assertEquals(app.getString(R.string.privacy_url), shadowOf(web).getLastLoadedUrl());
+    }
+
+    private static WebView findWebView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                WebView found = findWebView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     @Test

@@ -134,7 +134,7 @@ public class TimeTickerService extends IntentService {
             // Needs 3 hours since the last memory reminder and 1 hour since the last boost
             // reminder.
             if (PreferenceUtils.isBoostReminderEnabled(context)
-                    && memoryRatio >= boostThreshold
+                    && memoryRatio >= boostThreshold / 100f
                     && (curSeconds - PreferenceUtils.getMemoryReminderTime(context)) >= reminderSeconds
                     && (curSeconds - PreferenceUtils.getBoostReminderTime(context)) >= hourSeconds) {
                 try {

@@ -13,6 +13,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -63,22 +65,24 @@ public class SettingsActivityTest {
         RecyclerView list = (RecyclerView) ((FrameLayout) dialog.findViewById(android.R.id.content)).getChildAt(0);
         list.measure(0, 0);
         list.layout(0, 0, 1080, 10000);
-        View german = null;
+        View spanish = null;
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(com.pririvo.R.id.language_name_tv);
-            if ("Deutsch".contentEquals(name.getText())) {
-                german = list.getChildAt(i);
+            if ("Español".contentEquals(name.getText())) {
+                spanish = list.getChildAt(i);
             }
         }
-        german.performClick();
+        spanish.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertFalse(dialog.isShowing());
-        assertEquals(10, LocaleWrapper.getLanguageIndex(app));
+        assertEquals(4, LocaleWrapper.getLanguageIndex(app));
         SettingsActivity recreated = controller.get();
         assertNotSame(first, recreated);
-        assertEquals("de", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(recreated.findViewById(R.id.ll_language).isShown());
+        assertEquals("es", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        TextView language = recreated.findViewById(R.id.ll_language);
+        assertTrue(language.isShown());
+        assertEquals("Idioma", language.getText().toString());
     }
 
     @Test
@@ -109,8 +113,20 @@ public class SettingsActivityTest {
 
         // Its About row opens the file manager's own About page.
         activity.findViewById(R.id.ll_about).performClick();
-        assertEquals(com.ixvoro.filemaster.AboutActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent about = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.ixvoro.filemaster.AboutActivity.class.getName(), about.getComponent().getClassName());
+
+        // There, the licence text is a link to the licence page.
+        com.ixvoro.filemaster.AboutActivity page =
+                Robolectric.buildActivity(com.ixvoro.filemaster.AboutActivity.class, about).setup().get();
+        TextView license = page.findViewById(R.id.source_license);
+        Spanned text = (Spanned) license.getText();
+        ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);
+        assertEquals(1, links.length);
+        links[0].onClick(license);
+        Intent view = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(app.getString(R.string.open_source_license_url), view.getDataString());
     }
 
     private static String toolbarTemperature(Context context) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
+import app.prefs.PreferenceUtils;
 import app.sysinfo.SystemUtils;
 
 /**
@@ -38,13 +40,14 @@ public class TimeTickerTest {
 
     private Notification tickAfterIdle(long idleMinutes) throws Exception {
         BroadcastReceiver tick = new TimeTickerReceiver();
+        // SystemUtils reads the wall clock, which the host does not move: the last screen-on time
+        // is moved back instead (and is now at first, whatever an earlier test left).
+        Field lastOn = SystemUtils.class.getDeclaredField("lastInteractiveTime");
+        lastOn.setAccessible(true);
+        lastOn.setLong(null, System.currentTimeMillis());
         // A tick with the screen on, then the screen stays off for idleMinutes until the next one.
         tick.onReceive(app, new Intent(Intent.ACTION_TIME_TICK));
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsInteractive(false);
-        // SystemUtils reads the wall clock, which the host does not move: the last screen-on time
-        // is moved back instead.
-        Field lastOn = SystemUtils.class.getDeclaredField("lastInteractiveTime");
-        lastOn.setAccessible(true);
         lastOn.setLong(null, System.currentTimeMillis() - Duration.ofMinutes(idleMinutes).toMillis());
         shadowOf(app).clearStartedServices();
         tick.onReceive(app, new Intent(Intent.ACTION_TIME_TICK));
@@ -85,5 +88,21 @@ public class TimeTickerTest {
     @Test
     public void tickBeforeIdleIntervalStartsNothing() throws Exception {
         assertNull(tickAfterIdle(5));
+    }
+
+    @Test
+    public void tickAtThreeQuartersMemoryPostsTheMemoryReminder() throws Exception {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000;
+        memory.availMem = 1000;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        // The CPU reminder was just shown, so the memory rule is the first that can apply.
+        PreferenceUtils.recordCpuReminderShown(app);
+
+        Notification reminder = tickAfterIdle(11);
+        assertNotNull(reminder);
+        assertEquals("10212", reminder.getChannelId());
+        assertEquals(app.getString(com.pririvo.R.string.finishpage_boost_des, "75%"),
+                reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
