@@ -109,24 +109,8 @@ public class StartActivityTest {
         text.getSpans(at, at + 1, ClickableSpan.class)[0].onClick(message);
         android.app.Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page != reminder && page.isShowing());
-        WebView web = findWebView(page.getWindow().getDecorView());
+        WebView web = (WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.custom)).getChildAt(0);
         assertEquals(app.getString(R.string.privacy_url), shadowOf(web).getLastLoadedUrl());
-    }
-
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                WebView found = findWebView(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test

@@ -40,6 +40,14 @@ public class CommonAdViewControllerTest {
 
     @Before
     public void pointSdkAtStandIn() throws Exception {
+        pointSdkAt(server, app);
+    }
+
+    /**
+     * Starts the ad-server stand-in and points the SDK's settings at it; shared with
+     * PicksLoadingActivityTest.
+     */
+    static void pointSdkAt(AdServerStandIn server, Application app) throws Exception {
         server.start();
         a_2.b = server.host();
         a_2.c = AdServerStandIn.OFFER_PATH;
@@ -52,7 +60,7 @@ public class CommonAdViewControllerTest {
         server.stop();
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
+    static void waitFor(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -61,7 +69,7 @@ public class CommonAdViewControllerTest {
         }
     }
 
-    private AdOffer fetchOffer(String posId, int template) throws Exception {
+    static AdOffer fetchOffer(String posId, int template) throws Exception {
         final List<AdResponse> got = new ArrayList<>();
         AdLoader loader = new AdLoader(posId);
         loader.setTemplate(template);

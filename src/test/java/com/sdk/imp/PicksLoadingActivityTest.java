@@ -11,10 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.sdk.api.AdSdk;
-import com.sdk.api.Const;
 import com.sdk.api.NativeAd;
-import com.sdk.imp.internal.loader.a_2;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,12 +20,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import adserver.AdServerStandIn;
-import loader.AdLoader;
-import loader.AdResponse;
+import model.AdOffer;
 
 /**
  * A click on an in-house offer shows the waiting page while its click url is followed, then
@@ -53,32 +46,11 @@ public class PicksLoadingActivityTest {
 
     @Test
     public void clickShowsTheWaitingPageUntilTheStoreOpens() throws Exception {
-        server.start();
-        a_2.b = server.host();
-        a_2.c = AdServerStandIn.OFFER_PATH;
-        Const.BASE_URL = server.baseUrl();
-        AdSdk.init(app, "test", "user", false);
-        final List<AdResponse> got = new ArrayList<>();
-        AdLoader loader = new AdLoader("home_native");
-        loader.setTemplate(1);
-        loader.setListener(new AdLoader.AdLoadListener() {
-            @Override
-            public void onAdLoaded(AdResponse response) {
-                got.add(response);
-            }
-
-            @Override
-            public void onFailed(AdResponse response) {
-                got.add(response);
-            }
-        });
-        loader.load();
+        CommonAdViewControllerTest.pointSdkAt(server, app);
         long deadline = System.currentTimeMillis() + 10000;
-        while (got.isEmpty()) {
-            idleUntil(deadline);
-        }
+        AdOffer offer = CommonAdViewControllerTest.fetchOffer("home_native", 1);
         NativeAd ad = new NativeAd("home_native");
-        ad.setCommonRawAd(got.get(0).getOffers().get(0));
+        ad.setCommonRawAd(offer);
         View card = new FrameLayout(app);
         ad.registerViewForInteraction(card);
         shadowOf(app).clearNextStartedActivities();
