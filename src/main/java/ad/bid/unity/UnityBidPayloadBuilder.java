@@ -80,7 +80,7 @@ class UnityBidPayloadBuilder {
 			deviceObject.put("model", Build.MODEL);
 			deviceObject.put("make", Build.MANUFACTURER);
 			deviceObject.put("os", "android");
-			deviceObject.put("osv", Build.VERSION.CODENAME);
+			deviceObject.put("osv", Build.VERSION.RELEASE);
 			deviceObject.put("h", DeviceUtils.getScreenHeight(GlobalConfig.getInstance().getGlobalContext()));
 			deviceObject.put("w", DeviceUtils.getScreenWidth(GlobalConfig.getInstance().getGlobalContext()));
 			deviceObject.put("connectiontype", DeviceUtils.getConnectionType(GlobalConfig.getInstance().getGlobalContext()));
