@@ -65,7 +65,9 @@ public class UnityBidder implements Bidder {
 			return;
 		}
 
-		UnityNotifier notifier = notifiers.get(auctionId);
+		// A losing bidder keeps its notifier for the loss notice that follows.
+		UnityNotifier notifier = BIDDER_NAME.equals(entry.getEntryName())
+				? notifiers.remove(auctionId) : notifiers.get(auctionId);
 		if (notifier != null) {
 			notifier.notifyDisplayWinner(auctionId, entry);
 		} else {
@@ -78,7 +80,7 @@ public class UnityBidder implements Bidder {
 	 * Unlike the winner calls, this passes a null entry on, and the notifier then reports NO_BID.
 	 */
 	public void notifyLoss(String auctionId, @Nullable AuctionEntry entry, String contentId) {
-		UnityNotifier notifier = notifiers.get(auctionId);
+		UnityNotifier notifier = notifiers.remove(auctionId);
 		if (notifier != null) {
 			notifier.notifyLoss(auctionId, entry);
 		} else {
