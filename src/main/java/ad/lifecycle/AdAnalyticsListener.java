@@ -224,7 +224,7 @@ public class AdAnalyticsListener implements AdListener2 {
                 errMessage = String.valueOf(error.getCode());
             }
             AdEventTools.putNonEmptyString(params, "err", errMessage.length() > 99 ? errMessage.substring(0, 99) : errMessage);
-            AdEventTools.putNonEmptyString(this.commonParams, "scene", this.requestInfo.getAdName().getName());
+            AdEventTools.putNonEmptyString(params, "scene", this.requestInfo.getAdName().getName());
             AdEventTools.logEvent("lib_ad_fail", params);
         }
 
