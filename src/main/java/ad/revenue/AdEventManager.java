@@ -122,7 +122,9 @@ public class AdEventManager {
                         // 存储到数据库
                         dao.insertImpression(newImp);
                         // 同步到当前列表
-                        records.add(newImp);
+                        synchronized (AdEventManager.this) {
+                            records.add(newImp);
+                        }
 
                         // 有价值时才进行以下检查
                         if (revenue > 0) {
