@@ -55,6 +55,9 @@ public class AdmobAdvancedAd extends BaseAd {
     // 存储当前渲染的 adView
     private View adView = null;
 
+    @Nullable
+    private Runnable refreshRunnable;
+
     /**
      * Records whether this is a test device and which view shows the ad.
      */
@@ -185,6 +188,7 @@ public class AdmobAdvancedAd extends BaseAd {
                 // 开启自动刷新时替换为新加载的广告并重新渲染
                 if (refreshEnabled) {
 
+                    this.nativeAdHolder.destroy();
                     this.nativeAdHolder = NativeAdWrapper.Factory.create(nativeAd);
 
                     DebugLogger.debug(logPrefix + "onRefresh");
@@ -266,6 +270,10 @@ public class AdmobAdvancedAd extends BaseAd {
         };
 
         // After the interval, loadAd runs on the shared ticker handler.
+        if (refreshRunnable != null) {
+            TimeTickerManager.AbsTimeTickerRunnable.handler.removeCallbacks(refreshRunnable);
+        }
+        refreshRunnable = runnable;
         TimeTickerManager.AbsTimeTickerRunnable.handler.postDelayed(runnable, interval);
     }
 
@@ -283,6 +291,11 @@ public class AdmobAdvancedAd extends BaseAd {
         // runs.
         if (!getAdParams().isRetainAd() && nativeAdHolder != null) {
             nativeAdHolder.destroy();
+        }
+
+        if (refreshRunnable != null) {
+            TimeTickerManager.AbsTimeTickerRunnable.handler.removeCallbacks(refreshRunnable);
+            refreshRunnable = null;
         }
 
         finishDestroy();
