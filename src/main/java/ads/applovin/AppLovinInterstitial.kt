@@ -82,6 +82,8 @@ class AppLovinInterstitial(
   }
 
   override fun destroyAd() {
+    loadedAd = null
+    interstitialDialog = null
     dispatchAttached()
   }
 
