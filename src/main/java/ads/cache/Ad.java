@@ -97,7 +97,7 @@ public interface Ad {
      */
     default int getAdStyle() {
         int type = getAdTypeId();
-        return type == 1 || type == 2 ? type : 0;
+        return type == 1 ? 2 : type == 2 ? 1 : 0;
     }
 
     /**
