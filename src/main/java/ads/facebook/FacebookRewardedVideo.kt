@@ -93,9 +93,11 @@ constructor(
 	}
 
 	fun loadAdInternal(bid: String) {
-		// An empty bid leaves the builder untouched, so a bid set by an earlier call stays on it.
+		// An empty bid clears any bid set on the builder by an earlier call.
 		if (!TextUtils.isEmpty(bid)) {
 			loadConfigBuilder.withBid(bid)
+		} else {
+			loadConfigBuilder.withBid(null)
 		}
 		ownerDelegate.onAdRequest(this)
 		// Counted as a bid win on every load, including the plain loadAd() path with no bid.
