@@ -126,7 +126,7 @@ class SerialAdLoader extends BaseAdLoader implements ListenerHost{
                 // Ads the strategy does not accept are kept in the cache for later requests.
                 AdCache.INSTANCE.cacheAd(ad);
             }
-            if (loadRequested || strategy.isRunning()) {
+            if (currentAd != null && (loadRequested || strategy.isRunning())) {
                 deliver(currentAd);
             }
         } finally {
