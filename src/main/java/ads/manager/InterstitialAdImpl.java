@@ -32,12 +32,12 @@ public class InterstitialAdImpl extends BaseAdManager implements InterstitialAdM
     }
 
     /**
-     * pending is set before the check, so a strategy created later still gets show. It is never
-     * cleared, so every later strategy is shown as well.
+     * pending is set only when no strategy exists yet, so a strategy created later still gets show.
+     * It is cleared once that strategy has been shown.
      */
     @Override
     public synchronized void show() {
-        pending = true;
+        pending = listener == null;
 
         if (listener != null) {
             listener.show();
@@ -54,6 +54,7 @@ public class InterstitialAdImpl extends BaseAdManager implements InterstitialAdM
 
         listener = adLoader;
         if (pending) {
+            pending = false;
             adLoader.show();
         }
     }
