@@ -455,9 +455,10 @@ public class AdManager {
             @Override
             public void onAdMessage(String error) {
                 new StringBuilder().append("onNativeAdLoadFailed: ").append(caseName).append("errorMsg=").append(error);
-                // Any load error empties the cached slot, even when this request was a non-cached
-                // one.
-                nativeCache = null;
+                // A load error empties the cached slot only when this request was a cached one.
+                if (shouldCache) {
+                    nativeCache = null;
+                }
                 params.put("loaded", String.valueOf(false));
                 params.put("case", caseName);
                 StatEvents.sendEventInternal(appContext, "ad_native_loaded", params);
@@ -516,10 +517,11 @@ public class AdManager {
         
         adWrapper.load();
 
-        // The replaced wrapper is removed from the map without being destroyed here.
+        // The replaced wrapper is removed from the map and destroyed here.
         NativeAdWrapper existingNative = nativeAds.get(placementType);
         if (existingNative != null) {
             nativeAds.remove(placementType);
+            existingNative.destroy();
         }
         nativeAds.put(placementType, adWrapper);
         
