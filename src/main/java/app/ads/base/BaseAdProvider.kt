@@ -12,6 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 abstract class BaseAdProvider : AdProvider {
     private val listeners = CopyOnWriteArrayList<InitCallback>()
+    @Volatile
     private var state: InitState = InitState.NOT_INITIALIZED
     private var extrasBundle: Bundle? = null
 
@@ -70,8 +71,9 @@ abstract class BaseAdProvider : AdProvider {
         state = InitState.INITIALIZED_SUCCESS
 
         for (callback in listeners.toList()) {
-            listeners.remove(callback)
-            callback.notifyReady()
+            if (listeners.remove(callback)) {
+                callback.notifyReady()
+            }
         }
     }
 
