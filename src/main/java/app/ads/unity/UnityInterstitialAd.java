@@ -22,7 +22,7 @@ import ads.error.AdError2;
 public class UnityInterstitialAd extends AbstractInterstitialAd {
 
     /**
-     * Set only on a successful load. Nothing in this class clears it again.
+     * Set on a successful load and cleared when the ad is handed to UnityAds.show.
      */
     private boolean loaded = false;
 
@@ -48,6 +48,7 @@ public class UnityInterstitialAd extends AbstractInterstitialAd {
         // show fails at once.
         Activity resumedActivity = ActivityLifeAware.INSTANCE.getResumedActivity();
         if(resumedActivity != null){
+            loaded = false;
             UnityAds.show(resumedActivity, sdkPlacementId, new IUnityAdsShowListener() {
                 @Override
                 public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
