@@ -120,6 +120,7 @@ public class CleanFragment extends BaseFragment {
 
         if (context != null) {
             if (scanResult == 0) {
+                loadPointText.stopLoading();
                 junkText.setText(context.getString(R.string.clean_todo_tip));
             } else {
                 Typeface lightTypeface = Typeface.createFromAsset(
@@ -132,7 +133,7 @@ public class CleanFragment extends BaseFragment {
                 spanRich.setSpan(
                         new CustomTypefaceSpan("", lightTypeface),
                         0, sizeString.length() + units.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                // The loading dots stop only on the non-zero branch.
+                // The loading dots stop on both branches.
                 loadPointText.stopLoading();
                 junkText.setText(spanRich);
             }
@@ -165,10 +166,11 @@ public class CleanFragment extends BaseFragment {
             ringAnimation.enableMergePathsForKitKatAndAbove(true);
             ringAnimation.playAnimation();
 
-            // cleanState takes the requested type even when clean_3 was chosen, so callers check
-            // isCleanFinished before asking for 0 or 1. Nothing is recorded while ringAnimation is
-            // null.
-            cleanState = type;
+            // cleanState stays 2 once cleaning has finished, whatever type is requested. Nothing
+            // is recorded while ringAnimation is null.
+            if (!isCleanFinished()) {
+                cleanState = type;
+            }
         }
     }
 
