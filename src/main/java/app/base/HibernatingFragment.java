@@ -113,6 +113,9 @@ public class HibernatingFragment extends BaseFragment {
             activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
             // Created on the thread running onCreateView, so ticks are handled on that thread's
             // looper.
+            if (scanHandler != null) {
+                scanHandler.removeMessages(1001);
+            }
             scanHandler = new ScanHandler();
             scanHandler.sendEmptyMessage(1001);
         } else {
