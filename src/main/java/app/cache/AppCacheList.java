@@ -84,6 +84,8 @@ public final class AppCacheList extends ItemContainer<CacheItem> {
 				totalSize -= node.getSize();
 			}
 			offset += node.getChildCount();
+		} else {
+			totalSize += checkState ? item.getSize() : -item.getSize();
 		}
 		return offset;
 	}
