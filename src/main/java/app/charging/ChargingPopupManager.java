@@ -176,6 +176,7 @@ public class ChargingPopupManager implements ChargingListener,
     @Override
     public void onCharging(Context context) {
         this.context = context.getApplicationContext();
+        vibrator = (Vibrator) this.context.getSystemService(Context.VIBRATOR_SERVICE);
         showChargingPopup(context);
     }
 
