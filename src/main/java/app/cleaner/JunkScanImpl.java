@@ -167,6 +167,10 @@ public class JunkScanImpl implements JunkScanner, ScanEvents {
 
     @Override
     public void onScanError(int code, Throwable error) {
+        // Only 4001 (database not ready) starts no task; the tasks' per-entry errors are skipped.
+        if (code == 4001) {
+            presenter.onScanError(code, error);
+        }
     }
 
     @Override
