@@ -50,11 +50,20 @@ public class ClickHandler {
             ClickAction.FOLLOW_DEEP_LINK);
 
     /**
-     * A substring test on "details?id=" plus the package name. An empty url or a null offer never
-     * matches.
+     * Looks for "details?id=" plus the package name, followed by the end of the url, '&' or '#'.
+     * An empty url or a null offer never matches.
      */
     private static boolean matchesPackageUrl(String url, AdOffer offer) {
-        return !TextUtils.isEmpty(url) && offer != null && url.contains("details?id=" + offer.getPackageName());
+        if (TextUtils.isEmpty(url) || offer == null) {
+            return false;
+        }
+        String key = "details?id=" + offer.getPackageName();
+        int end = url.indexOf(key);
+        if (end < 0) {
+            return false;
+        }
+        end += key.length();
+        return end == url.length() || url.charAt(end) == '&' || url.charAt(end) == '#';
     }
 
     /**
