@@ -36,6 +36,11 @@ public class DownloadCache {
         private ArrayList<DownloadListener2> listeners;
         private File tempFile = null;
         private boolean cacheOnly;
+        private boolean finished;
+        private boolean finishedWithError;
+        private String finishedKey;
+        private boolean finishedCached;
+        private InternalAdError finishedError;
 
         public DownloadTask(String url) {
             this.listeners = new ArrayList<DownloadListener2>();
@@ -51,6 +56,9 @@ public class DownloadCache {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    finished = true;
+                    finishedKey = key;
+                    finishedCached = cached;
                     Iterator result = listeners.iterator();
                     while (result.hasNext()) {
                         DownloadListener2 listener = (DownloadListener2) result.next();
@@ -72,6 +80,9 @@ public class DownloadCache {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
+                    finished = true;
+                    finishedWithError = true;
+                    finishedError = error;
                     Iterator iterator = listeners.iterator();
                     while (iterator.hasNext()) {
                         DownloadListener2 listener = (DownloadListener2) iterator.next();
@@ -90,7 +101,15 @@ public class DownloadCache {
             ThreadUtils.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (finalListener != null && !listeners.contains(finalListener)) {
+                    if (finished) {
+                        if (finalListener != null) {
+                            if (finishedWithError) {
+                                finalListener.onError(url, finishedError);
+                            } else {
+                                finalListener.onSuccess(url, finishedKey, finishedCached);
+                            }
+                        }
+                    } else if (finalListener != null && !listeners.contains(finalListener)) {
                         listeners.add(finalListener);
                     }
                 }
@@ -172,10 +191,10 @@ public class DownloadCache {
                             cacheDir.mkdirs();
                         }
 
-                        // The temp file is named by the current time in milliseconds inside the
-                        // cache directory.
-                        String cacheFileName = cacheDir.getAbsolutePath() + File.separator + System.currentTimeMillis();
-                        tempFile = new File(cacheFileName);
+                        // The temp file is named from the current time in milliseconds, made unique,
+                        // inside the cache directory.
+                        String cacheFileName = String.valueOf(System.currentTimeMillis());
+                        tempFile = File.createTempFile(cacheFileName, null, cacheDir);
                         outputImage = new FileOutputStream(tempFile);
                         outputStream = new BufferedOutputStream(outputImage);
                         // The limit is checked again while copying, because the declared length
@@ -253,12 +272,12 @@ public class DownloadCache {
         // check active task
         if (hasActiveTask(url)) {
             // Joins the running download instead of starting another. The null check covers the
-            // task finishing between the two lookups.
+            // task finishing between the two lookups, and then a new task is started.
             DownloadTask task1 = getActiveTask(url);
             if (task1 != null) {
                 task1.addListener(last);
+                return;
             }
-            return;
         }
 
         DownloadTask task = new DownloadTask(url);
