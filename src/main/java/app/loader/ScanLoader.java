@@ -23,7 +23,7 @@ public class ScanLoader extends AsyncTask<Void, ScanResult, Boolean> {
      * Pause in ms after each file found, so the scan animation can follow.
      */
     public long delay;
-    public boolean cancelled;
+    public volatile boolean cancelled;
     private int found;
 
     public ScanLoader(ProgressListener listener) {
