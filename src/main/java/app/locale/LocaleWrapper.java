@@ -77,9 +77,10 @@ public class LocaleWrapper {
     public static void apply(Context context, int code) {
         PreferenceUtils.putInt(context, "app_language", code);
         Locale locale = getAppLocale(context);
-        if (locale != null) {
-            applyLocale(context, locale);
+        if (locale == null) {
+            locale = Resources.getSystem().getConfiguration().getLocales().get(0);
         }
+        applyLocale(context, locale);
     }
 
     public static void apply(Activity activity) {
