@@ -137,7 +137,7 @@ public class StorageUtils {
 
                 // With no volumes, totalSize stays 0 and the float division gives NaN, not an
                 // exception.
-                float ratio = freeSize * 1.0f / totalSize;
+                float ratio = (totalSize - freeSize) * 1.0f / totalSize;
                 return ratio;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
@@ -343,6 +343,7 @@ public class StorageUtils {
             try {
                 Method method_getVolumeList = StorageManager.class.getDeclaredMethod("getVolumeList");
                 StorageVolume[] volumeList = (StorageVolume[]) method_getVolumeList.invoke(storageManager);
+                freeSize = totalSize = 0;
                 if (volumeList != null) {
                     StorageVolume storageVolume;
                     Method method_getPathFile = null;
@@ -352,10 +353,26 @@ public class StorageUtils {
                             method_getPathFile = storageVolume.getClass().getDeclaredMethod("getPathFile");
                         }
                         File file = (File) method_getPathFile.invoke(storageVolume);
-                        totalSize = file.getTotalSpace();
-                        freeSize = file.getUsableSpace();
+                        totalSize += file.getTotalSpace();
+                        freeSize += file.getUsableSpace();
                     }
                 }
+                long usedSize = totalSize - freeSize;
+                Typeface tfFont = Typeface.createFromAsset(context.getAssets(), "roboto_bold.ttf");
+                SpannableStringBuilder spb;
+                if(onlyShortString){
+                    spb = new SpannableStringBuilder(formatSizeWithUnit(usedSize, 1000, context)
+                            + "/" + formatSizeWithUnit(totalSize, 1000, context));
+                    spb.setSpan(new CustomTypefaceSpan("", tfFont), 0, spb.length() - 1,
+                            Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                }else {
+                    spb = new SpannableStringBuilder(context.getString(R.string.storage_tip) + " "
+                            + formatSizeWithUnit(usedSize, 1000, context)
+                            + "/" + formatSizeWithUnit(totalSize, 1000, context));
+                    spb.setSpan(new CustomTypefaceSpan("", tfFont), context.getString(R.string.storage_tip).length() + 1, spb.length() - 1,
+                            Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+                }
+                return spb;
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
