@@ -357,7 +357,7 @@ public class ReminderNotifier {
             .setCustomContentView(views).setVibrate(null).setSound(
             null);
       } else {
-        builder.setCustomContentView(views);
+        builder.setCustomContentView(views).setContentIntent(pendingIntent);
       }
     }
     Notification notification = builder.build();
