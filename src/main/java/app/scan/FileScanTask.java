@@ -22,7 +22,7 @@ public final class FileScanTask extends AsyncTask<Void, FileBeanLite, Boolean> {
      * Polled before each entry and in every catch. Once set, the scan stops at the next entry and
      * errors are no longer reported.
      */
-    public boolean cancelled;
+    public volatile boolean cancelled;
     public FileScanTask(ScanEvents callback) {
         this.callback = callback;
     }
