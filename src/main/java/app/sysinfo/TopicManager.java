@@ -98,7 +98,7 @@ public class TopicManager {
     public static void clearWidgetTopic(Context context) {
         String topic = "user_not_add_widget";
         String preTopic = PreferenceUtils.getString(context, "user_not_add_widget");
-        if (!TextUtils.equals(topic, preTopic)) {
+        if (TextUtils.equals(topic, preTopic)) {
             FirebaseMessaging.getInstance().unsubscribeFromTopic(topic);
             PreferenceUtils.putString(context, "user_not_add_widget", "");
         }
