@@ -32,8 +32,10 @@ public class FirstLevelNodeProvider extends BaseNodeProvider {
 
     @Override
     public void convert(BaseViewHolder helper, BaseNode item) {
-        // A full bind sets only the icon. Rotation is changed only through the payload path.
+        // A full bind sets the icon and the arrow rotation without animation. Animated rotation
+        // happens only through the payload path.
         helper.setImageResource(R.id.iv, R.mipmap.ic_user_manual_arrow);
+        animateArrow(helper, item, false);
     }
 
     @Override
