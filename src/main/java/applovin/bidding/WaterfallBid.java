@@ -25,7 +25,7 @@ public class WaterfallBid implements WaterfallEntry,Comparable<WaterfallBid> {
     public int compareTo(WaterfallBid o) {
         // Orders by descending CPM. The entry with the higher CPM compares as smaller, so sorting
         // puts it first.
-        return o.getCPMCents()>getCPMCents()?1:-1;
+        return Double.compare(o.getCPMCents(), getCPMCents());
     }
 
     @Nullable
