@@ -107,6 +107,11 @@ public final class PermissionRequest {
             return this;
         }
 
+        public Builder setListener(PermissionListener listener) {
+            this.listener = listener;
+            return this;
+        }
+
         public Builder setRequestCode(int requestCode) {
             this.requestCode = requestCode;
             return this;
