@@ -150,7 +150,9 @@ public class WidgetFunctionActivity extends BaseActivity implements View.OnClick
                                     requestId,
                                     intent,
                                     SystemUtils.getPendingIntentFlagsImmutable());
-                            appWidgetManager.requestPinAppWidget(componentName, options, successCallback);
+                            if (!appWidgetManager.requestPinAppWidget(componentName, options, successCallback)) {
+                                showAddWidgetDialog();
+                            }
                             // Returns so the same widget is not requested a second time through
                             // requestPinWidget.
                             return;
