@@ -84,8 +84,9 @@ internal object ActivityLifeAware : Application.ActivityLifecycleCallbacks {
         activityCount--
         if (topActivity == activity) {
             resumedActivity = null
+            topActivity = activities.lastOrNull()
         }
-        // The top activity is reset only once no tracked activity remains.
+        // A destroyed top activity is replaced by the most recent tracked one, and cleared once none remains.
         if (activities.isEmpty()) {
             topActivity = null
         }
