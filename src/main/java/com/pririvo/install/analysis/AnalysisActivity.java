@@ -159,13 +159,15 @@ public class AnalysisActivity extends AppCompatActivity
         @Override
         public void handleMessage(final Message msg) {
             super.handleMessage(msg);
-            // Message 0 is the only one sent. Once time is up, the latest scanPassed is applied;
-            // otherwise the next tick is scheduled.
+            // Message 0 is the only one sent. Once time is up and the analysis has reported, the
+            // latest scanPassed is applied; otherwise the next tick is scheduled.
             if (msg.what == 0) {
                 tickCount += 1;
                 if (isTimeUp()) {
-                    analysisPresenter.applyResult(scanPassed);
-                    finishAnalysis();
+                    if (analysisReported) {
+                        analysisPresenter.applyResult(scanPassed);
+                        finishAnalysis();
+                    }
                 } else {
                     handler.sendEmptyMessageDelayed(0, 1000);
                 }
@@ -173,10 +175,12 @@ public class AnalysisActivity extends AppCompatActivity
         }
     };
     /**
-     * Starts as true, so a tick or timeout that fires before onAnalysisFinished applies a passing
+     * Starts as true, so a timeout that fires before onAnalysisFinished applies a passing
      * result.
      */
     private boolean scanPassed = true;
+
+    private boolean analysisReported = false;
 
     private boolean isTimeUp() {
         return tickCount >= 8;
@@ -189,10 +193,12 @@ public class AnalysisActivity extends AppCompatActivity
     @Override
     public void onAnalysisFinished(boolean passed) {
         scanPassed = passed;
+        analysisReported = true;
         if (handler != null) {
             handler.removeCallbacks(timeoutRunnable);
         }
         if (isTimeUp()) {
+            analysisPresenter.applyResult(passed);
             finishAnalysis();
         }
     }
@@ -379,6 +385,7 @@ public class AnalysisActivity extends AppCompatActivity
         // opens after destruction.
         finished = true;
         handler.removeCallbacks(timeoutRunnable);
+        handler.removeMessages(0);
         EventBus.getDefault().unregister(this);
     }
 
