@@ -45,7 +45,7 @@ public class BatteryUseWidget extends AppWidgetProvider {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             battery_saver_pendingIntent = PendingIntent.getActivity(context, 1002, intent, SystemUtils.getPendingIntentFlagsImmutable());
         } else {
-            battery_saver_pendingIntent = null;
+            battery_saver_pendingIntent = PendingIntent.getActivity(context, 1002, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
         view.setOnClickPendingIntent(R.id.btn_optimize, battery_saver_pendingIntent);
     }
