@@ -39,12 +39,9 @@ public class TimeTickerReceiver extends BroadcastReceiver {
             if ((currentTime - PreferenceUtils.getLastTickUpdateTime(context)) > 10 * 60 * 1000
                     && AppInitializer.getInstance().isRemindFlag()) {
               if (!NetworkUtils.isNetworkAvailable(context)) {
-                // This returns from the whole receiver, so offline ticks also skip milestone
-                // events, TickTaskRunner and onTimeTick.
-                return;
-              }
-              //检查空闲状态
-              if (SystemUtils.isIdleLongEnough()) {
+                // Offline ticks skip only this refresh; milestone events, TickTaskRunner and
+                // onTimeTick still run.
+              } else if (SystemUtils.isIdleLongEnough()) { //检查空闲状态
                 SystemUtils.updateStorageWidgets(context);
                 SystemUtils.updateBoostWidgets(context);
                 SystemUtils.updateTemperatureWidgets(context);
