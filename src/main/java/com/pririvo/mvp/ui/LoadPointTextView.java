@@ -15,6 +15,8 @@ public class LoadPointTextView extends TextView {
 
     private ValueAnimator animator;
 
+    private boolean resumeOnAttach;
+
     public LoadPointTextView(Context context, @Nullable AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -46,10 +48,29 @@ public class LoadPointTextView extends TextView {
     }
 
     public void stopLoading() {
+        resumeOnAttach = false;
         if (animator != null) {
             animator.cancel();
         }
         setVisibility(GONE);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeOnAttach && animator != null && !animator.isRunning()) {
+            animator.start();
+        }
+        resumeOnAttach = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (animator != null && animator.isRunning()) {
+            resumeOnAttach = true;
+            animator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
 }
