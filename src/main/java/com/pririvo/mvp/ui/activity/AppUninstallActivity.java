@@ -49,7 +49,7 @@ public class AppUninstallActivity extends BaseActivity {
         WindowManager.LayoutParams p = getWindow().getAttributes();
         p.gravity = Gravity.CENTER;
         p.width = SystemUtils.getScreenWidth(this) - SystemUtils.dpToPx(18);
-        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        getWindow().setLayout(p.width, ViewGroup.LayoutParams.WRAP_CONTENT);
         getWindow().setAttributes(p);
         // FLAG_NOT_TOUCH_MODAL lets touches outside this window pass through to whatever lies
         // behind it.
@@ -133,5 +133,11 @@ public class AppUninstallActivity extends BaseActivity {
             NotificationManagerCompat nm = NotificationManagerCompat.from(this);
             nm.cancel(100);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacks(dismissRunnable);
+        super.onDestroy();
     }
 }
