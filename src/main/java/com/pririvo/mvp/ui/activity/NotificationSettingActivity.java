@@ -557,7 +557,7 @@ public class NotificationSettingActivity extends BaseActivity {
         data.put("cpu", String.valueOf(PreferenceUtils.isCpuNotifyOn(this)));
         data.put("security", String.valueOf(PreferenceUtils.isSecurityNotifyOn(this)));
 
-        data.put("install", String.valueOf(PreferenceUtils.getBoolean(this,"uninstall_switch",false)));
+        data.put("install", String.valueOf(PreferenceUtils.getBoolean(this,"uninstall_switch",true)));
 
         StatEvents.sendEventInternal(this, "setting_notification_ondestroy", data);
     }
