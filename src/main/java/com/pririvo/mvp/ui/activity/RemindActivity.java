@@ -74,7 +74,7 @@ public class RemindActivity extends BaseActivity {
         int maxSize = SystemUtils.getScreenWidth(this) - SystemUtils.dpToPx(18);
         params.width = maxSize;
         getWindow()
-                .setLayout(WindowManager.LayoutParams.MATCH_PARENT,
+                .setLayout(maxSize,
                         WindowManager.LayoutParams.WRAP_CONTENT);
         getWindow().setAttributes(params);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL,
@@ -289,6 +289,7 @@ public class RemindActivity extends BaseActivity {
                         params2.put("from", "saver");
                         StatEvents.sendEventWithParams(RemindActivity.this,
                                 "popup_click", params2);
+                        StatEvents.notifyEventSimple(RemindActivity.this, "notice_saver_click");
                         launchNotifySplashWithFrom(1, "battery_saver", "pop_from_saver");
                     }
                 });
