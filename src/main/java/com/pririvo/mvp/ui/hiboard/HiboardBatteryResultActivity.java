@@ -153,6 +153,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
 
             @Override
             public void b(Context context, Integer integer) {
+                if (cancelled) return;
                 if (integer == 100) {
                     delayShowResult(2000);
                 } else {
@@ -176,6 +177,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
             public void a(Context context) {
                 // On completion the number and description fade out, and the close button and
                 // result fade in.
+                if (cancelled) return;
                 batteryView.showFinished();
                 fadeOutTexts();
                 showCloseButton();
@@ -184,6 +186,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
             @Override
             public void g(Context context, int i, int i1, int i2, Long aLong,
                           Long aLong2, Long aLong3, AppClearInfo appClearInfo) {
+                if (cancelled) return;
                 batteryView.showCleanedApp(appClearInfo.f());
                 String progressStr = i2 + "%";
                 numberText.setText(progressStr);
@@ -191,6 +194,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
 
             @Override
             public void d(Context context, Long aLong, Long aLong2, Long aLong3) {
+                if (cancelled) return;
                 // Singular only below 2, so 0 and 1 read "min" and 2 reads "mins".
                 String min = aLong2 >= 2 ? aLong2 + " mins\n" : aLong2 + " min\n";
                 String result = getString(R.string.hiboard_battery_result);
@@ -226,6 +230,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
             public void f(Context context, int i, int i1, int i2, Long number, Long aLong, AppClearInfo appClearInfo) {
                 // Runs on every progress update. Repeating a fade to alpha 1 leaves the texts
                 // visible.
+                if (cancelled) return;
                 descText.animate().alpha(1).start();
                 numberText.animate().alpha(1).start();
             }
@@ -239,6 +244,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
             public void c(Context context, int i, Long number, List<AppClearInfo> list) {
                 // With nothing to clean, the optimal result follows after 2 s and cleaning is
                 // never started.
+                if (cancelled) return;
                 if (list == null || list.size() == 0) {
                     delayShowResult(2000);
                     return;
@@ -326,6 +332,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
      * after the delay.
      */
     private void delayShowResult(long delay) {
+        if (cancelled) return;
         handler.postDelayed(this::showOptimal, delay);
     }
 
@@ -364,7 +371,7 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
         closeButton.setAlpha(0f);
         closeButton.setVisibility(View.VISIBLE);
         closeButton.animate().alpha(0.8f).setDuration(1000).start();
-        handler.postDelayed(this::playFadeIn, 1100);
+        if (!cancelled) handler.postDelayed(this::playFadeIn, 1100);
     }
 
     private void playFadeIn() {
@@ -392,6 +399,13 @@ public class HiboardBatteryResultActivity extends HiboardResultBaseActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelled = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
