@@ -401,4 +401,12 @@ public class HiboardBoostResultActivity extends HiboardResultBaseActivity implem
     public void onBackPressed() {
         super.onBackPressed();
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        progressAnimator.removeAllUpdateListeners();
+        progressAnimator.cancel();
+        super.onDestroy();
+    }
 }
