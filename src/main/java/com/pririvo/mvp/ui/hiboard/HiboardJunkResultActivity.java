@@ -83,6 +83,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
     private CountDownTimer countDownTimer;
     private Guideline guideline;
     private ScrollControlLayoutManager layoutManager;
+    private boolean destroyed;
 
 
     /**
@@ -161,6 +162,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
     }
 
     private void onCleanClick(View v) {
+        cleanButton.setEnabled(false);
         hideAndClean(false);
     }
 
@@ -296,8 +298,11 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
         translateY.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
-                // The countdown only starts once the button has fully slid in.
-                countDownTimer.start();     //倒计时开始
+                // The countdown only starts once the button has fully slid in, and not after a
+                // manual clean or once the screen is destroyed.
+                if(cleanButton.isEnabled() && !destroyed) {
+                    countDownTimer.start();     //倒计时开始
+                }
             }
         });
 
@@ -431,6 +436,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
         super.onDestroy();
         // Cancelling here stops the countdown from starting a clean after the screen is closed.
         // Removing the handler callbacks drops the pending delayed steps.
+        destroyed = true;
         countDownTimer.cancel();
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
