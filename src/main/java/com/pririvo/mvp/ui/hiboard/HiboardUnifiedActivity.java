@@ -247,7 +247,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             setupScanUi();
 
         } else {
-            switch (fromType) {
+            switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
                 case "phone_boost":
                     titleText.setText(R.string.custom_screen_boost);
                     scanBottomText.setVisibility(View.GONE);
@@ -585,7 +585,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
                             break;
 
                         case 1:
-                            statusTag = "cooler_scanresult";
+                            statusTag = "saver_scanresult";
                             showScanResultFor(activity, 2);
                             break;
 
@@ -1110,6 +1110,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         // message.
         ExecutorService service = Executors.newSingleThreadExecutor();
         service.execute(() -> runScanTask(scanType));
+        service.shutdown();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
