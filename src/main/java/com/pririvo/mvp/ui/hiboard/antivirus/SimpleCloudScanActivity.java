@@ -165,6 +165,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
                             break;
                         case 3:
                             initProgressLayout.setVisibility(View.INVISIBLE);
+                            timedOut = true;
                             cloudScanner.cancelScan();
                             cloudScanner.release();
                             showCleanResult();
@@ -813,6 +814,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (wasAnimatingOnPause && finishAnimation != null) {
+            wasAnimatingOnPause = false;
             finishAnimation.playAnimation();
             finishAnimating = true;
         }
@@ -1035,7 +1037,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
     void showRiskEndAnimation() {
         currentState = CleanStatus.CLEANING;
         Log.e("lyr", "riskToEndAnimation");
-        changeBackgroundColor(colorPua, colorScanning);
+        changeBackgroundColor(maxLevel >= LEVEL_DANGEROUS ? colorMalware : colorPua, colorScanning);
         showFinishAnimation();
     }
 
