@@ -144,7 +144,7 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
                 state = CleanStatus.SCAN_RESULT;
                 if (scanResults != null && scanResults.size() > 0) {
                     showResults(activity);
-                } else if (!dialogShowing) {
+                } else {
                     activity.scanAnimation.cancelAnimation();
                     activity.loadPointText.stopLoading();
                     activity.scanBottomText.setVisibility(View.GONE);
