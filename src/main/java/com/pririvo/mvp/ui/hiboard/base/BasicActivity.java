@@ -55,6 +55,7 @@ public class BasicActivity extends AppCompatActivity {
         Intent intent = getIntent();
         if (intent != null) {
             this.referrer = intent.getStringExtra("apex.extra.referrer");
+            this.pendingReferrer = this.referrer;
             handleIntent(intent);
         } else if (shouldFinishWithoutIntent()) {
             finish();
@@ -71,6 +72,7 @@ public class BasicActivity extends AppCompatActivity {
         super.onNewIntent(intent);
         if (intent != null) {
             this.referrer = intent.getStringExtra("apex.extra.referrer");
+            this.pendingReferrer = this.referrer;
             handleIntent(intent);
         }
     }
