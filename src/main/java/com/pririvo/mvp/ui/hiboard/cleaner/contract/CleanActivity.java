@@ -800,6 +800,13 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
      * State changes to CLEANING, so a back press from now on uses the cleaning dialog.
      */
     private void startClean() {
+        if (state == CleanStatus.CLEANING) {
+            return;
+        }
+        canEnableButton = false;
+        if (oneKeyButton != null) {
+            oneKeyButton.setEnabled(false);
+        }
         reportScanResultIfNeeded();
         PreferenceUtils.saveJunkSize(this, totalSize);
         // The presenter comes from bindCallback and must be bound before cleaning starts.
