@@ -367,6 +367,7 @@ public class CleanResultActivity extends BaseActivity {
         finishAnimation.playAnimation();
         Log.e("dev","onResume"+resultAnimating);
         resultAnimating = true;
+        animationPaused = false;
       }
     }
   }
