@@ -390,10 +390,12 @@ public class BigFileActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void finish() {
-        // The scanner is released and the presenter dropped here. Nothing may call
-        // bigFilePresenter after finish.
+        // The scanner is released and the presenter dropped here; a second finish finds no
+        // presenter.
         super.finish();
-        bigFilePresenter.releaseScanner();//释放扫描器
+        if (bigFilePresenter != null) {
+            bigFilePresenter.releaseScanner();//释放扫描器
+        }
         mLoadPointView.stopLoading();
         bigFilePresenter = null;
     }
