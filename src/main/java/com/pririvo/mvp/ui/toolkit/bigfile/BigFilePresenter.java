@@ -372,7 +372,9 @@ public class BigFilePresenter implements Runnable {
                             public void onComplete(int requestCode) {
                                 // Cancelling clears the showing flag. Any request code other than
                                 // 1 also closes the page.
-                                viewRef.get().setPermissionDialogShowing(false);
+                                if (viewRef.get() != null) {
+                                    viewRef.get().setPermissionDialogShowing(false);
+                                }
                                 //取消授权即关闭页面
                                 if (requestCode != 1 && viewRef.get() != null) {
                                     viewRef.get().closePage();
@@ -399,6 +401,11 @@ public class BigFilePresenter implements Runnable {
             public void onSuccess(ScanTask task) {
                 scanner = task;
                 if (scanner == null) {
+                    return;
+                }
+                AppCompatActivity activity = appCompatActivityRef.get();
+                if (activity == null || activity.isFinishing() || activity.isDestroyed()) {
+                    releaseScanner();
                     return;
                 }
                 scanner.setTimeoutMs(18000);
