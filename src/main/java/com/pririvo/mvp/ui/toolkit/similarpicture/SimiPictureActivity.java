@@ -305,6 +305,13 @@ public class SimiPictureActivity extends BaseActivity implements SimiPictureView
     }
 
     @Override
+    protected void onDestroy() {
+        presenter.cancelScan();
+        loadPointText.stopLoading();
+        super.onDestroy();
+    }
+
+    @Override
     public void onSelectionUpdated(long selectedBytes, long selectedCount) {
         this.selectedBytes = selectedBytes;
         this.selectedFileCount = selectedCount;
