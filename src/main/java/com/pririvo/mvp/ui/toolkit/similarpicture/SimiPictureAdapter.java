@@ -103,6 +103,7 @@ public class SimiPictureAdapter extends BaseQuickAdapter<ResultListener, BaseVie
                 } else {
                     holder.hdTag.setVisibility(View.GONE);
                 }
+                holder.checkBox.setOnCheckedChangeListener(null);
                 holder.checkBox.setChecked(photo.isSelected());
 
                 holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
