@@ -53,7 +53,8 @@ public class CircleProgressbar extends View {
     public void setProgress(int progress, long duration) {
         this.progress = Math.max(0, Math.min(progress, maxNum));
         if (textView != null) {
-            textView.setText(this.progress + "%");
+            int percent = maxNum > 0 ? (int) (this.progress * 100L / maxNum) : 0;
+            textView.setText(percent + "%");
         }
         invalidate();
     }
