@@ -191,6 +191,7 @@ public class VideoCardAd {
             @Override
             public void onClick(View v) {
                 videoView.stopPlayback();
+                player = null;
                 if (splashListener != null) {
                     splashListener.onSkip();
                 }
@@ -203,6 +204,8 @@ public class VideoCardAd {
                 lastKeyPercent = 0;
                 videoView.seekTo(0);
                 videoView.start();
+                handler.removeCallbacks(progressTick);
+                handler.post(progressTick);
                 if (splashListener != null) {
                     splashListener.onReplay();
                 }
@@ -465,6 +468,7 @@ public class VideoCardAd {
         destroyed = true;
         handler.removeCallbacks(progressTick);
         videoView.stopPlayback();
+        player = null;
         splashListener = null;
     }
 }
