@@ -32,12 +32,13 @@ public class AutoResizeTextView extends TextView {
         }
         float min = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, MIN_SP, getResources().getDisplayMetrics());
         float size = baseSize;
+        float current = getTextSize();
         getPaint().setTextSize(size);
         while (size > min && getPaint().measureText(getText().toString()) > width) {
             size -= 1f;
             getPaint().setTextSize(size);
         }
-        if (size != getTextSize()) {
+        if (size != current) {
             setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         }
     }
