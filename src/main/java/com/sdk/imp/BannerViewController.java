@@ -83,6 +83,8 @@ public class BannerViewController {
                     adQueue.addAll(response.getOffers());
                     if (adQueue.size() > 0) {
                         notifyCachedAdsReady();
+                    } else if (!needPrepareWebview) {
+                        notifyPrepareFailed(124);
                     }
 
                     if (needPrepareWebview) {
@@ -167,7 +169,7 @@ public class BannerViewController {
                     loaded = true;
                     controllerListener.onLoaded(view, adIndex, offer);
                 } else {
-                    notifyFailed(125);
+                    controllerListener.onFailed(125);
                 }
             }
         }
@@ -229,12 +231,15 @@ public class BannerViewController {
                 // Kept so adjustLayoutParams and the click paths use the offer that is actually
                 // being rendered. It is replaced on every parse.
                 callbackHandler = new BannerCallbackImpl(offer);
+                final BannerCallbackImpl renderHandler = callbackHandler;
+                final String renderHtml = html;
+                final boolean renderMraid = mraidMode;
                 // Rendering runs in the background and reports through callbackHandler. A true
                 // return therefore only means rendering started.
                 TaskExecutor.runInBackground(new Runnable() {
                     @Override
                     public void run() {
-                        BannerController controller = new BannerController(context, callbackHandler, html, mraidMode, posId);
+                        BannerController controller = new BannerController(context, renderHandler, renderHtml, renderMraid, posId);
                         controller.load();
                     }
                 });
