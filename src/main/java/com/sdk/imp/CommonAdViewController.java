@@ -87,10 +87,14 @@ public class CommonAdViewController {
                         // rootView, not the ad view itself.
                         container.removeAllViews();
                         container.addView(view);
-                        commonAdListener.onViewPrepared(rootView);
+                        if (commonAdListener != null) {
+                            commonAdListener.onViewPrepared(rootView);
+                        }
                         break;
                     case 2://fail
-                        commonAdListener.onViewPrepareFailed(errorCode);
+                        if (commonAdListener != null) {
+                            commonAdListener.onViewPrepareFailed(errorCode);
+                        }
                         break;
                     case 3://webview ready
                         if (webViewReadyListener != null) {
@@ -150,6 +154,7 @@ public class CommonAdViewController {
             Logger2.info("CommonAdView", "CommonAdControllerCenter commonAdControl not support appshowtype:" + offer.getShowType());
             notifyListener(2, null, 108);
             reportAbandon(offer);
+            return;
         }
 
         if (controller != null) {
