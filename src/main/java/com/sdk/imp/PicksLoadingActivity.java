@@ -18,11 +18,13 @@ public class PicksLoadingActivity extends Activity {
 
     public static boolean c;
     private static WeakReference<PicksLoadingActivity> current;
+    private static boolean closeRequested;
 
     /** Shows the waiting page. */
     public static void l(Context context) {
         Intent intent = new Intent(context, PicksLoadingActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        closeRequested = false;
         try {
             context.startActivity(intent);
             c = true;
@@ -36,6 +38,8 @@ public class PicksLoadingActivity extends Activity {
         PicksLoadingActivity activity = current == null ? null : current.get();
         if (activity != null && !activity.isFinishing()) {
             activity.finish();
+        } else if (activity == null) {
+            closeRequested = true;
         }
     }
 
@@ -47,6 +51,10 @@ public class PicksLoadingActivity extends Activity {
         root.addView(new ProgressBar(this), new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         setContentView(root);
+        if (closeRequested) {
+            closeRequested = false;
+            finish();
+        }
     }
 
     @Override
