@@ -60,12 +60,22 @@ public class MraidBridge {
 
             @JavascriptInterface
             public void expand() {
-                listener.onBannerExpanded();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onBannerExpanded();
+                    }
+                });
             }
 
             @JavascriptInterface
             public void close() {
-                listener.onBannerCollapsed();
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.onBannerCollapsed();
+                    }
+                });
             }
         }
     }
