@@ -64,8 +64,9 @@ public class ReceiverUtils extends BroadcastReceiver {
             synchronized (lock) {
                 // The whole pass holds the lock, so addListener and removeListener wait until
                 // every listener has been called.
-                while (i < listeners.size()) {
-                    ScreenListener screenListener = listeners.get(i);
+                List<ScreenListener> current = new ArrayList<>(listeners);
+                while (i < current.size()) {
+                    ScreenListener screenListener = current.get(i);
                     if (screenListener != null) {
                         screenListener.onScreenOff();
                     }
@@ -76,8 +77,9 @@ public class ReceiverUtils extends BroadcastReceiver {
         }
         if (Intent.ACTION_SCREEN_ON.equals(action)) {
             synchronized (lock) {
-                while (i < listeners.size()) {
-                    ScreenListener screenListener2 = listeners.get(i);
+                List<ScreenListener> current = new ArrayList<>(listeners);
+                while (i < current.size()) {
+                    ScreenListener screenListener2 = current.get(i);
                     if (screenListener2 != null) {
                         screenListener2.onScreenOn();
                     }
