@@ -21,7 +21,7 @@ protected constructor() : AbstractCoroutineContextElement(Key), ThreadContextEle
         val oldName = currentThread.name
         // An existing " @" suffix is cut first, so nested coroutines replace the suffix rather
         // than stack it. Example: "main @a#0" with name "worker" becomes "main @worker#0".
-        var lastIndex = oldName.indexOf(" @")
+        var lastIndex = oldName.lastIndexOf(" @")
         if (lastIndex < 0) {
             lastIndex = oldName.length
         }
