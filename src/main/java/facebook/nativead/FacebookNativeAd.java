@@ -81,6 +81,9 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
     @Nullable
     private String bidToken;
 
+    @Nullable
+    private Runnable refreshRunnable;
+
     public FacebookNativeAd(@NonNull Context context, @NonNull AdController controller) {
         this(context, controller, null);
     }
@@ -98,6 +101,10 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
 
     @Override
     protected void releaseResources() {
+        if (refreshRunnable != null) {
+            TimeTickerManager.AbsTimeTickerRunnable.h.removeCallbacks(refreshRunnable);
+            refreshRunnable = null;
+        }
         if (nativeAd != null) {
             nativeAd.destroy();
         }
@@ -178,14 +185,15 @@ public class FacebookNativeAd extends BaseAd implements NativeAdListener, Banner
         }
         super.scheduleRefresh(intervalTime);
 
-        TimeTickerManager.AbsTimeTickerRunnable.h.postDelayed(new Runnable() {
+        refreshRunnable = new Runnable() {
             @Override
             public void run() {
                 //新建及加载
                 createNativeAd();
                 loadAd();
             }
-        }, intervalTime);
+        };
+        TimeTickerManager.AbsTimeTickerRunnable.h.postDelayed(refreshRunnable, intervalTime);
     }
 
     @Override
