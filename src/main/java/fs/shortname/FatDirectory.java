@@ -102,6 +102,14 @@ class FatDirectory extends BaseUsbFile {
         write();
     }
 
+    private void checkNameFree(FatEntry self, String name) throws IOException {
+        for (FatEntry e : entries()) {
+            if (e != self && e.getName().equalsIgnoreCase(name)) {
+                throw new IOException("Item already exists: " + name);
+            }
+        }
+    }
+
     long getStartCluster() {
         return entry == null ? 0 : chain.getStartCluster();
     }
@@ -116,6 +124,7 @@ class FatDirectory extends BaseUsbFile {
         if (parent == null) {
             throw new IOException("The root directory cannot be renamed");
         }
+        parent.checkNameFree(entry, newName);
         parent.remove(entry);
         parent.add(entry, newName);
     }
@@ -206,9 +215,16 @@ class FatDirectory extends BaseUsbFile {
             throw new IOException("Can only move a directory into another directory");
         }
         String name = getName();
+        ((FatDirectory) destination).checkNameFree(entry, name);
         parent.remove(entry);
         ((FatDirectory) destination).add(entry, name);
         parent = (FatDirectory) destination;
+        for (FatEntry e : entries()) {
+            if (e.isDotEntry() && "..".equals(e.getName())) {
+                e.setStartCluster(parent.getStartCluster());
+            }
+        }
+        write();
     }
 
     @Override
