@@ -21,6 +21,7 @@ import com.lanbelor.ads.avazusdk.LandavikSdk;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
@@ -47,7 +48,7 @@ public class ClickWebHandler {
     public void trackClick(String url) {
         String clickid = MD5Util.md5((System.currentTimeMillis() + LandavikSdk.getDeviceId()));
         if (!TextUtils.isEmpty(url)) {
-            url += "&clickid=" + clickid;
+            url += (url.contains("?") ? "&" : "?") + "clickid=" + clickid;
         }
 
         new StringBuilder().append("onAdClick:").append(url);
@@ -69,6 +70,12 @@ public class ClickWebHandler {
     }
 
     private void initWebView() {
+        // Views an earlier click may still be loading stay; only cleared references are dropped.
+        for (Iterator<SoftReference<WebView>> it = webViews.iterator(); it.hasNext(); ) {
+            if (it.next().get() == null) {
+                it.remove();
+            }
+        }
         webView = new WebView(context);
         webViews.add(new SoftReference<>(webView));
         WebSettings settings = webView.getSettings();
