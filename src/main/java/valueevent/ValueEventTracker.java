@@ -97,6 +97,7 @@ public class ValueEventTracker {
                         multiShotsRate);
             }
         } catch (Exception e) {
+            log("loadConfig failed: " + e);
         }
     }
 
