@@ -20,7 +20,7 @@ public final class AdJunkTask extends AsyncTask<Void, AdJunkData, Boolean> {
     private static final Set<String> AD_FOLDERS = new HashSet<>(Arrays.asList(
             "ads", ".ads", "adcache", ".adcache", "ad_cache", "admob", "applovin", "unityads", ".unityads", "adnet"));
     private final ScanEvents events;
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public AdJunkTask(ScanEvents events) {
         this.events = events;

@@ -28,7 +28,7 @@ public class ScanWorker extends AsyncTask<Void, ResultListener, Boolean> {
     public static final int MAX_DISTANCE = 10;
     private static final int MAX_DEPTH = 8;
     private final TaskController controller;
-    public boolean cancelled;
+    public volatile boolean cancelled;
 
     public ScanWorker(TaskController controller) {
         this.controller = controller;
