@@ -62,8 +62,9 @@ abstract class BaseAdProvider : AdProvider {
         // Works on a snapshot and removes each callback before notifying, so each is told once per
         // result.
         for (callback in listeners.toList()) {
-            listeners.remove(callback)
-            callback.notifyFailure(initError)
+            if (listeners.remove(callback)) {
+                callback.notifyFailure(initError)
+            }
         }
     }
 
