@@ -102,7 +102,7 @@ class FatDirectory extends BaseUsbFile {
         write();
     }
 
-    private void checkNameFree(FatEntry self, String name) throws IOException {
+    void checkNameFree(FatEntry self, String name) throws IOException {
         for (FatEntry e : entries()) {
             if (e != self && e.getName().equalsIgnoreCase(name)) {
                 throw new IOException("Item already exists: " + name);

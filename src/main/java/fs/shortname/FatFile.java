@@ -36,6 +36,7 @@ class FatFile extends BaseUsbFile {
 
     @Override
     public void setName(String newName) throws IOException {
+        parent.checkNameFree(entry, newName);
         parent.remove(entry);
         parent.add(entry, newName);
     }
@@ -105,6 +106,7 @@ class FatFile extends BaseUsbFile {
             throw new IOException("Can only move a file into a directory");
         }
         String name = getName();
+        ((FatDirectory) destination).checkNameFree(entry, name);
         parent.remove(entry);
         ((FatDirectory) destination).add(entry, name);
         parent = (FatDirectory) destination;
