@@ -824,7 +824,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
     @Override
     public void onConfirm() {
         int titleId = R.string.FM_Boost_Result_Interstitial_New;
-        switch (fromType) {
+        switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
             case "cpu_cooler":
                 titleId = R.string.FM_CPU_Result_Interstitial_New;
                 statusTag = "cooler_cooling";
@@ -895,7 +895,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         if (cleaningFragment != null) {
             removeFragment(cleaningFragment);
         }
-        switch (fromType) {
+        switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
             case "cpu_cooler":
                 statusTag = "cooler_cooling";
                 playFinishAnimation(R.string.FM_CPU_Result_Interstitial_New, 4, "cooler_interstitial_show2");
@@ -1052,7 +1052,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             String comeFrom = StatEvents.mapFromNotification(this.comeFrom);
             HashMap<String, String> params = new HashMap<>();
             params.put("from", comeFrom);
-            switch (fromType) {
+            switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
                 case "cpu_cooler":
                     StatEvents.sendEventWithParams(this, "cooler_optimizing_pv", params);
                     break;
