@@ -37,6 +37,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.init.AppInitializer;
@@ -230,7 +231,9 @@ public class SimpleCloudScanNewActivity extends BaseActivity {
      * thread.
      */
     private void startScanTask() {
-        Executors.newSingleThreadExecutor().execute(() -> loadScanResults());
+        ExecutorService service = Executors.newSingleThreadExecutor();
+        service.execute(() -> loadScanResults());
+        service.shutdown();
     }
 
     private void loadScanResults() {
