@@ -438,6 +438,7 @@ public class HiboardJunkResultActivity extends HiboardResultBaseActivity {
         // Removing the handler callbacks drops the pending delayed steps.
         destroyed = true;
         countDownTimer.cancel();
+        progressAnimator.cancel();
         if(handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
