@@ -102,6 +102,10 @@ public class SimiPicturePresenter implements Runnable {
                 // animation stays up.
                 if (scanTask == null)
                     return;
+                if (activity.isFinishing() || activity.isDestroyed()) {
+                    cancelScan();
+                    return;
+                }
                 scanTask.setTimeoutMs(18000);
                 startScan();
             }
