@@ -69,6 +69,7 @@ class InterstitialAd2(context: Context, ownerController: AdController) :
     }
 
     override fun destroyAd() {
+        loadedAd = null
         dispatchAttached()
     }
 
