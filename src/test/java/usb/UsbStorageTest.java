@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
 
@@ -86,6 +87,30 @@ public class UsbStorageTest {
         UsbFile again = photos.listFiles()[0];
         assertEquals(1500, again.getLength());
         assertArrayEquals(data, readAll(UsbStreams.createInputStream(again, reopened)));
+    }
+
+    @Test
+    public void renameOrMoveOntoATakenNameFailsAndKeepsBothItems() throws Exception {
+        ByteArrayBlockDevice stick = ByteArrayBlockDevice.fat32(4 * 1024 * 1024, "STICK");
+        UsbVolume volume = UsbFileCreators.create(new PermissionRequest(2), stick);
+        UsbFile root = volume.getFileSystem();
+        UsbFile music = root.createDirectory("Music");
+        root.createDirectory("Photos");
+        UsbFile notes = root.createFile("notes.txt");
+        music.createFile("notes.txt");
+        try {
+            music.setName("Photos");
+            fail("renamed onto a taken name");
+        } catch (IOException expected) {
+        }
+        try {
+            notes.moveTo(music);
+            fail("moved onto a taken name");
+        } catch (IOException expected) {
+        }
+
+        UsbFile reopened = UsbFileCreators.create(new PermissionRequest(2), new ByteArrayBlockDevice(stick.getBytes())).getFileSystem();
+        assertArrayEquals(new String[]{"Music", "Photos", "notes.txt"}, reopened.list());
     }
 
     @Test(expected = UsbFileCreators.NoCreatorFoundException.class)

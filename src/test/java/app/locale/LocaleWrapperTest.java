@@ -35,5 +35,9 @@ public class LocaleWrapperTest {
         assertEquals(Locale.ENGLISH.getLanguage(), LocaleWrapper.getAppLocale(app).getLanguage());
         Context wrapped = LocaleWrapper.wrap(app);
         assertEquals("en", wrapped.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+        // Back to the system language (code 0): the resources follow the system again.
+        LocaleWrapper.apply(app, 0);
+        assertEquals("fr", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }

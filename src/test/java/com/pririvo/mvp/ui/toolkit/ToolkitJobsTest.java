@@ -106,6 +106,16 @@ public class ToolkitJobsTest {
         assertTrue(pdf.exists());
     }
     @Test
+    public void backTappedTwiceClosesTheLargeFilePage() {
+        BigFileActivity activity = Robolectric.buildActivity(BigFileActivity.class,
+                tileIntent(R.id.toolkit_large_file_layout)).setup().get();
+        View back = activity.findViewById(R.id.iv_back);
+        back.performClick();
+        back.performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void similarPhotosGroupedAndAllButTheBestDeleted() throws Exception {
         File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
         File small = new File(dcim, "a.png");
