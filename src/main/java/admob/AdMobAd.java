@@ -11,8 +11,8 @@ import ad.controller.OwnedAdController;
 import ads.error.AdError2;
 import ads.exception.AdException;
 import ad.params.ThreeLoadParams;
-import ads.names.AdTypeNames;
 import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 import ads.admob.altinterstitial.AdmobAlternativeInterstitialAd;
 import ads.admob.banner.AdmobBannerAd;
 import ads.admob.nativead.AdmobAdvancedAd;
@@ -33,7 +33,7 @@ public class AdMobAd extends OwnedAdController {
     public void loadAd() {
         // An empty or null placement id fails the load at once, and no loader is created.
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            DebugLogger.warn(String.format("%s %s placementId is null.", AdTypeNames.getName(adPlatformId), PlatformNames.getName(adTypeId)));
+            DebugLogger.warn(String.format("%s %s placementId is null.", PlatformNames.getName(adPlatformId), AdTypeNames.getName(adTypeId)));
             adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }

@@ -19,8 +19,8 @@ import ads.error.AdError2
 import ads.exception.AdException
 import maxinterstitial.MaxInterstitialAd
 import maxrewarded.MaxRewardedAd
-import ads.names.AdTypeNames
 import ads.names.PlatformNames
+import ads.names.AdTypeNames
 import rewarded.RewardedAd2
 import display.BannerAdHolder
 
@@ -81,7 +81,7 @@ class AppLovinAdController @Throws(AdException::class) constructor(adManager: Ba
     override fun loadAd() {
         // An empty placement ID fails the load at once, before any SDK object is created.
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            DebugLogger.logError(AdTypeNames.nameOf(adPlatformId) + " " + PlatformNames.nameOf(this.adTypeId) + " placementId is null.")
+            DebugLogger.logError(PlatformNames.nameOf(adPlatformId) + " " + AdTypeNames.nameOf(this.adTypeId) + " placementId is null.")
             adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"))
             return
         }

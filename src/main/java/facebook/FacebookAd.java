@@ -12,8 +12,8 @@ import ads.error.AdError2;
 import ads.exception.AdException;
 import ads.facebook.FacebookRewardedVideo;
 import ads.manager.AdInstance;
-import ads.names.AdTypeNames;
 import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 import facebook.nativead.FacebookNativeAd;
 
 /**
@@ -28,7 +28,7 @@ public class FacebookAd extends OwnedAdController {
     @Override
     public void loadAd() {
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            DebugLogger.warn(String.format("%s %s placementId is null.", AdTypeNames.getName(adPlatformId), PlatformNames.getName(adTypeId)));
+            DebugLogger.warn(String.format("%s %s placementId is null.", PlatformNames.getName(adPlatformId), AdTypeNames.getName(adTypeId)));
             adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }

@@ -15,8 +15,8 @@ import ads.error.AdError2
 import display.BannerAdHolder
 import ads.tiktok.TikTokBannerAd
 import tiktokinterstitial.TikTokInterstitialAd
-import ads.names.AdTypeNames
 import ads.names.PlatformNames
+import ads.names.AdTypeNames
 import com.lanbelor.ads.utils.DebugLogger
 
 class PangleBidding @Throws(AdException::class) constructor(
@@ -93,8 +93,8 @@ class PangleBidding @Throws(AdException::class) constructor(
       return
     }
     if (TextUtils.isEmpty(sdkPlacementId)) {
-      DebugLogger.warn(AdTypeNames.nameOf(adPlatformId) + " " +
-          PlatformNames.nameOf(adTypeId) + " placementId is null.")
+      DebugLogger.warn(PlatformNames.nameOf(adPlatformId) + " " +
+          AdTypeNames.nameOf(adTypeId) + " placementId is null.")
       adInfo.onAdLoadFailed(this, AdError2.withMessage(this, "placementId is null"))
       return
     }

@@ -43,7 +43,7 @@ import ads.listener.AdLifecycleListener;
 import ads.listener.AdListener2;
 import ads.loadstrategy.PrimaryLoadStrategy;
 import ads.loadstrategy.SecondaryLoadStrategy;
-import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 import ads.strategy.AdStrategy;
 
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
                             case 50043:
                                 break;
                             default:
-                                DebugLogger.warn(String.format("【%s->Privacy】广告移除 %d 平台", PlatformNames.getName(adType).toUpperCase(), platform));
+                                DebugLogger.warn(String.format("【%s->Privacy】广告移除 %d 平台", AdTypeNames.getName(adType).toUpperCase(), platform));
                                 continue;
                         }
                         // end privacy switch
@@ -178,7 +178,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
                             case 2:
                             case 3:
                             case 5:
-                                DebugLogger.warn(String.format("【%s->Disable】广告移除 MoPub 平台 (因为没有安装WebView)", PlatformNames.getName(adType).toUpperCase()));
+                                DebugLogger.warn(String.format("【%s->Disable】广告移除 MoPub 平台 (因为没有安装WebView)", AdTypeNames.getName(adType).toUpperCase()));
                                 continue;
                         }
                     }
@@ -189,7 +189,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
                     for (int platformInSizes : sizes) {
                         if (platform == platformInSizes) {
                             flag = true;
-                            DebugLogger.warn(String.format("【%s->Disable】广告移除 %d 平台", PlatformNames.getName(adType).toUpperCase(), platform));
+                            DebugLogger.warn(String.format("【%s->Disable】广告移除 %d 平台", AdTypeNames.getName(adType).toUpperCase(), platform));
                             break;
                         }
                     }
@@ -202,7 +202,7 @@ public abstract class BaseAdManager extends BaseAdRequest {
                     com.lanbelor.ads.config.limit.LimitManager
                             limitManager = com.lanbelor.ads.config.limit.LimitManager.getInstance(context);
                     if (limitManager.isLimited(String.valueOf(platform))) {
-                        DebugLogger.warn(String.format("【%s->Limit】广告移除 %d 平台", PlatformNames.getName(adType).toUpperCase(), platform));
+                        DebugLogger.warn(String.format("【%s->Limit】广告移除 %d 平台", AdTypeNames.getName(adType).toUpperCase(), platform));
                         continue;
                     }
                 }

@@ -15,7 +15,7 @@ import java.util.UUID;
 import ads.manager.AbstractAd;
 import ads.listener.AdListener2;
 import ad.params.AdLoadParams;
-import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 
 public abstract class BaseAdRequest extends AbstractAd {
     //ad listener config
@@ -52,7 +52,7 @@ public abstract class BaseAdRequest extends AbstractAd {
         // unique id joined by "_". The UUID makes it differ per instance even for the same unit
         // and time.
         StringBuilder builder = new StringBuilder();
-        builder.append(PlatformNames.getName(adType));
+        builder.append(AdTypeNames.getName(adType));
         builder.append("_");
         builder.append(System.currentTimeMillis());
         builder.append("_");

@@ -9,8 +9,8 @@ import ads.cache.Ad;
 
 import com.lanbelor.ads.AmberAdSdk;
 
-import ads.names.AdTypeNames;
 import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 
 /**
  * Identity and pricing data for one ad, copied from its AdConfig at construction.
@@ -108,7 +108,7 @@ public abstract class AdInfoBase implements Ad {
     }
 
     public String getAdTypeName() {
-        return PlatformNames.getName(getAdTypeId());
+        return AdTypeNames.getName(getAdTypeId());
     }
 
     @Override
@@ -118,9 +118,9 @@ public abstract class AdInfoBase implements Ad {
 
     @Override
     public String getAdPlatformName() {
-        // Joined as the AdTypeNames name of the platform id, an underscore, then the PlatformNames
+        // Joined as the PlatformNames name of the platform id, an underscore, then the AdTypeNames
         // name of the type id.
-        return AdTypeNames.getName(getAdPlatformId()) + "_" + PlatformNames.getName(getAdTypeId());
+        return PlatformNames.getName(getAdPlatformId()) + "_" + AdTypeNames.getName(getAdTypeId());
     }
 
     public double getEcpm() {

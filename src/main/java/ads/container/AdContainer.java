@@ -14,8 +14,8 @@ import ads.cache.Ad;
 import ads.cache.ViewAd;
 import ads.chain.AbstractAd;
 import ads.contract.AdProvider;
-import ads.names.AdTypeNames;
 import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 import ads.nativead.NativeAdapter;
 import ads.response.AdResponse;
 import app.ads.callback.Destroyable;
@@ -61,8 +61,8 @@ public class AdContainer extends AbstractAd implements ViewAd {
 	public String getPlatformName() {
 		// The name is the platform prefix, an underscore, then the adapter's name, or a fixed type
 		// name while no adapter is set.
-		StringBuilder name = new StringBuilder(PlatformNames.getName(5) + "_");
-		name.append(adapter == null ? AdTypeNames.getName(0) : adapter.getPlatformName());
+		StringBuilder name = new StringBuilder(AdTypeNames.getName(5) + "_");
+		name.append(adapter == null ? PlatformNames.getName(0) : adapter.getPlatformName());
 		return name.toString();
 	}
 

@@ -39,7 +39,7 @@ import ads.nativead.BindableNativeAd;
 import ads.nativead.NativeAdapter;
 import nativeview.NativeAdBindings;
 import ads.release.AdDestroyer;
-import ads.names.AdTypeNames;
+import ads.names.PlatformNames;
 import viewability.ViewabilityCallback;
 import viewability.ViewabilityTracker;
 import ads.wrapper.AdWrapper;
@@ -485,8 +485,8 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
 
         @Override
         public String getAdTypeName() {
-            // Falls back to AdTypeNames.getName(0) until an ad is wrapped.
-            return wrappedAd == null ? AdTypeNames.getName(0) : wrappedAd.getAdTypeName();
+            // Falls back to PlatformNames.getName(0) until an ad is wrapped.
+            return wrappedAd == null ? PlatformNames.getName(0) : wrappedAd.getAdTypeName();
         }
 
         @Override

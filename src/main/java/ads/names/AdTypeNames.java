@@ -3,8 +3,7 @@ package ads.names;
 import androidx.annotation.NonNull;
 
 /**
- * Names of the ad platforms by platform id; 0 (no platform yet) and unknown ids give "unknown".
- * See {@link PlatformNames} for why the two tables stand under each other's name.
+ * Names of the ad types (1 banner, 2 native, 3 interstitial, 4 rewarded, 5 space).
  */
 public final class AdTypeNames {
 
@@ -12,35 +11,25 @@ public final class AdTypeNames {
     }
 
     @NonNull
-    public static String getName(int platformId) {
-        switch (platformId) {
-            case 50001:
-                return "facebook";
-            case 50002:
-                return "admob";
-            case 50003:
-                return "mopub";
-            case 50010:
-                return "flow";
-            case 50017:
-                return "landavik";
-            case 50021:
-                return "tt_international";
-            case 50025:
-                return "admixer";
-            case 50027:
-                return "applovin";
-            case 50035:
-                return "applovin_bidding";
-            case 50043:
-                return "pangle";
+    public static String getName(int adTypeId) {
+        switch (adTypeId) {
+            case 1:
+                return "banner";
+            case 2:
+                return "native";
+            case 3:
+                return "interstitial";
+            case 4:
+                return "rewarded";
+            case 5:
+                return "space";
             default:
                 return "unknown";
         }
     }
 
     @NonNull
-    public static String nameOf(int platformId) {
-        return getName(platformId);
+    public static String nameOf(int adTypeId) {
+        return getName(adTypeId);
     }
 }

@@ -3,9 +3,7 @@ package ads.names;
 import androidx.annotation.NonNull;
 
 /**
- * Names of the ad types (1 banner, 2 native, 3 interstitial, 4 rewarded, 5 space). The ad code
- * asks this table with an ad type id everywhere (request ids, filter logs, AdInfoBase's type
- * name), and {@link AdTypeNames} with a platform id, so each table holds what its callers ask.
+ * Names of the ad platforms by platform id; 0 (no platform yet) and unknown ids give "unknown".
  */
 public final class PlatformNames {
 
@@ -13,25 +11,35 @@ public final class PlatformNames {
     }
 
     @NonNull
-    public static String getName(int adTypeId) {
-        switch (adTypeId) {
-            case 1:
-                return "banner";
-            case 2:
-                return "native";
-            case 3:
-                return "interstitial";
-            case 4:
-                return "rewarded";
-            case 5:
-                return "space";
+    public static String getName(int platformId) {
+        switch (platformId) {
+            case 50001:
+                return "facebook";
+            case 50002:
+                return "admob";
+            case 50003:
+                return "mopub";
+            case 50010:
+                return "flow";
+            case 50017:
+                return "landavik";
+            case 50021:
+                return "tt_international";
+            case 50025:
+                return "admixer";
+            case 50027:
+                return "applovin";
+            case 50035:
+                return "applovin_bidding";
+            case 50043:
+                return "pangle";
             default:
                 return "unknown";
         }
     }
 
     @NonNull
-    public static String nameOf(int adTypeId) {
-        return getName(adTypeId);
+    public static String nameOf(int platformId) {
+        return getName(platformId);
     }
 }

@@ -24,8 +24,8 @@ import ads.error.AdError2;
 
 import interstitial.InterstitialLoader;
 
-import ads.names.AdTypeNames;
 import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 
 import com.lanbelor.ads.utils.DebugLogger;
 
@@ -80,7 +80,7 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
     public void loadAd() {
         // A missing placement id fails at once, before any loader is created.
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            DebugLogger.error(String.format("%s %s placementId is null.", AdTypeNames.getName(adPlatformId), PlatformNames.getName(adTypeId)));
+            DebugLogger.error(String.format("%s %s placementId is null.", PlatformNames.getName(adPlatformId), AdTypeNames.getName(adTypeId)));
             adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }

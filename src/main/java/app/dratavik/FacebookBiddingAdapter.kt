@@ -17,8 +17,8 @@ import com.lanbelor.ads.AmberAdSdk
 import com.lanbelor.ads.utils.DebugLogger as AdLogger
 import ad.config.AdConfig
 import ad.config.IntExtraAdConfig as NativeAdConfig
-import ads.names.PlatformNames
 import ads.names.AdTypeNames
+import ads.names.PlatformNames
 import ads.error.AdError2 as AdError
 import ads.exception.AdException
 import facebook.FacebookAdPlatformCreator
@@ -115,12 +115,12 @@ class FacebookBiddingAdapter @Throws(AdException::class) constructor(adManager: 
 
     override fun loadAd() {
         if (TextUtils.isEmpty(sdkAppId)) {
-            AdLogger.warn("${AdTypeNames.getName(adPlatformId)} ${PlatformNames.getName(adTypeId)} appId is null.")
+            AdLogger.warn("${PlatformNames.getName(adPlatformId)} ${AdTypeNames.getName(adTypeId)} appId is null.")
             dispatchFailure("AppId is null")
             return
         }
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            AdLogger.warn("${AdTypeNames.getName(adPlatformId)} ${PlatformNames.getName(adTypeId)} sdkPlacement is null.")
+            AdLogger.warn("${PlatformNames.getName(adPlatformId)} ${AdTypeNames.getName(adTypeId)} sdkPlacement is null.")
             dispatchFailure("placementId is null")
             return
         }

@@ -11,8 +11,8 @@ import ad.controller.OwnedAdController;
 import ads.error.AdError2;
 import ads.exception.AdException;
 import ads.manager.AdInstance;
-import ads.names.AdTypeNames;
 import ads.names.PlatformNames;
+import ads.names.AdTypeNames;
 
 /**
  * Loads one Unity ad; Unity serves interstitials (format 3) only.
@@ -26,7 +26,7 @@ public class UnityAd extends OwnedAdController {
     @Override
     public void loadAd() {
         if (TextUtils.isEmpty(sdkPlacementId)) {
-            DebugLogger.warn(String.format("%s %s placementId is null.", AdTypeNames.getName(adPlatformId), PlatformNames.getName(adTypeId)));
+            DebugLogger.warn(String.format("%s %s placementId is null.", PlatformNames.getName(adPlatformId), AdTypeNames.getName(adTypeId)));
             adInfo.onAdLoadFailed(this, AdError2.create(this, "placementId is null"));
             return;
         }
