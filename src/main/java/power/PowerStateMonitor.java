@@ -16,7 +16,7 @@ public class PowerStateMonitor {
         void onConnected();
 
         /** The battery level changed; level in percent. */
-        void onCountChanged(int level);
+        void onLevelChanged(int level);
 
         void onDisconnected();
 
@@ -69,7 +69,7 @@ public class PowerStateMonitor {
             int percent = level * 100 / scale;
             if (percent != lastLevel) {
                 lastLevel = percent;
-                listener.onCountChanged(percent);
+                listener.onLevelChanged(percent);
             }
         }
         boolean charging = status == BatteryManager.BATTERY_STATUS_CHARGING;

@@ -101,7 +101,7 @@ public class AppInitializer {
     private Executor executor;
     private static int resumedCount;
     private static int startedCount;
-    private int pendingCount;
+    private int batteryLevel;
 
     // Keeps the notification service alive through AppLiveManager
     private final Runnable launchTask = new Runnable() {
@@ -296,9 +296,9 @@ public class AppInitializer {
             }
 
             @Override
-            public void onCountChanged(int pendingCount) {
-                // Stores the count for getPendingCount() before refreshing the battery widgets.
-                AppInitializer.this.pendingCount = pendingCount;
+            public void onLevelChanged(int batteryLevel) {
+                // Stores the level for getBatteryLevel() before refreshing the battery widgets.
+                AppInitializer.this.batteryLevel = batteryLevel;
                 SystemUtils.updateBatteryWidgets(getAppContext());
             }
 
@@ -579,8 +579,8 @@ public class AppInitializer {
         return resumedCount;
     }
 
-    public int getPendingCount() {
-        return pendingCount;
+    public int getBatteryLevel() {
+        return batteryLevel;
     }
 
     public boolean isAppForeground() {

@@ -73,10 +73,10 @@ public class BatteryUseWidget extends AppWidgetProvider {
         v = inflater.inflate(R.layout.widget_cricle_progress, null,false);
         PhoneBootWidgetView phoneBootWidgetView = v.findViewById(R.id.phone_status);
 
-        int n = AppInitializer.getInstance().getPendingCount();
+        int n = AppInitializer.getInstance().getBatteryLevel();
         phoneBootWidgetView.setProgressValue(n, PhoneBootWidgetView.DisplayType.BATTERY);
 
-        // A count of 0 shows "N/A" instead of "0". A count of 57 shows "57", written with the
+        // A level of 0 shows "N/A" instead of "0". A level of 57 shows "57", written with the
         // default locale's digits.
         if (n == 0) {
             views.setTextViewText(R.id.battery_percent, "N/A");

@@ -144,9 +144,9 @@ public class PhoneStatusWidget extends AppWidgetProvider {
             views.setImageViewBitmap(R.id.iv_storage, bitmap);
         }
 
-        // The same count drives both the text (0 shows "N/A", otherwise it carries a "%") and the
+        // The same level drives both the text (0 shows "N/A", otherwise it carries a "%") and the
         // BATTERY-style bar.
-        int n = AppInitializer.getInstance().getPendingCount();
+        int n = AppInitializer.getInstance().getBatteryLevel();
         if (n == 0) {
             views.setTextViewText(R.id.battery_percent, "N/A");
         } else {

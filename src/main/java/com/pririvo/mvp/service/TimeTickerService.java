@@ -192,7 +192,7 @@ public class TimeTickerService extends IntentService {
         }
         if (!showTemp) {
             //省电
-            int batteryLeftPercent = AppInitializer.getInstance().getPendingCount();
+            int batteryLeftPercent = AppInitializer.getInstance().getBatteryLevel();
             StringBuilder sb = new StringBuilder();
             sb.append("当前电池量: ").append(batteryLeftPercent);
             // Battery at or below 32%, 3 hours since the last save, and 1 hour since the last
