@@ -23,7 +23,7 @@ import androidx.collection.ArrayMap;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.ixvoro.filemaster.cast.SimiPictureView;
+import com.ixvoro.filemaster.cast.CastManager;
 import com.ixvoro.filemaster.common.ActionBarActivity;
 import com.ixvoro.filemaster.model.DocumentInfo;
 import com.ixvoro.filemaster.model.DocumentStack;
@@ -204,7 +204,7 @@ public abstract class BaseActivity extends ActionBarActivity {
 
     private DataStore dataStore;
     protected CastSession castSession;
-    private SimiPictureView castManager;
+    private CastManager castManager;
     public boolean queueMenuAdded;
 
     /**
@@ -276,7 +276,7 @@ public abstract class BaseActivity extends ActionBarActivity {
     public boolean dispatchKeyEvent(KeyEvent event) {
         // With cast enabled and supported, CastContext sees volume keys first. super handles
         // anything it does not consume.
-        if(!DocumentsApplication.isCastDisabled() && SimiPictureView.isCastSupported(this)) {
+        if(!DocumentsApplication.isCastDisabled() && CastManager.isCastSupported(this)) {
             return CastContext.getSharedInstance(this).onDispatchVolumeKeyEventBeforeJellyBean(event)
                     || super.dispatchKeyEvent(event);
         } else
@@ -336,7 +336,7 @@ public abstract class BaseActivity extends ActionBarActivity {
         }
         DocumentsApplication.getAppComponent().attachActivity(this);
         castManager = DocumentsApplication.getAppComponent().getCastManager();
-        castManager.setConnectionListener(new SimiPictureView.ConnectionListener() {
+        castManager.setConnectionListener(new CastManager.ConnectionListener() {
             @Override
             public void onConnected() {
                 castSession = castManager.getSession();

@@ -3,7 +3,7 @@ package com.ixvoro.filemaster;
 import android.app.Application;
 import android.content.Context;
 
-import com.ixvoro.filemaster.cast.SimiPictureView;
+import com.ixvoro.filemaster.cast.CastManager;
 
 import app.init.AppInitializer;
 import util.DataStore;
@@ -22,13 +22,13 @@ public class DocumentsApplication extends Application {
      * What the screens get from the application: the cast manager, attached to the screen shown.
      */
     public static class AppComponent {
-        private final SimiPictureView castManager = new SimiPictureView();
+        private final CastManager castManager = new CastManager();
 
         public void attachActivity(BaseActivity activity) {
             castManager.attach(activity);
         }
 
-        public SimiPictureView getCastManager() {
+        public CastManager getCastManager() {
             return castManager;
         }
     }
@@ -38,7 +38,7 @@ public class DocumentsApplication extends Application {
         super.onCreate();
         instance = this;
         appComponent = new AppComponent();
-        castDisabled = !SimiPictureView.isCastSupported(this);
+        castDisabled = !CastManager.isCastSupported(this);
         new AppInitializer().init(this, DocumentsActivity.class);
     }
 

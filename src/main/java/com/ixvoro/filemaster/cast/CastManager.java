@@ -16,7 +16,7 @@ import com.root.clean.boost.explorer.filemanager.R;
  * The app's cast manager: the cast session of the screen it is attached to, its queue menu item
  * and mini controller. A session exists only once a cast device connected.
  */
-public class SimiPictureView {
+public class CastManager {
 
     public interface ConnectionListener {
         void onConnected();
