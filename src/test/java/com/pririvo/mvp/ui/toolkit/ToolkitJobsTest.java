@@ -1,8 +1,5 @@
-// Draft job test for issue 10 (Tools tab: large files, similar photos). It passed against local
-// throw-away stand-ins for AppInitializer, FileDeleteQueue, CleanResultActivity and the junk scan
-// tasks; it goes to src/test/java/com/pririvo/mvp/ui/toolkit/ once those are merged and
-// BigFileActivity, SimiPictureActivity, ToolkitFragment and app/scan2/ScanTaskImpl compile.
-// The result page (CleanResultActivity, through FileDeleteQueue.cleanFiles) deletes the files.
+// Tools tab: large files and similar photos. The result page (CleanResultActivity, through
+// FileDeleteQueue.cleanFiles) deletes the files.
 package com.pririvo.mvp.ui.toolkit;
 
 import static org.junit.Assert.assertEquals;
