@@ -198,7 +198,7 @@ public class JunkScanImpl implements JunkScanner, ScanEvents {
     }
 
     @Override
-    public void onCacheItem(FileBeanThree bean) {
+    public void onTmpItem(FileBeanThree bean) {
         // File items start checked (state 1), so getSelectedPaths includes them.
         FileCacheItem item = new FileCacheItem(bean.getName());
         item.setCheckState(1);
@@ -229,7 +229,7 @@ public class JunkScanImpl implements JunkScanner, ScanEvents {
     }
 
     @Override
-    public void onLogItem(ResidualBean bean) {
+    public void onResidualItem(ResidualBean bean) {
         FileCacheItem item = new FileCacheItem(bean.getDesc());
         item.setPath(bean.getPath());
         item.setSize(bean.getSize());
@@ -269,7 +269,7 @@ public class JunkScanImpl implements JunkScanner, ScanEvents {
     }
 
     @Override
-    public void onTmpItem(FileBeanTwo bean) {
+    public void onLogItem(FileBeanTwo bean) {
         FileCacheItem item = new FileCacheItem(bean.getName());
         item.setPath(bean.getPath());
         item.setSize(bean.getSize());

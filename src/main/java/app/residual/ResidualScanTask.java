@@ -190,7 +190,7 @@ public final class ResidualScanTask extends AsyncTask<Void, ResidualBean, Boolea
 		super.onProgressUpdate(values);
 
 		// publishProgress is always called with one bean, so only the first value is read.
-		listener.onLogItem(values[0]);
+		listener.onResidualItem(values[0]);
 	}
 
 	@Override

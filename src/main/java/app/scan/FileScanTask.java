@@ -60,14 +60,14 @@ public final class FileScanTask extends AsyncTask<Void, FileBeanLite, Boolean> {
             fileBean.setName(values[0].name);
             fileBean.setPath(values[0].path);
             fileBean.setSize(values[0].size);
-            callback.onCacheItem(fileBean);
+            callback.onTmpItem(fileBean);
         }
         if (values[0].name.endsWith(".log") || values[0].name.endsWith(".xlog")){
             FileBeanTwo fileBean = new FileBeanTwo();
             fileBean.setName(values[0].name);
             fileBean.setPath(values[0].path);
             fileBean.setSize(values[0].size);
-            callback.onTmpItem(fileBean);
+            callback.onLogItem(fileBean);
         }
     }
 

@@ -8,7 +8,7 @@ import app.residual.ResidualBean;
 public interface BaseEvents {
     void onScanError(int code, Throwable error);
 
-    void onLogItem(ResidualBean bean);
+    void onResidualItem(ResidualBean bean);
 
     void onScanCancel();
 }

@@ -26,17 +26,17 @@ public interface ScanEvents extends BaseEvents {
 
     void onScanResume();
 
-    void onCacheItem(FileBeanThree bean);
+    void onTmpItem(FileBeanThree bean);
 
     void onApkItem(FileBean bean);
 
     void onAdItem(AdJunkData data);
 
-    void onLogItem(ResidualBean bean);
+    void onResidualItem(ResidualBean bean);
 
     void onScanDone();
 
     void onScanCancel();
 
-    void onTmpItem(FileBeanTwo bean);
+    void onLogItem(FileBeanTwo bean);
 }
