@@ -58,7 +58,7 @@ public class AdManager {
      * Holds interstitial wrappers, one per placement. A new load for the same key destroys and
      * replaces the old wrapper, and a close destroys it.
      */
-    public HashMap<Integer, InterstitialAdWrapper> bannerAds = new HashMap<>();
+    public HashMap<Integer, InterstitialAdWrapper> interstitialWrappers = new HashMap<>();
     public HashMap<Integer, View> nativeViews = new HashMap<>();
     /**
      * Holds loaded interstitials from non-cached loads. The entry is removed when the ad is shown
@@ -286,9 +286,9 @@ public class AdManager {
                 
                 // The wrapper is destroyed on close, so the next show for this placement needs a
                 // new loadInterstitialAd.
-                if (bannerAds != null && bannerAds.get(placementType) != null) {
-                    InterstitialAdWrapper adWrapper = bannerAds.get(placementType);
-                    bannerAds.remove(placementType);
+                if (interstitialWrappers != null && interstitialWrappers.get(placementType) != null) {
+                    InterstitialAdWrapper adWrapper = interstitialWrappers.get(placementType);
+                    interstitialWrappers.remove(placementType);
                     if (adWrapper != null) {
                         adWrapper.destroy();
                     }
@@ -316,7 +316,7 @@ public class AdManager {
 
         // The guide page always gets a fixed name. A cached load puts its wrapper in the holder,
         // and checkInterstitial names it later. A non-cached load gets the scene name only when no
-        // holder exists; otherwise checkInterstitial names it from bannerAds.
+        // holder exists; otherwise checkInterstitial names it from interstitialWrappers.
         if (caseName.equals(context.getString(R.string.FM_GuidePage_1st_New))) {
             adWrapper.getAdName().setName("first_open_1st_interstitial");
         } else {
@@ -330,15 +330,15 @@ public class AdManager {
         // The new request starts before the previous wrapper for this key is destroyed below.
         adWrapper.load();
 
-        if (bannerAds == null) {
-            bannerAds = new HashMap<>();
+        if (interstitialWrappers == null) {
+            interstitialWrappers = new HashMap<>();
         }
-        InterstitialAdWrapper existingAd = bannerAds.get(placementType);
+        InterstitialAdWrapper existingAd = interstitialWrappers.get(placementType);
         if (existingAd != null) {
-            bannerAds.remove(placementType);
+            interstitialWrappers.remove(placementType);
             existingAd.destroy();
         }
-        bannerAds.put(placementType, adWrapper);
+        interstitialWrappers.put(placementType, adWrapper);
         
         // Any earlier loaded ad for this key is dropped from the map without being destroyed, so
         // only the new request can fill it.
@@ -643,7 +643,7 @@ public class AdManager {
                 canShow = true;
             }
         } else if (placementType != 0 && interstitialAds != null) {
-            InterstitialAdWrapper adWrapper = bannerAds.get(placementType);
+            InterstitialAdWrapper adWrapper = interstitialWrappers.get(placementType);
             if (adWrapper != null) {
                 String currentName = adWrapper.getAdName().getName();
                 if (!TextUtils.equals(currentName, adName)) {
@@ -730,14 +730,14 @@ public class AdManager {
         if (nativeViews != null) {
             nativeViews.clear();
         }
-        if (bannerAds != null) {
-            for (Map.Entry<Integer, InterstitialAdWrapper> entry : bannerAds.entrySet()) {
+        if (interstitialWrappers != null) {
+            for (Map.Entry<Integer, InterstitialAdWrapper> entry : interstitialWrappers.entrySet()) {
                 InterstitialAdWrapper adWrapper = entry.getValue();
                 if (adWrapper != null) {
                     adWrapper.destroy();
                 }
             }
-            bannerAds.clear();
+            interstitialWrappers.clear();
         }
         if (interstitialAds != null) {
             for (Map.Entry<Integer, InterstitialAd> entry : interstitialAds.entrySet()) {
