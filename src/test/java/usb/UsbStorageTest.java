@@ -17,7 +17,7 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.Arrays;
 
-import fs.permission.PermissionRequest;
+import fs.permission.PartitionEntry;
 import usb.device.ByteArrayBlockDevice;
 import usb.file.UsbFile;
 import usb.file.UsbFileCreators;
@@ -67,7 +67,7 @@ public class UsbStorageTest {
     @Test
     public void fileWrittenAndReadBack() throws Exception {
         ByteArrayBlockDevice stick = ByteArrayBlockDevice.fat32(4 * 1024 * 1024, "STICK");
-        UsbVolume volume = UsbFileCreators.create(new PermissionRequest(2), stick);
+        UsbVolume volume = UsbFileCreators.create(new PartitionEntry(2), stick);
         assertEquals("STICK", volume.getLabel());
         UsbFile dir = volume.getFileSystem().createDirectory("Photos");
         UsbFile file = dir.createFile("holiday notes.txt");
@@ -80,7 +80,7 @@ public class UsbStorageTest {
         out.close();
 
         // Opened again from the device's bytes alone.
-        UsbVolume reopened = UsbFileCreators.create(new PermissionRequest(2), new ByteArrayBlockDevice(stick.getBytes()));
+        UsbVolume reopened = UsbFileCreators.create(new PartitionEntry(2), new ByteArrayBlockDevice(stick.getBytes()));
         UsbFile photos = reopened.getFileSystem().listFiles()[0];
         assertEquals("Photos", photos.getName());
         assertArrayEquals(new String[]{"holiday notes.txt"}, photos.list());
@@ -92,7 +92,7 @@ public class UsbStorageTest {
     @Test
     public void renameOrMoveOntoATakenNameFailsAndKeepsBothItems() throws Exception {
         ByteArrayBlockDevice stick = ByteArrayBlockDevice.fat32(4 * 1024 * 1024, "STICK");
-        UsbVolume volume = UsbFileCreators.create(new PermissionRequest(2), stick);
+        UsbVolume volume = UsbFileCreators.create(new PartitionEntry(2), stick);
         UsbFile root = volume.getFileSystem();
         UsbFile music = root.createDirectory("Music");
         root.createDirectory("Photos");
@@ -109,13 +109,13 @@ public class UsbStorageTest {
         } catch (IOException expected) {
         }
 
-        UsbFile reopened = UsbFileCreators.create(new PermissionRequest(2), new ByteArrayBlockDevice(stick.getBytes())).getFileSystem();
+        UsbFile reopened = UsbFileCreators.create(new PartitionEntry(2), new ByteArrayBlockDevice(stick.getBytes())).getFileSystem();
         assertArrayEquals(new String[]{"Music", "Photos", "notes.txt"}, reopened.list());
     }
 
     @Test(expected = UsbFileCreators.NoCreatorFoundException.class)
     public void noVolumeForOtherPartitionTypes() throws Exception {
-        UsbFileCreators.create(new PermissionRequest(1), ByteArrayBlockDevice.fat32(1024 * 1024, "X"));
+        UsbFileCreators.create(new PartitionEntry(1), ByteArrayBlockDevice.fat32(1024 * 1024, "X"));
     }
 
     private static byte[] readAll(BufferedInputStream in) throws IOException {

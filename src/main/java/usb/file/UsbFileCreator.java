@@ -1,7 +1,7 @@
 package usb.file;
 
 import fs.access.AccessContext;
-import fs.permission.PermissionRequest;
+import fs.permission.PartitionEntry;
 
 import java.io.IOException;
 
@@ -12,5 +12,5 @@ public interface UsbFileCreator {
     /**
      * @return the volume, or null if this creator does not handle the request
      */
-    UsbVolume create(PermissionRequest pr, AccessContext ac) throws IOException;
+    UsbVolume create(PartitionEntry entry, AccessContext ac) throws IOException;
 }

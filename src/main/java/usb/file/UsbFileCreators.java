@@ -1,7 +1,7 @@
 package usb.file;
 
 import fs.access.AccessContext;
-import fs.permission.PermissionRequest;
+import fs.permission.PartitionEntry;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -20,9 +20,9 @@ public class UsbFileCreators {
     /**
      * Asks each registered creator in turn; throws if none of them handles the request.
      */
-    public static UsbVolume create(final PermissionRequest pr, final AccessContext ac) throws IOException, NoCreatorFoundException {
+    public static UsbVolume create(final PartitionEntry entry, final AccessContext ac) throws IOException, NoCreatorFoundException {
         for (UsbFileCreator creator : creators) {
-            final UsbVolume formatted = creator.create(pr, ac);
+            final UsbVolume formatted = creator.create(entry, ac);
             if (formatted != null)
                 return formatted;
         }
