@@ -1,6 +1,6 @@
 package app.scan2;
 
-import photos.ResultListener;
+import photos.SimilarPhotoGroup;
 
 /**
  * Controller handed to ScanWorker by startLoad and dropped by clearController.
@@ -8,7 +8,7 @@ import photos.ResultListener;
 public interface TaskController {
     void cancel();
 
-    void setListener(ResultListener listener);
+    void setListener(SimilarPhotoGroup listener);
 
     void setTimeout(int timeout);
 }

@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Locale;
 
 import app.scan2.TaskController;
-import photos.ResultListener;
+import photos.SimilarPhotoGroup;
 import photos.SimilarPhoto;
 
 /**
@@ -24,7 +24,7 @@ import photos.SimilarPhoto;
  * 9x8 grey thumbnail; pictures whose hashes differ in at most MAX_DISTANCE bits form a group.
  * Each group of two or more goes to controller.setListener, and controller.cancel marks the end.
  */
-public class ScanWorker extends AsyncTask<Void, ResultListener, Boolean> {
+public class ScanWorker extends AsyncTask<Void, SimilarPhotoGroup, Boolean> {
     public static final int MAX_DISTANCE = 10;
     private static final int MAX_DEPTH = 8;
     private final TaskController controller;
@@ -46,7 +46,7 @@ public class ScanWorker extends AsyncTask<Void, ResultListener, Boolean> {
             WorkerState.message = String.valueOf(e.getMessage());
             return false;
         }
-        for (ResultListener group : group(photos)) {
+        for (SimilarPhotoGroup group : group(photos)) {
             if (cancelled) {
                 break;
             }
@@ -135,24 +135,24 @@ public class ScanWorker extends AsyncTask<Void, ResultListener, Boolean> {
      * Each picture joins the first group whose first picture it resembles. In a group the picture
      * with the most pixels (then the largest file) is best; all others start selected.
      */
-    public static List<ResultListener> group(List<SimilarPhoto> photos) {
-        List<ResultListener> groups = new ArrayList<>();
+    public static List<SimilarPhotoGroup> group(List<SimilarPhoto> photos) {
+        List<SimilarPhotoGroup> groups = new ArrayList<>();
         for (SimilarPhoto photo : photos) {
-            ResultListener home = null;
-            for (ResultListener group : groups) {
+            SimilarPhotoGroup home = null;
+            for (SimilarPhotoGroup group : groups) {
                 if (isSimilar(group.getPhotos().get(0), photo)) {
                     home = group;
                     break;
                 }
             }
             if (home == null) {
-                home = new ResultListener();
+                home = new SimilarPhotoGroup();
                 groups.add(home);
             }
             home.getPhotos().add(photo);
         }
-        List<ResultListener> similar = new ArrayList<>();
-        for (ResultListener group : groups) {
+        List<SimilarPhotoGroup> similar = new ArrayList<>();
+        for (SimilarPhotoGroup group : groups) {
             if (group.getPhotos().size() < 2) {
                 continue;
             }
@@ -177,7 +177,7 @@ public class ScanWorker extends AsyncTask<Void, ResultListener, Boolean> {
     }
 
     @Override
-    protected void onProgressUpdate(ResultListener... values) {
+    protected void onProgressUpdate(SimilarPhotoGroup... values) {
         if (controller != null && !cancelled) {
             controller.setListener(values[0]);
         }

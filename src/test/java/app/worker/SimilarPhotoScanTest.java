@@ -22,7 +22,7 @@ import java.util.List;
 import javax.imageio.ImageIO;
 
 import app.scan2.TaskController;
-import photos.ResultListener;
+import photos.SimilarPhotoGroup;
 import photos.SimilarPhoto;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +53,7 @@ public class SimilarPhotoScanTest {
         writePicture(large, 180, 160, false, "jpg");
         writePicture(other, 90, 80, true, "png");
 
-        final List<ResultListener> groups = new ArrayList<>();
+        final List<SimilarPhotoGroup> groups = new ArrayList<>();
         final boolean[] done = new boolean[1];
         ScanWorker worker = new ScanWorker(new TaskController() {
             @Override
@@ -62,7 +62,7 @@ public class SimilarPhotoScanTest {
             }
 
             @Override
-            public void setListener(ResultListener listener) {
+            public void setListener(SimilarPhotoGroup listener) {
                 groups.add(listener);
             }
 

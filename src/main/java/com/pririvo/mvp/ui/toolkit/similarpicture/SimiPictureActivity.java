@@ -35,7 +35,7 @@ import app.sysinfo.SystemUtils;
 import cleanlist.SizeFormatter;
 import decoration.ItemSpacingDecoration;
 import app.prefs.PreferenceUtils;
-import photos.ResultListener;
+import photos.SimilarPhotoGroup;
 import photos.SimilarPhoto;
 
 /**
@@ -52,7 +52,7 @@ public class SimiPictureActivity extends BaseActivity implements SimiPictureView
     private RelativeLayout backLayout;
     private SwitchCompat keepBestSwitch;
     private TextView selectedTip, selectedCount;
-    private List<ResultListener> groups;
+    private List<SimilarPhotoGroup> groups;
     private SimiPicturePresenter presenter;
     private SimiPictureAdapter adapter;
     private long startTime;
@@ -176,11 +176,11 @@ public class SimiPictureActivity extends BaseActivity implements SimiPictureView
      * Rebuilds selectedBytes from each photo's selected flag and overwrites the running total.
      * Returns null when there are no groups, and an empty list when nothing is selected.
      */
-    private List<SimilarPhoto> collectSelected(List<ResultListener> groups) {
+    private List<SimilarPhoto> collectSelected(List<SimilarPhotoGroup> groups) {
         if (groups != null && groups.size() > 0) {
             selectedBytes = 0;
             List<SimilarPhoto> selected = new ArrayList<>();
-            for (ResultListener group : groups) {
+            for (SimilarPhotoGroup group : groups) {
                 List<SimilarPhoto> photos = group.getPhotos();
                 if (photos != null && photos.size() > 0) {
                     for (SimilarPhoto photo : photos) {
@@ -275,7 +275,7 @@ public class SimiPictureActivity extends BaseActivity implements SimiPictureView
     }
 
     @Override
-    public void onScanResult(List<ResultListener> result) {
+    public void onScanResult(List<SimilarPhotoGroup> result) {
         groups = result;
         StatEvents.stashEventParam(this, "duplicate_photos_list", "from", fromSource);
         long now = System.currentTimeMillis();

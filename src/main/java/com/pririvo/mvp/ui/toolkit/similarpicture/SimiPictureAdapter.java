@@ -19,26 +19,26 @@ import com.pririvo.mvp.ui.view.WrapGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-import photos.ResultListener;
+import photos.SimilarPhotoGroup;
 import photos.SimilarPhoto;
 
 /**
  * One card per group. Each card holds a three-column grid of that group's photos.
  */
-public class SimiPictureAdapter extends BaseQuickAdapter<ResultListener, BaseViewHolder> {
+public class SimiPictureAdapter extends BaseQuickAdapter<SimilarPhotoGroup, BaseViewHolder> {
     private Context context;
-    private List<ResultListener> groups;
+    private List<SimilarPhotoGroup> groups;
 
     private SimiPictureAdapter.OnItemCheckListener listener;
 
-    public SimiPictureAdapter(Context context, List<ResultListener> groups) {
+    public SimiPictureAdapter(Context context, List<SimilarPhotoGroup> groups) {
         super(R.layout.item_simi_card, groups);
         this.context = context;
         this.groups = groups;
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, ResultListener item) {
+    protected void convert(BaseViewHolder helper, SimilarPhotoGroup item) {
         WrapGridView grid = (WrapGridView) helper.getView(R.id.simi_item_cardview);
         grid.setNumColumns(3);
         // The grid adapter is rebuilt on every bind and wraps the group's own list. Checkbox

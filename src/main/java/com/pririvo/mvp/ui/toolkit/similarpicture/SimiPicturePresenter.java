@@ -24,7 +24,7 @@ import cleanlist.SizeFormatter;
 import core.PermissionCallback;
 import com.pririvo.mvp.ui.dialog.ConfirmDialog;
 import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
-import photos.ResultListener;
+import photos.SimilarPhotoGroup;
 import photos.SimilarPhoto;
 
 /**
@@ -38,7 +38,7 @@ public class SimiPicturePresenter implements Runnable {
     private long totalFiles;
     private long totalBytes;
     private String from;
-    private List<ResultListener> groups = new ArrayList<>();
+    private List<SimilarPhotoGroup> groups = new ArrayList<>();
 
     public SimiPicturePresenter(Activity activity, SimiPictureView view, String from) {
         this.activity = activity;
@@ -136,7 +136,7 @@ public class SimiPicturePresenter implements Runnable {
             }
 
             @Override
-            public void setListener(ResultListener photos) {
+            public void setListener(SimilarPhotoGroup photos) {
                 if (photos != null) {
                     groups.add(photos);
                     List<SimilarPhoto> mPhotos = photos.getPhotos();
@@ -161,11 +161,11 @@ public class SimiPicturePresenter implements Runnable {
      * their flag. Otherwise all flags are cleared. Totals are rebuilt from zero: sizes 2, 3 and 4
      * MB with the 4 MB one best give 2 files and 5 MB.
      */
-    public void applySelection(boolean selectBest, List<ResultListener> groups) {
+    public void applySelection(boolean selectBest, List<SimilarPhotoGroup> groups) {
         if (groups != null && groups.size() > 0) {
             totalBytes = 0;
             totalFiles = 0;
-            for (ResultListener group : groups) {
+            for (SimilarPhotoGroup group : groups) {
                 List<SimilarPhoto> photos = group.getPhotos();
                 if (photos != null && photos.size() > 0) {
                     for (SimilarPhoto photo : photos) {

@@ -3,14 +3,14 @@ package com.pririvo.mvp.ui.toolkit.similarpicture;
 import java.util.List;
 import java.util.Set;
 
-import photos.ResultListener;
+import photos.SimilarPhotoGroup;
 
 /**
  * The calls the presenter uses to push scan results, selection totals and dialog state to the
  * screen.
  */
 interface SimiPictureView {
-    void onScanResult(List<ResultListener> groups);
+    void onScanResult(List<SimilarPhotoGroup> groups);
 
     void onSelectionUpdated(long selectedBytes, long selectedCount);
 

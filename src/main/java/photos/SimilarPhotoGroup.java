@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * A group of similar photos, as ScanWorker hands it to TaskController.setListener.
  */
-public class ResultListener {
+public class SimilarPhotoGroup {
     private final List<SimilarPhoto> photos = new ArrayList<>();
 
     public List<SimilarPhoto> getPhotos() {
