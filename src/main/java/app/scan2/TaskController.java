@@ -6,9 +6,9 @@ import photos.SimilarPhotoGroup;
  * Controller handed to ScanWorker by startLoad and dropped by clearController.
  */
 public interface TaskController {
-    void cancel();
+    void onScanFinished();
 
-    void setListener(SimilarPhotoGroup listener);
+    void onGroupFound(SimilarPhotoGroup group);
 
     void setTimeout(int timeout);
 }

@@ -22,7 +22,8 @@ import photos.SimilarPhoto;
 /**
  * Finds similar pictures on external storage. Each picture gets a 64-bit difference hash of its
  * 9x8 grey thumbnail; pictures whose hashes differ in at most MAX_DISTANCE bits form a group.
- * Each group of two or more goes to controller.setListener, and controller.cancel marks the end.
+ * Each group of two or more goes to controller.onGroupFound, and controller.onScanFinished marks
+ * the end.
  */
 public class ScanWorker extends AsyncTask<Void, SimilarPhotoGroup, Boolean> {
     public static final int MAX_DISTANCE = 10;
@@ -179,14 +180,14 @@ public class ScanWorker extends AsyncTask<Void, SimilarPhotoGroup, Boolean> {
     @Override
     protected void onProgressUpdate(SimilarPhotoGroup... values) {
         if (controller != null && !cancelled) {
-            controller.setListener(values[0]);
+            controller.onGroupFound(values[0]);
         }
     }
 
     @Override
     protected void onPostExecute(Boolean result) {
         if (controller != null && !cancelled) {
-            controller.cancel();
+            controller.onScanFinished();
         }
     }
 }

@@ -57,13 +57,13 @@ public class SimilarPhotoScanTest {
         final boolean[] done = new boolean[1];
         ScanWorker worker = new ScanWorker(new TaskController() {
             @Override
-            public void cancel() {
+            public void onScanFinished() {
                 done[0] = true;
             }
 
             @Override
-            public void setListener(SimilarPhotoGroup listener) {
-                groups.add(listener);
+            public void onGroupFound(SimilarPhotoGroup group) {
+                groups.add(group);
             }
 
             @Override

@@ -20,7 +20,6 @@ import app.scan2.ResultCallback;
 import app.scan2.ScanLauncher;
 import app.scan2.ScanTask;
 import app.scan2.TaskController;
-import cleanlist.SizeFormatter;
 import core.PermissionCallback;
 import com.pririvo.mvp.ui.dialog.ConfirmDialog;
 import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
@@ -121,12 +120,11 @@ public class SimiPicturePresenter implements Runnable {
     private void startScan() {
         scanTask.setController(new TaskController() {
             @Override
-            public void cancel() {
+            public void onScanFinished() {
                 if (view != null) {
                     Collections.reverse(groups);
                     view.onScanResult(groups);
                     view.onSelectionUpdated(totalBytes, totalFiles);
-                    SizeFormatter.formatSize(totalBytes);
                 }
             }
 
@@ -136,16 +134,15 @@ public class SimiPicturePresenter implements Runnable {
             }
 
             @Override
-            public void setListener(SimilarPhotoGroup photos) {
-                if (photos != null) {
-                    groups.add(photos);
-                    List<SimilarPhoto> mPhotos = photos.getPhotos();
-                    if (mPhotos != null && mPhotos.size() > 0) {
-                        for (SimilarPhoto photo : mPhotos) {
+            public void onGroupFound(SimilarPhotoGroup group) {
+                if (group != null) {
+                    groups.add(group);
+                    List<SimilarPhoto> photos = group.getPhotos();
+                    if (photos != null && photos.size() > 0) {
+                        for (SimilarPhoto photo : photos) {
                             if (photo.isSelected()) {
                                 totalFiles++;
                                 totalBytes += photo.getSize();
-                                String str = SizeFormatter.formatSize(totalBytes).value;
                             }
                         }
                     }
