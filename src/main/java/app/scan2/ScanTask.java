@@ -1,19 +1,19 @@
 package app.scan2;
 
 /**
- * One scan run handed out by ScanLauncher: runScan for junk (ScanEvents), startTimer for large
- * files (ProgressListener), startLoad for similar photos (TaskController).
+ * One scan run handed out by ScanLauncher: runScan for junk (ScanEvents), startLargeFileScan for
+ * large files (ProgressListener), startSimilarPhotoScan for similar photos (TaskController).
  */
 public interface ScanTask {
     void setController(TaskController controller);
 
     void setTimeoutMs(int timeout);
 
-    void startLoad();
+    void startSimilarPhotoScan();
 
     void cancel();
 
-    void clearController();
+    void cancelSimilarPhotoScan();
 
     void clearContext();
 
@@ -24,9 +24,9 @@ public interface ScanTask {
 
     void runScan();
 
-    void startTimer();
+    void startLargeFileScan();
 
-    void cancelTimer();
+    void cancelLargeFileScan();
 
     void setEvents(ScanEvents events);
 

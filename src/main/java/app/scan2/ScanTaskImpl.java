@@ -16,8 +16,8 @@ import app.worker.WorkerState;
 
 /**
  * Runs four scan AsyncTasks in parallel on the thread pool, with a timeout timer. appContext is
- * static: each new instance replaces it, and cancel, clearController, clearContext and cancelTimer
- * null it. After that runScan does nothing until a new instance is built.
+ * static: each new instance replaces it, and cancel, cancelSimilarPhotoScan, clearContext and
+ * cancelLargeFileScan null it. After that runScan does nothing until a new instance is built.
  */
 public final class ScanTaskImpl implements ScanTask {
     private static Context appContext;
@@ -57,7 +57,7 @@ public final class ScanTaskImpl implements ScanTask {
     }
 
     @Override
-    public final void startLoad() {
+    public final void startSimilarPhotoScan() {
         // Resets the shared worker message before each load.
         WorkerState.message = "";
         scanWorker = new ScanWorker(controller);
@@ -99,7 +99,7 @@ public final class ScanTaskImpl implements ScanTask {
     }
 
     @Override
-    public final void clearController() {
+    public final void cancelSimilarPhotoScan() {
         if (scanWorker != null && scanWorker.getStatus() == AsyncTask.Status.RUNNING) {
             scanWorker.cancelled = true;
             scanWorker.cancel(true);
@@ -152,7 +152,7 @@ public final class ScanTaskImpl implements ScanTask {
     }
 
     @Override
-    public final void startTimer() {
+    public final void startLargeFileScan() {
         // Resets shared static stats before each loader run.
         ScanStats.totalSize = 0L;
         ScanStats.currentPath = "";
@@ -165,7 +165,7 @@ public final class ScanTaskImpl implements ScanTask {
     }
 
     @Override
-    public final void cancelTimer() {
+    public final void cancelLargeFileScan() {
         if (scanLoader != null && scanLoader.getStatus() == AsyncTask.Status.RUNNING) {
             scanLoader.cancelled = true;
             scanLoader.cancel(true);

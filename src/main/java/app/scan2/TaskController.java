@@ -3,7 +3,7 @@ package app.scan2;
 import photos.SimilarPhotoGroup;
 
 /**
- * Controller handed to ScanWorker by startLoad and dropped by clearController.
+ * Controller handed to ScanWorker by startSimilarPhotoScan and dropped by cancelSimilarPhotoScan.
  */
 public interface TaskController {
     void onScanFinished();

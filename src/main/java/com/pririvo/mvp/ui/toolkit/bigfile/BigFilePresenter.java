@@ -204,7 +204,7 @@ public class BigFilePresenter implements Runnable {
                 }
             }
         });
-        scanner.startTimer();
+        scanner.startLargeFileScan();
     }
 
     /**
@@ -430,7 +430,7 @@ public class BigFilePresenter implements Runnable {
             scanner.cancel();
             scanner.clearResults();
             scanner.clearContext();
-            scanner.cancelTimer();
+            scanner.cancelLargeFileScan();
             scanner = null;
         }
     }

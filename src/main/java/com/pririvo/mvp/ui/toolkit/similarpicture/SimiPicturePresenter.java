@@ -84,7 +84,7 @@ public class SimiPicturePresenter implements Runnable {
         // Does nothing until ScanLauncher has delivered a task.
         if (scanTask != null) {
             scanTask.cancel();
-            scanTask.clearController();
+            scanTask.cancelSimilarPhotoScan();
             scanTask.clearResults();
             scanTask.clearContext();
         }
@@ -149,7 +149,7 @@ public class SimiPicturePresenter implements Runnable {
                 }
             }
         });
-        scanTask.startLoad();
+        scanTask.startSimilarPhotoScan();
 
     }
 
