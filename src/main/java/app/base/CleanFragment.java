@@ -86,11 +86,11 @@ public class CleanFragment extends BaseFragment {
                                 "fileaccess_popup",
                                 "access", String.valueOf(true));
                         // Other subscribers are told about the grant before a fresh presenter
-                        // starts cleaning, replacing any earlier one.
+                        // starts scanning, replacing any earlier one.
                         EventBus.getDefault().post(new PermissionGrantedEvent());
                         CleanFragment.this.scanTask = new CleanPresenter(
                                 (CleanView) getActivity());
-                        CleanFragment.this.scanTask.startCleaning();
+                        CleanFragment.this.scanTask.startScan();
                     }
 
                     @Override

@@ -128,7 +128,7 @@ public class CleanPresenter implements ScanCallback, Runnable, CleanCallback {
         view.updateProgress(totalSize, scanner.hasJunk(), 0, null);
     }
 
-    public void startCleaning() {
+    public void startScan() {
         view.bindCallback(this);
         view.showLoading();
         view.setAdapter(cleanAdapter);

@@ -833,7 +833,7 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
 
     private void onPermissionGranted() {
         this.permissionBackground.setVisibility(View.GONE);
-        this.scanner.startCleaning();
+        this.scanner.startScan();
     }
 
     private void updateCleanProgress(ValueAnimator animator) {
