@@ -215,17 +215,17 @@ public class AppInitializer {
     }
 
     @Nullable
-    public static ChargingListener getAdHelper() {
+    public static ChargingListener getChargingListener() {
         AppInitializer app = AppInitializer.getInstance();
         // Returns null until init() has assigned the instance.
-        return (app == null) ? null : app.adHelper;
+        return (app == null) ? null : app.chargingListener;
     }
 
     /**
      * This field is initialised when the object is constructed, before init(), so it is never null
      * for an existing instance.
      */
-    private final ChargingListener adHelper = new ChargingPopupManager();
+    private final ChargingListener chargingListener = new ChargingPopupManager();
 
     private void initAdSdk() {
         // From API 28, processes other than the main one need their own WebView data directory
@@ -288,7 +288,7 @@ public class AppInitializer {
         }
     }
 
-    private void initAdHelper(ChargingListener adHelper) {
+    private void initChargingListener(ChargingListener chargingListener) {
         new PowerStateMonitor(appContext).register(new PowerStateMonitor.Listener() {
 
             @Override
@@ -312,7 +312,7 @@ public class AppInitializer {
 
             @Override
             public void onChargingDetected() {
-                adHelper.onCharging(AppInitializer.getAppContext());
+                chargingListener.onCharging(AppInitializer.getAppContext());
             }
 
         });
@@ -497,7 +497,7 @@ public class AppInitializer {
             }
         });
 
-        initAdHelper(adHelper);
+        initChargingListener(chargingListener);
         TimeTickerReceiver receiver = new TimeTickerReceiver();
         IntentFilter filter = new IntentFilter(Intent.ACTION_TIME_TICK);
         // On API 33 and later, the receiver is registered as not exported. ACTION_TIME_TICK

@@ -24,7 +24,7 @@ public class AppStartupTest {
         assertNotNull(AppInitializer.getInstance());
         assertSame(app, AppInitializer.getAppContext());
         assertEquals(DocumentsActivity.class, AppInitializer.mainActivityClass);
-        assertNotNull(AppInitializer.getAdHelper());
+        assertNotNull(AppInitializer.getChargingListener());
         assertNotNull(DocumentsApplication.getAppComponent().getCastManager());
         // Casting needs Google Play services, which this device lacks.
         assertEquals(true, DocumentsApplication.isCastDisabled());

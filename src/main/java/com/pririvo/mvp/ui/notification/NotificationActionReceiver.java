@@ -17,9 +17,9 @@ public class NotificationActionReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent == null) return;
-        ChargingListener adHelper = AppInitializer.getAdHelper();
+        ChargingListener chargingListener = AppInitializer.getChargingListener();
         // With no helper available, the broadcast is ignored.
-        if (adHelper == null) return;
+        if (chargingListener == null) return;
 
         String action = intent.getAction();
         // Only the action "com.amber.action." plus this package name reads COMMAND. A missing
@@ -27,17 +27,17 @@ public class NotificationActionReceiver extends BroadcastReceiver {
         if (TextUtils.equals("com.amber.action." + context.getPackageName(), action)) {
             switch (intent.getIntExtra("COMMAND", -1)) {
                 case 3:
-                    adHelper.onFileAccessCheck();
+                    chargingListener.onFileAccessCheck();
                     break;
                 case 1:
-                    adHelper.onStart();
+                    chargingListener.onStart();
                     break;
                 default:
-                    adHelper.onUpdate();
+                    chargingListener.onUpdate();
                     break;
             }
         } else {
-            adHelper.onUpdate();
+            chargingListener.onUpdate();
         }
     }
 }
