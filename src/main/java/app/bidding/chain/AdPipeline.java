@@ -158,9 +158,9 @@ public class AdPipeline implements AdListener2 {
             listener.onAdRewarded(ad);
         }
 
-        // dispatchDisplay casts the ad to RewardedAd, so any other ad type throws
+        // dispatchRewarded casts the ad to RewardedAd, so any other ad type throws
         // ClassCastException here.
-        chain.dispatchDisplay(ad);
+        chain.dispatchRewarded(ad);
 
         for (AdListener2 listener : postListeners) {
             listener.onAdRewarded(ad);
@@ -187,7 +187,7 @@ public class AdPipeline implements AdListener2 {
             listener.onAdShowFailed(ad, error);
         }
 
-        chain.dispatchBidResult(ad, error);
+        chain.dispatchShowFailed(ad, error);
 
         for (AdListener2 listener : postListeners) {
             listener.onAdShowFailed(ad, error);
@@ -409,12 +409,12 @@ public class AdPipeline implements AdListener2 {
             this.config = config;
         }
 
-        public void dispatchBidResult(@NonNull Ad ad, @NonNull AdError2 error) {
+        public void dispatchShowFailed(@NonNull Ad ad, @NonNull AdError2 error) {
             onAdShown(ad);
             onAdClosed(ad);
         }
 
-        public void dispatchDisplay(@NonNull Ad ad) {
+        public void dispatchRewarded(@NonNull Ad ad) {
             onRewardFailed((RewardedAd) ad);
             onRewardLoaded((RewardedAd) ad);
         }
