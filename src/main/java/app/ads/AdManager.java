@@ -25,7 +25,7 @@ import app.ads.callback.ShowableAd;
 import app.analytics.StatEvents;
 import org.greenrobot.eventbus.EventBus;
 import app.check.AdShowChecker;
-import app.event.InterstitialReadyEvent;
+import app.event.InterstitialShownEvent;
 import app.event.InterstitialStateEvent;
 import app.event.ResultInterstitialEvent;
 import app.event.StringHolder;
@@ -222,7 +222,7 @@ public class AdManager {
                     setAdsEnabled(false);
                 }
                 
-                EventBus.getDefault().post(new InterstitialReadyEvent());
+                EventBus.getDefault().post(new InterstitialShownEvent());
                 
                 String adName = StatEvents.getPlacementName(placementType);
                 String placementEvent = StatEvents.buildAdKey(placementType, "_show");

@@ -29,7 +29,7 @@ import app.cpu.InstalledAppLister;
 import app.event.BoolHolder;
 import app.event.CleanStartEvent;
 import app.event.CleanStopEvent;
-import app.event.InterstitialReadyEvent;
+import app.event.InterstitialShownEvent;
 import app.event.IntHolder;
 import app.event.StringHolder;
 import app.init.AppInitializer;
@@ -771,7 +771,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
 
     /**
      * This runnable is posted from the no-scan finish animation, from showInterstitialThenFinish
-     * and from InterstitialReadyEvent. resultNavigated makes only the first run show the result
+     * and from InterstitialShownEvent. resultNavigated makes only the first run show the result
      * page.
      */
     Runnable toResultRunnable = new Runnable() {
@@ -1114,7 +1114,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(InterstitialReadyEvent event) {
+    public void onEvent(InterstitialShownEvent event) {
         // A ready interstitial moves the page to the result 100 ms later, except on the
         // fromNotificationOrAdFree path.
         if (!fromNotificationOrAdFree) {

@@ -63,7 +63,7 @@ import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
 
-import app.event.InterstitialReadyEvent;
+import app.event.InterstitialShownEvent;
 import app.event.IntHolder;
 import app.event.ResultStatsEvent;
 
@@ -781,7 +781,7 @@ public class SimpleCloudScanActivity extends BaseActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(InterstitialReadyEvent event) {
+    public void onEvent(InterstitialShownEvent event) {
         // Only when the ads flag is off, the result page opens 100 ms after this event.
         if (!adsEnabled) {
             uiHandler.postDelayed(goResultPageRunnable, 100);

@@ -30,7 +30,7 @@ import com.pririvo.mvp.ui.dialog.ConfirmDialogListener;
 import app.analytics.StatEvents;
 import app.event.CleanDoneEvent;
 import app.event.CleanStopEvent;
-import app.event.InterstitialReadyEvent;
+import app.event.InterstitialShownEvent;
 import app.event.IntHolder;
 import app.ads.AdManager;
 import app.result.FinishPageFragment;
@@ -305,7 +305,7 @@ public class CleanResultActivity extends BaseActivity {
    * On a new install skipAd is set, and the result waits for message 2 instead of the
    * interstitial. Otherwise the result shows 100 ms after the ad is ready.
    */
-  @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(InterstitialReadyEvent event) {
+  @Subscribe(threadMode = ThreadMode.MAIN) public void onEvent(InterstitialShownEvent event) {
     if (skipAd) {
       return;
     }

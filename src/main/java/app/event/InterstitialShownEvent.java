@@ -3,5 +3,5 @@ package app.event;
 /**
  * Posted when an interstitial has been shown, so a waiting screen can go on.
  */
-public class InterstitialReadyEvent {
+public class InterstitialShownEvent {
 }
