@@ -22,7 +22,7 @@ import display.BannerAdHolder;
 
 import ads.error.AdError2;
 
-import interstitial.InterstitialLoader;
+import interstitial.AdmixerInterstitialAd;
 
 import ads.names.PlatformNames;
 import ads.names.AdTypeNames;
@@ -87,7 +87,7 @@ public class AdmixerAd extends OwnedAdController implements AdEventSink {
 
         switch (config.format) {
             case 3:
-                new InterstitialLoader(context, this).loadAd();
+                new AdmixerInterstitialAd(context, this).loadAd();
                 break;
             case 2:
                 if(TextUtils.isEmpty(getSdkAppId())) {

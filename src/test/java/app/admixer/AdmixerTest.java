@@ -27,7 +27,7 @@ import java.util.List;
 import adserver.AdServerStandIn;
 import ads.AdChainTest;
 import ads.manager.InterstitialAdWrapper;
-import interstitial.InterstitialLoader;
+import interstitial.AdmixerInterstitialAd;
 
 /**
  * The Admixer network as the ad core drives it: the creator registered for platform 50025 inits
@@ -77,7 +77,7 @@ public class AdmixerTest {
         new InterstitialAdWrapper(activity, appId, PLACEMENT, events).load();
         runUntil(seen, "loaded");
         assertEquals(seen.toString(), "loaded", seen.get(0));
-        assertTrue(events.loaded instanceof InterstitialLoader);
+        assertTrue(events.loaded instanceof AdmixerInterstitialAd);
         assertTrue(server.getRequests().get(0), server.getRequests().get(0).contains("posid=mx_interstitial"));
 
         // Shown full screen over the activity; closing it closes the ad.

@@ -20,7 +20,7 @@ import app.admixer.AdmixerAd;
  * Admixer interstitial: the in-house SDK's ad for the placement, shown full screen in a dialog
  * over the given activity. Closing the dialog closes the ad.
  */
-public class InterstitialLoader extends AbstractInterstitialAd {
+public class AdmixerInterstitialAd extends AbstractInterstitialAd {
 
     @Nullable
     private BannerView banner;
@@ -28,7 +28,7 @@ public class InterstitialLoader extends AbstractInterstitialAd {
     private Dialog dialog;
     private boolean loaded;
 
-    public InterstitialLoader(@NonNull Context context, @NonNull AdmixerAd owner) {
+    public AdmixerInterstitialAd(@NonNull Context context, @NonNull AdmixerAd owner) {
         super(context, owner);
     }
 
@@ -45,22 +45,22 @@ public class InterstitialLoader extends AbstractInterstitialAd {
                 loaded = true;
                 setEcpm(bannerView.getPrice());
                 ((AdmixerAd) owner).setEcpm(bannerView.getPrice());
-                ownerDelegate.onAdLoaded(InterstitialLoader.this);
-                adTracker.onAdLoaded(InterstitialLoader.this);
+                ownerDelegate.onAdLoaded(AdmixerInterstitialAd.this);
+                adTracker.onAdLoaded(AdmixerInterstitialAd.this);
             }
 
             @Override
             public void onBannerFailed(BannerView bannerView, int errorCode) {
                 if (loadCompleted) return;
                 loadCompleted = true;
-                ownerDelegate.onAdLoadFailed(InterstitialLoader.this,
-                        AdError2.create(InterstitialLoader.this, errorCode, String.valueOf(errorCode)));
+                ownerDelegate.onAdLoadFailed(AdmixerInterstitialAd.this,
+                        AdError2.create(AdmixerInterstitialAd.this, errorCode, String.valueOf(errorCode)));
             }
 
             @Override
             public void onBannerClicked(BannerView bannerView) {
-                adListener.onAdClicked(InterstitialLoader.this);
-                adTracker.onAdClicked(InterstitialLoader.this);
+                adListener.onAdClicked(AdmixerInterstitialAd.this);
+                adTracker.onAdClicked(AdmixerInterstitialAd.this);
             }
 
             @Override
@@ -69,9 +69,9 @@ public class InterstitialLoader extends AbstractInterstitialAd {
 
             @Override
             public void onBannerImpression(BannerView bannerView) {
-                adListener.onAdShown(InterstitialLoader.this);
-                adTracker.onAdImpression(InterstitialLoader.this);
-                AdEventManager.getInstance().onAdImpression(InterstitialLoader.this);
+                adListener.onAdShown(AdmixerInterstitialAd.this);
+                adTracker.onAdImpression(AdmixerInterstitialAd.this);
+                AdEventManager.getInstance().onAdImpression(AdmixerInterstitialAd.this);
             }
         });
         ownerDelegate.onAdRequest(this);
@@ -93,7 +93,7 @@ public class InterstitialLoader extends AbstractInterstitialAd {
         dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
         dialog.setContentView(banner, new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        dialog.setOnDismissListener(d -> adListener.onAdClosed(InterstitialLoader.this));
+        dialog.setOnDismissListener(d -> adListener.onAdClosed(AdmixerInterstitialAd.this));
         dialog.show();
     }
 
