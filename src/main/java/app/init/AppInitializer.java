@@ -52,6 +52,7 @@ import applovin.AppLovinPlatform;
 import ad.tt.TTInternationalAdapter;
 import app.admixer.AdmixerAdapter;
 import app.ads.AdManager;
+import app.analytics.AnalyticsConfig;
 import app.charging.ChargingListener;
 import app.charging.ChargingPopupManager;
 import dialog.DialogPermissionInterceptor;
@@ -188,7 +189,7 @@ public class AppInitializer {
             // This is only a day count if the stored first launch time is in seconds, since "now"
             // is converted from milliseconds. Integer division truncates, so 200,000 s gives 2
             // days.
-            long firstInstallDays = (System.currentTimeMillis() / 1000 - PreferenceUtils.getFirstLaunchTime(appContext)) / (24 * 60 * 60);
+            long firstInstallDays = (System.currentTimeMillis() / 1000 - PreferenceUtils.getFirstLaunchTime(appContext)) / AnalyticsConfig.SECONDS_PER_DAY;
             PreferenceUtils.setInstalledDays(appContext, (int) firstInstallDays);
         }
     }
