@@ -115,7 +115,7 @@ public class CleanPresenter implements ScanCallback, Runnable, CleanCallback {
 
     public void stopScan() {
         ((JunkScanImpl) scanner).onScanDone();
-        ((JunkScanImpl) scanner).stop();
+        scanner.stop();
     }
 
     public List<AppCacheList> getCaches() {

@@ -837,11 +837,11 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
     }
 
     private void updateCleanProgress(ValueAnimator animator) {
-        this.progressBar.setProgress(((Integer) animator.getAnimatedValue()).intValue());
+        this.progressBar.setProgress((int) animator.getAnimatedValue());
     }
 
     private void updateCleanColor(ValueAnimator animator) {
-        int color = ((Integer) animator.getAnimatedValue()).intValue();
+        int color = (int) animator.getAnimatedValue();
         this.cleanHeader.setBackgroundColor(color);
         this.getWindow().setStatusBarColor(color);
     }
@@ -851,13 +851,13 @@ public class CleanActivity extends BaseActivity implements CleanView, View.OnCli
     }
 
     private void updateScanColor(ValueAnimator animator) {
-        int color = ((Integer) animator.getAnimatedValue()).intValue();
+        int color = (int) animator.getAnimatedValue();
         this.cleanHeader.setBackgroundColor(color);
         this.getWindow().setStatusBarColor(color);
     }
 
     private void updateScanProgress(ValueAnimator animator) {
-        this.progressBar.setProgress(((Integer) animator.getAnimatedValue()).intValue());
+        this.progressBar.setProgress((int) animator.getAnimatedValue());
     }
 
     // Stops the scan when it has not finished within the timeout.
