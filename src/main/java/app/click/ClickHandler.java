@@ -101,7 +101,7 @@ public class ClickHandler {
      */
     public static void handleClickWithCallback(Context context, String placementId, AdOffer offer, String impressionId, Map<String, String> map, String str, DialogCallback callback) {
         Uri uri;
-        Object obj;
+        ClickAction matchedAction;
         if (offer == null) {
             return;
         }
@@ -131,22 +131,22 @@ public class ClickHandler {
             Iterator<ClickAction> it = clickActions.iterator();
             while (true) {
                 if (!it.hasNext()) {
-                    obj = null;
+                    matchedAction = null;
                     break;
                 }
                 ClickAction next = it.next();
                 if (next.matches(uri)) {
-                    obj = next;
+                    matchedAction = next;
                     break;
                 }
             }
             // Market urls are kept raw as type 1. Wrapper urls are unwrapped from "url",
             // "primaryUrl" or "link". If the parameter is missing, the offer keeps its current
             // url.
-            if (obj == ClickAction.OPEN_APP_MARKET) {
+            if (matchedAction == ClickAction.OPEN_APP_MARKET) {
                 offer.setMtType(1);
                 offer.setClickUrl(redirectUrl);
-            } else if (obj == ClickAction.OPEN_NATIVE_BROWSER) {
+            } else if (matchedAction == ClickAction.OPEN_NATIVE_BROWSER) {
                 offer.setMtType(2);
                 try {
                     // getQueryParameter throws for opaque, non-hierarchical uris.
@@ -157,7 +157,7 @@ public class ClickHandler {
                 if (!TextUtils.isEmpty(queryUrl)) {
                     offer.setClickUrl(queryUrl);
                 }
-            } else if (obj == ClickAction.FOLLOW_DEEP_LINK_WITH_FALLBACK) {
+            } else if (matchedAction == ClickAction.FOLLOW_DEEP_LINK_WITH_FALLBACK) {
                 offer.setMtType(4);
                 try {
                     queryUrl = uri.getQueryParameter("primaryUrl");
@@ -167,7 +167,7 @@ public class ClickHandler {
                 if (!TextUtils.isEmpty(queryUrl)) {
                     offer.setDeepLink(queryUrl);
                 }
-            } else if (obj == ClickAction.US_DEEP_LINK) {
+            } else if (matchedAction == ClickAction.US_DEEP_LINK) {
                 offer.setMtType(4);
                 try {
                     queryUrl = uri.getQueryParameter("link");
@@ -194,7 +194,7 @@ public class ClickHandler {
      * failing that, the app name.
      */
     public static void dispatchClick(Context context, String placementId, AdOffer offer, String flag) {
-        Object obj;
+        String pageTitle;
         if (context == null) {
             return;
         }
@@ -208,11 +208,11 @@ public class ClickHandler {
         } else {
             String title = offer.getTitle();
             if (TextUtils.isEmpty(title)) {
-                obj = offer.getAppName();
+                pageTitle = offer.getAppName();
             } else {
-                obj = title;
+                pageTitle = title;
             }
-            MarketAppWebActivity.p(adContext, offer.getClickUrl(), (String) obj);
+            MarketAppWebActivity.p(adContext, offer.getClickUrl(), pageTitle);
         }
     }
 
