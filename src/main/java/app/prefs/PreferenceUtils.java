@@ -226,7 +226,7 @@ public class PreferenceUtils {
         return getCpuCoolTime(context);
     }
 
-    public static void saveCleanState(Context context) {
+    public static void incrementCleanScanCount(Context context) {
         increaseInt(context, "clean_scan_count");
     }
 
@@ -234,7 +234,7 @@ public class PreferenceUtils {
         return getInt(context, "clean_scan_count", 0);
     }
 
-    public static void saveBoostState(Context context) {
+    public static void incrementBoostScanCount(Context context) {
         increaseInt(context, "boost_scan_count");
     }
 
@@ -242,11 +242,11 @@ public class PreferenceUtils {
         return getInt(context, "boost_scan_count", 0);
     }
 
-    public static void saveSaverState(Context context) {
+    public static void incrementSaverScanCount(Context context) {
         increaseInt(context, "saver_scan_count");
     }
 
-    public static void resetSaverState(Context context) {
+    public static void resetSaverScanCount(Context context) {
         putInt(context, "saver_scan_count", 0);
     }
 
@@ -258,7 +258,7 @@ public class PreferenceUtils {
         return getBatterySaverCount(context);
     }
 
-    public static void saveSecurityState(Context context) {
+    public static void incrementSecurityScanCount(Context context) {
         increaseInt(context, "security_scan_count");
     }
 
@@ -270,7 +270,7 @@ public class PreferenceUtils {
         return getVirusScanCount(context);
     }
 
-    public static void saveCpuState(Context context) {
+    public static void incrementCpuScanCount(Context context) {
         increaseInt(context, "cpu_scan_count");
     }
 

@@ -389,7 +389,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
         // hides its own card so the page does not suggest the tool just used.
         switch (type) {
             case 0:
-                PreferenceUtils.saveCleanState(this.context);
+                PreferenceUtils.incrementCleanScanCount(this.context);
                 PreferenceUtils.saveCleanTime(this.context);
                 destroyPage = "clean_page_destroy";
                 titleText.setText(R.string.clean);
@@ -401,7 +401,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 NotificationUiService.startWithIcon(this.context, "update", "junk", false);
                 break;
             case 1:
-                PreferenceUtils.saveBoostState(this.context);
+                PreferenceUtils.incrementBoostScanCount(this.context);
                 PreferenceUtils.saveBoostTime(this.context);
                 destroyPage = "boost_page_destroy";
                 titleText.setText(R.string.custom_screen_boost);
@@ -415,7 +415,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 break;
             case 2:
                 destroyPage = "saver_page_destroy";
-                PreferenceUtils.saveSaverState(this.context);
+                PreferenceUtils.incrementSaverScanCount(this.context);
                 PreferenceUtils.saveSaverTime(this.context);
                 titleText.setText(R.string.battery_saver_txt);
                 batteryLayout.setVisibility(View.GONE);
@@ -440,7 +440,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 EventBus.getDefault().post(new BoostDoneEvent());
                 break;
             case 3:
-                PreferenceUtils.saveSecurityState(this.context);
+                PreferenceUtils.incrementSecurityScanCount(this.context);
                 PreferenceUtils.saveSecurityTime(this.context);
                 destroyPage = "security_page_destroy";
                 titleText.setText(R.string.security);
@@ -451,7 +451,7 @@ public class FinishPageFragment extends BaseFragment implements View.OnClickList
                 EventBus.getDefault().post(new BoostDoneEvent());
                 break;
             case 4:
-                PreferenceUtils.saveCpuState(this.context);
+                PreferenceUtils.incrementCpuScanCount(this.context);
                 PreferenceUtils.saveCpuTime(this.context);
                 destroyPage = "cooler_page_destroy";
                 titleText.setText(R.string.cpu);

@@ -75,6 +75,6 @@ public class SaverTextUpdater {
     }
 
     public void resetCache(Context context) {
-        PreferenceUtils.resetSaverState(context);
+        PreferenceUtils.resetSaverScanCount(context);
     }
 }

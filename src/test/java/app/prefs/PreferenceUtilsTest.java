@@ -35,10 +35,10 @@ public class PreferenceUtilsTest {
 
     @Test
     public void statesCountRunsAndJunkSizesAddUp() {
-        PreferenceUtils.saveSaverState(app);
-        PreferenceUtils.saveSaverState(app);
+        PreferenceUtils.incrementSaverScanCount(app);
+        PreferenceUtils.incrementSaverScanCount(app);
         assertEquals(2, PreferenceUtils.getBatteryScanCount(app));
-        PreferenceUtils.resetSaverState(app);
+        PreferenceUtils.resetSaverScanCount(app);
         assertEquals(0, PreferenceUtils.getBatterySaverCount(app));
 
         PreferenceUtils.saveJunkSize(app, 1000);

@@ -58,7 +58,7 @@ public class HiboardUnifiedActivityTest {
         ScanResultFragmentTest.install("com.example.maps", "Maps");
         ScanResultFragmentTest.install("com.example.chat", "Chat");
         // A feature used before shows the checklist instead of the silent first clean.
-        PreferenceUtils.saveBoostState(app);
+        PreferenceUtils.incrementBoostScanCount(app);
         AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(),
                 app.getPackageName(), AppOpsManager.MODE_ALLOWED);
