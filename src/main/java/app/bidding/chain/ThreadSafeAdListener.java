@@ -36,9 +36,9 @@ public class ThreadSafeAdListener implements AdListener2 {
     @NonNull
     private AdErrorCallback wrapped;
     @NonNull
-    private AdLifecycleListener<Ad> callback;
+    private AdLifecycleListener<Ad> lifecycleListener;
     @NonNull
-    private AdShowListener lifecycle;
+    private AdShowListener showListener;
     @NonNull
     private AdListener2 delegate;
 
@@ -61,13 +61,13 @@ public class ThreadSafeAdListener implements AdListener2 {
         if (action == AdAction.IN || action == AdAction.OUT) {
             if (target instanceof AdListener2) {
                 wrapped = (AdErrorCallback) target;
-                callback = (AdLifecycleListener<Ad>) target;
-                lifecycle = (AdShowListener) target;
+                lifecycleListener = (AdLifecycleListener<Ad>) target;
+                showListener = (AdShowListener) target;
                 delegate = (AdListener2) target;
             } else if (target instanceof AdLifecycleListener) {
-                callback = (AdLifecycleListener<Ad>) target;
+                lifecycleListener = (AdLifecycleListener<Ad>) target;
             } else if (target instanceof AdShowListener) {
-                lifecycle = (AdShowListener) target;
+                showListener = (AdShowListener) target;
             } else {
                 throw new RuntimeException("target is error.");
             }
@@ -80,12 +80,12 @@ public class ThreadSafeAdListener implements AdListener2 {
     public void onAdRequest(@NonNull Ad ad) {
         // OUT forwards every request, and IN forwards only the first.
         if (action == AdAction.OUT) {
-            callback.onAdRequest(ad);
+            lifecycleListener.onAdRequest(ad);
         } else if (action == AdAction.IN) {
             if (!consumed) {
                 consumed = true;
                 // IN 行为只回调一次。
-                callback.onAdRequest(ad);
+                lifecycleListener.onAdRequest(ad);
             }
         }
     }
@@ -137,7 +137,7 @@ public class ThreadSafeAdListener implements AdListener2 {
      */
     @Override
     public void onShowStart() {
-        lifecycle.onShowStart();
+        showListener.onShowStart();
     }
 
     @Override
@@ -153,7 +153,7 @@ public class ThreadSafeAdListener implements AdListener2 {
     @Override
     @MainThread
     public void onShowEnd() {
-        lifecycle.onShowEnd();
+        showListener.onShowEnd();
     }
 
     @Override
@@ -175,10 +175,10 @@ public class ThreadSafeAdListener implements AdListener2 {
         if (!finished) {
             if (!AdTypeChecker.isSupported(ad.getAdType())) {
                 finished = true;
-                lifecycle.onAdShown(ad);
+                showListener.onAdShown(ad);
             } else if (AdLoaderSelector.isParallel(ad)) {
                 finished = true;
-                lifecycle.onAdShown(ad);
+                showListener.onAdShown(ad);
             }
         }
     }
@@ -186,31 +186,31 @@ public class ThreadSafeAdListener implements AdListener2 {
     private void deliverStarted(Ad ad) {
         if (!dispatched) {
             dispatched = true;
-            callback.onAdLoaded(ad);
+            lifecycleListener.onAdLoaded(ad);
         }
     }
 
     private void deliverClosed(Ad ad) {
-        lifecycle.onAdClicked(ad);
+        showListener.onAdClicked(ad);
     }
 
     private void deliverFailed(Ad ad) {
-        lifecycle.onAdClosed(ad);
+        showListener.onAdClosed(ad);
     }
 
     private void deliverRendered(Ad ad, AdError2 error) {
         if (!dispatched) {
             dispatched = true;
-            callback.onAdLoadFailed(ad, error);
+            lifecycleListener.onAdLoadFailed(ad, error);
         }
     }
 
     private void deliverWithData(Ad ad, AdError2 error) {
-        lifecycle.onAdShowFailed(ad, error);
+        showListener.onAdShowFailed(ad, error);
     }
 
     private void deliverDismissed(Ad ad) {
-        lifecycle.onAdRewarded(ad);
+        showListener.onAdRewarded(ad);
     }
 
     /**
