@@ -122,7 +122,9 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
 
         if (getIntent() != null) {
             comeFrom = getIntent().getStringExtra("come_from");
-            fromType = getIntent().getStringExtra("FROM");
+            // A missing FROM reads as no feature: "" matches none of the switches' cases.
+            String from = getIntent().getStringExtra("FROM");
+            fromType = from == null ? "" : from;
             needScan = getIntent().getBooleanExtra("needscan", true);
             startTime = getIntent().getLongExtra("come_start_time", 0);
             // A missing or non-positive start time falls back to now. That value goes to the
@@ -247,7 +249,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             setupScanUi();
 
         } else {
-            switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
+            switch (fromType) {
                 case "phone_boost":
                     titleText.setText(R.string.custom_screen_boost);
                     scanBottomText.setVisibility(View.GONE);
@@ -519,8 +521,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         }
 
         String target = "";
-        // A null fromType makes the switch throw; the catch leaves target empty, so nothing is
-        // sent.
+        // An empty fromType matches no case, so target stays empty and nothing is sent.
         try {
             switch (fromType) {
                 case "cpu_cooler":
@@ -824,7 +825,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
     @Override
     public void onConfirm() {
         int titleId = R.string.FM_Boost_Result_Interstitial_New;
-        switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
+        switch (fromType) {
             case "cpu_cooler":
                 titleId = R.string.FM_CPU_Result_Interstitial_New;
                 statusTag = "cooler_cooling";
@@ -895,7 +896,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
         if (cleaningFragment != null) {
             removeFragment(cleaningFragment);
         }
-        switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
+        switch (fromType) {
             case "cpu_cooler":
                 statusTag = "cooler_cooling";
                 playFinishAnimation(R.string.FM_CPU_Result_Interstitial_New, 4, "cooler_interstitial_show2");
@@ -1052,7 +1053,7 @@ public class HiboardUnifiedActivity extends PermissionBaseActivity implements Sc
             String comeFrom = StatEvents.mapFromNotification(this.comeFrom);
             HashMap<String, String> params = new HashMap<>();
             params.put("from", comeFrom);
-            switch (TextUtils.isEmpty(fromType) ? "" : fromType) {
+            switch (fromType) {
                 case "cpu_cooler":
                     StatEvents.sendEventWithParams(this, "cooler_optimizing_pv", params);
                     break;
