@@ -330,6 +330,31 @@ public class StorageUtils {
     }
 
     /**
+     * "used/total" in the bold font, after the storage tip unless onlyShortString.
+     */
+    private static SpannableStringBuilder formatSummary(Context context, long usedSize, long totalSize, boolean onlyShortString) {
+        Typeface tfFont = Typeface.createFromAsset(context.getAssets(), "roboto_bold.ttf");
+        SpannableStringBuilder spb;
+        if(onlyShortString){
+            spb = new SpannableStringBuilder(formatSizeWithUnit(usedSize, 1000, context)
+                    + "/" + formatSizeWithUnit(totalSize, 1000, context));
+            // The span ends one short of the text end, leaving the trailing space from
+            // formatSizeWithUnit outside it.
+            spb.setSpan(new CustomTypefaceSpan("", tfFont), 0, spb.length() - 1,
+                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }else {
+            spb = new SpannableStringBuilder(context.getString(R.string.storage_tip) + " "
+                    + formatSizeWithUnit(usedSize, 1000, context)
+                    + "/" + formatSizeWithUnit(totalSize, 1000, context));
+            // The span starts after the tip and its separating space: a 7-character tip
+            // puts the start at index 8.
+            spb.setSpan(new CustomTypefaceSpan("", tfFont), context.getString(R.string.storage_tip).length() + 1, spb.length() - 1,
+                    Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        }
+        return spb;
+    }
+
+    /**
      * Builds "<storage_tip> used/total" in 1000 steps, with the sizes in the roboto_bold.ttf asset
      * typeface. onlyShortString drops the tip prefix. Returns an empty builder on any caught
      * failure.
@@ -357,22 +382,7 @@ public class StorageUtils {
                         freeSize += file.getUsableSpace();
                     }
                 }
-                long usedSize = totalSize - freeSize;
-                Typeface tfFont = Typeface.createFromAsset(context.getAssets(), "roboto_bold.ttf");
-                SpannableStringBuilder spb;
-                if(onlyShortString){
-                    spb = new SpannableStringBuilder(formatSizeWithUnit(usedSize, 1000, context)
-                            + "/" + formatSizeWithUnit(totalSize, 1000, context));
-                    spb.setSpan(new CustomTypefaceSpan("", tfFont), 0, spb.length() - 1,
-                            Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }else {
-                    spb = new SpannableStringBuilder(context.getString(R.string.storage_tip) + " "
-                            + formatSizeWithUnit(usedSize, 1000, context)
-                            + "/" + formatSizeWithUnit(totalSize, 1000, context));
-                    spb.setSpan(new CustomTypefaceSpan("", tfFont), context.getString(R.string.storage_tip).length() + 1, spb.length() - 1,
-                            Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }
-                return spb;
+                return formatSummary(context, totalSize - freeSize, totalSize, onlyShortString);
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
@@ -422,25 +432,7 @@ public class StorageUtils {
 
                 // createFromAsset throws when the asset cannot be loaded. That lands in the
                 // Exception catch and yields the empty builder.
-                Typeface tfFont = Typeface.createFromAsset(context.getAssets(), "roboto_bold.ttf");
-                SpannableStringBuilder spb;
-                if(onlyShortString){
-                    spb = new SpannableStringBuilder(formatSizeWithUnit(freeSize, 1000, context)
-                            + "/" + formatSizeWithUnit(totalSize, 1000, context));
-                    // The span ends one short of the text end, leaving the trailing space from
-                    // formatSizeWithUnit outside it.
-                    spb.setSpan(new CustomTypefaceSpan("", tfFont), 0, spb.length() - 1,
-                            Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }else {
-                    spb = new SpannableStringBuilder(context.getString(R.string.storage_tip) + " "
-                            + formatSizeWithUnit(freeSize, 1000, context)
-                            + "/" + formatSizeWithUnit(totalSize, 1000, context));
-                    // The span starts after the tip and its separating space: a 7-character tip
-                    // puts the start at index 8.
-                    spb.setSpan(new CustomTypefaceSpan("", tfFont), context.getString(R.string.storage_tip).length() + 1, spb.length() - 1,
-                            Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
-                }
-                return spb;
+                return formatSummary(context, freeSize, totalSize, onlyShortString);
             } catch (SecurityException e) {
                 Log.e("storage", "缺少权限：permission.PACKAGE_USAGE_STATS");
             } catch (Exception e) {
