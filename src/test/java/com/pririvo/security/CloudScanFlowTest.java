@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 
@@ -52,7 +53,12 @@ public class CloudScanFlowTest {
     }
 
     /** The security card's way in: pre-scan, confirm, then the cloud scan it starts. */
-    private static Activity scanAllApps() throws InterruptedException {
+    private static Activity scanAllApps() throws Exception {
+        return scanAllApps(false);
+    }
+
+    /** With processDied, the scan screen is rebuilt as the system does after the process died. */
+    private static Activity scanAllApps(boolean processDied) throws Exception {
         Class<? extends Activity> preScan = SimpleCloudScanNewActivity.class;
         Intent open = new Intent(RuntimeEnvironment.getApplication(), preScan).putExtra("come_from", "result");
         Activity pre = Robolectric.buildActivity(preScan, open).setup().get();
@@ -63,6 +69,11 @@ public class CloudScanFlowTest {
         pre.findViewById(R.id.btn_extend_battery_life).performClick();
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(SimpleCloudScanActivity.class.getName(), next.getComponent().getClassName());
+        if (processDied) {
+            Field packages = SimpleCloudScanActivity.class.getDeclaredField("preselectedPackages");
+            packages.setAccessible(true);
+            packages.set(null, null);
+        }
         Activity scan = Robolectric.buildActivity(SimpleCloudScanActivity.class, next)
                 .setup().get();
         run(30000);
@@ -86,6 +97,14 @@ public class CloudScanFlowTest {
         Intent delete = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DELETE, delete.getAction());
         assertEquals("package:com.example.sms", delete.getDataString());
+    }
+
+    @Test
+    public void scanRebuiltAfterTheProcessDiedStillFindsTheRiskyApp() throws Exception {
+        Activity scan = scanAllApps(true);
+
+        assertEquals(View.VISIBLE, scan.findViewById(R.id.scan_result_layout).getVisibility());
+        assertEquals(1, ((RecyclerView) scan.findViewById(R.id.app_list)).getAdapter().getItemCount());
     }
 
     @Test

@@ -464,12 +464,13 @@ public class SimpleCloudScanActivity extends BaseActivity {
             boolean needScan,
             boolean cloudScanOnly,
             long startTime) {
-        // The package list and the cloud-only flag travel through static fields, not intent
-        // extras, so they must be set before startActivity. A null or empty list makes onCreate
-        // show the clean result without scanning.
+        // The package list and the cloud-only flag travel through static fields. The list also
+        // travels as an extra, so a screen the system recreates after the process died still has
+        // it. A null or empty list makes onCreate show the clean result without scanning.
         SimpleCloudScanActivity.preselectedPackages = selectedPackages;
         SimpleCloudScanActivity.cloudScanOnly = cloudScanOnly;
         Intent starter = new Intent(context, SimpleCloudScanActivity.class);
+        starter.putStringArrayListExtra("packages", selectedPackages == null ? null : new ArrayList<>(selectedPackages));
         starter.putExtra("come_from", comeFrom);
         starter.putExtra("needscan", needScan);
         starter.putExtra("come_start_time", startTime);
@@ -724,6 +725,9 @@ public class SimpleCloudScanActivity extends BaseActivity {
             // A missing extra defaults to running a scan.
             needScan = extras.getBoolean("needscan", true);
             startTime = extras.getLong("come_start_time", 0);
+            if (preselectedPackages == null) {
+                preselectedPackages = extras.getStringArrayList("packages");
+            }
         }
 
         if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this);
