@@ -173,7 +173,7 @@ public final class PermissionManager {
 
         // When every permission already passes the checks, no request UI is started.
         if (!hasDeniedPermission(context, requestInfo.getFlags(), permissions)) {
-            request.handleDenied();
+            request.handleAllGranted();
             return;
         }
 

@@ -22,7 +22,7 @@ public final class PermissionRequest {
 
     private final Context context;
     private final PermissionCallback callback;
-    private final Runnable onDenied;
+    private final Runnable onAllGranted;
     private final PermissionListener listener;
     private final PendingRequest requestInfo;
 
@@ -50,11 +50,12 @@ public final class PermissionRequest {
     }
 
     /**
-     * onDenied takes precedence over the callback. With neither set, nothing is reported.
+     * Runs when every requested permission is already granted, so no request UI starts.
+     * onAllGranted takes precedence over the callback. With neither set, nothing is reported.
      */
-    final void handleDenied() {
-        if (onDenied != null) {
-            onDenied.run();
+    final void handleAllGranted() {
+        if (onAllGranted != null) {
+            onAllGranted.run();
         } else if (callback != null) {
             // Reports code 0 with every requested permission and true, then finishes with 1.
             callback.onGranted(0, Arrays.asList(getRequestInfo().getPermissions()), true);
@@ -76,7 +77,7 @@ public final class PermissionRequest {
         private int requestCode = 1;
         private Bundle dialogExtras;
         private Bundle extras;
-        private Runnable onDenied;
+        private Runnable onAllGranted;
         private PermissionListener listener;
 
         private Builder(Context context) {
@@ -102,8 +103,8 @@ public final class PermissionRequest {
             return this;
         }
 
-        public Builder setOnDenied(Runnable run) {
-            onDenied = run;
+        public Builder setOnAllGranted(Runnable run) {
+            onAllGranted = run;
             return this;
         }
 
@@ -226,6 +227,6 @@ public final class PermissionRequest {
         this.requestInfo = new PendingRequest(builder);
         this.callback = builder.callback;
         this.listener = builder.listener;
-        this.onDenied = builder.onDenied;
+        this.onAllGranted = builder.onAllGranted;
     }
 }
