@@ -7,8 +7,8 @@ import android.provider.Settings;
 import com.pririvo.cleaner.base.PermissionBaseActivity;
 
 /**
- * Sends the user to the system's accessibility settings under request code 1002; the callback set
- * here gets the result first.
+ * Sends the user to the system's accessibility settings under request code 1001, the code
+ * PermissionCheckHandler watches for accessibility; the callback set here gets the result first.
  */
 public class PermissionRequestBuilder {
 
@@ -29,7 +29,7 @@ public class PermissionRequestBuilder {
             activity.setPermissionRequester(callback);
         }
         try {
-            activity.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), 1002);
+            activity.startActivityForResult(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS), 1001);
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
         }

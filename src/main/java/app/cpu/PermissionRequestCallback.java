@@ -12,7 +12,7 @@ import app.event.PermissionGrantedEvent;
 import app.settings.SettingsUtils;
 
 /**
- * Takes the result of the accessibility request (code 1002): tells the user whether access was
+ * Takes the result of the accessibility request (code 1001): tells the user whether access was
  * given and, when it was, posts PermissionGrantedEvent.
  */
 public class PermissionRequestCallback implements PermissionBaseActivity.PermissionRequester {
@@ -25,7 +25,7 @@ public class PermissionRequestCallback implements PermissionBaseActivity.Permiss
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode != 1002) {
+        if (requestCode != 1001) {
             return false;
         }
         if (SettingsUtils.isAccessibilityGranted(activity)) {
