@@ -299,6 +299,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A hint cut short (its finger still shown) leaves recent media as the hint last set it.
+        // The hint only runs while the setting is off, so it is stored as off again, and the
+        // hint's pending steps no longer write it.
+        if (fingerIcon != null && fingerIcon.getVisibility() == View.VISIBLE) {
+            recentMediaSwitch.setOnCheckedChangeListener(null);
+            SettingsActivity.setShowRecentMedia(false);
+        }
+    }
+
+    @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Called for user taps and for programmatic setChecked calls (the initial restore and the
         // hint). Each call logs an event and persists the value.

@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -127,6 +129,20 @@ public class SettingsActivityTest {
         Intent view = shadowOf(page).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(app.getString(R.string.open_source_license_url), view.getDataString());
+    }
+
+    @Test
+    public void leavingDuringTheRecentMediaHintKeepsItOff() {
+        Application app = RuntimeEnvironment.getApplication();
+        SettingsActivity.setShowRecentMedia(false);
+        ActivityController<SettingsActivity> controller = open(app);
+        // The hint's finger slides in after 800 ms and turns the switch on 200 ms into its slide.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        assertTrue(((CompoundButton) controller.get().findViewById(R.id.show_recent_switch)).isChecked());
+
+        // Left mid-slide: a gone window draws no more, so the slide never ends.
+        controller.pause().stop().destroy();
+        assertFalse(SettingsActivity.isShowRecentMedia());
     }
 
     private static String toolbarTemperature(Context context) {
