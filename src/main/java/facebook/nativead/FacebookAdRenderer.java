@@ -55,6 +55,11 @@ class FacebookAdRenderer {
      */
     private AdShowListener listener;
 
+    /**
+     * One tracker for every registration, so a view registered again replaces its earlier check.
+     */
+    private ViewabilityTracker viewabilityTracker;
+
     FacebookAdRenderer(@NonNull NativeAdLayout2 template, @NonNull AdShowListener listener) {
         this.template = template;
         this.listener = listener;
@@ -251,7 +256,7 @@ class FacebookAdRenderer {
                 }
             }
             // Impression tracking starts for any non-null view, even when no NativeAd is
-            // available. Each call adds a new tracker.
+            // available. A repeated call replaces the view's earlier check.
             trackImpressions(adView, nativeAd);
         }
     }
@@ -297,7 +302,9 @@ class FacebookAdRenderer {
      */
     public void trackImpressions(@NonNull final View adView,
             @NonNull final FacebookNativeAd nativeAd) {
-        ViewabilityTracker viewabilityTracker = new ViewabilityTracker(adView.getContext());
+        if (viewabilityTracker == null) {
+            viewabilityTracker = new ViewabilityTracker(adView.getContext());
+        }
         viewabilityTracker.track(adView, new ViewabilityCallback() {
             @Override
             public boolean isTrackingPaused() {
