@@ -333,12 +333,13 @@ public class TopicManager {
         // ZONE_OFFSET is the raw offset in milliseconds, with daylight saving excluded. Integer
         // division truncates it: +5:30 is 19800000 / 3600000 = 5, giving "geo_timezone_UTC_5".
         int hour = calendar.get(Calendar.ZONE_OFFSET) / 60 / 60 / 1000;
-        String preTimeZoneTopic = PreferenceUtils.getInt(context, "fcm_geo_timezone", 0) + "";
+        // A missing preference reads as Integer.MIN_VALUE, which no zone has, so a first run at
+        // UTC+0 subscribes too.
+        String preTimeZoneTopic = PreferenceUtils.getInt(context, "fcm_geo_timezone", Integer.MIN_VALUE) + "";
         String curTimeZoneTopic = hour + "";
         if (!TextUtils.equals(preTimeZoneTopic, curTimeZoneTopic)) {
-            // A stored value of 0 is also the default for a missing preference. In that case no
-            // previous topic is unsubscribed.
-            if (!TextUtils.equals(preTimeZoneTopic, "0")) {
+            // With no stored zone, no previous topic is unsubscribed.
+            if (!TextUtils.equals(preTimeZoneTopic, Integer.MIN_VALUE + "")) {
                 FirebaseMessaging.getInstance().unsubscribeFromTopic("geo_timezone_UTC_" + preTimeZoneTopic);
             }
             FirebaseMessaging.getInstance().subscribeToTopic("geo_timezone_UTC_" + curTimeZoneTopic);
