@@ -104,8 +104,8 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
 
     /**
      * Calls bidCallback.onAdShow once the container has stayed at least 50% visible for 1000 ms,
-     * then stops tracking. It runs only from the first onAdReady, because finished is set at the
-     * end of that call.
+     * then stops tracking. It runs only from the first accepted onAdReady, because finished is set
+     * then.
      */
     private void startViewability(@NonNull View view) {
         ViewabilityTracker tracker = new ViewabilityTracker(view.getContext());
@@ -176,13 +176,14 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
                 } else if (wrapperAd instanceof ParallelAdLoader.ParallelWrapperAd) {
                     ((ParallelWrapperAd) wrapperAd).setWrapped((AdWrapper) ad);
                 }
-                // The listener hears only the first ready ad. Later accepted ads change the
-                // container without another callback. finished is set even when the first ad is
-                // rejected, so the listener may never get onAdReady.
+                // The listener hears only the first accepted ad. Later accepted ads change the
+                // container without another callback. A rejected ad leaves finished unset, so the
+                // listener still hears of the first ad the strategy accepts.
                 if (!finished && listener != null) {
                     listener.onAdReady(wrapperAd);
                     startViewability(container);
                 }
+                finished = true;
                 AdUtils.prepare(ad);
                 // The old view is removed before the new one is added. -1/-2 are MATCH_PARENT
                 // width and WRAP_CONTENT height, centred.
@@ -202,7 +203,6 @@ class ParallelAdLoader extends BaseAdLoader<Ad> implements ListenerHost{
             } else {
                 AdDestroyer.destroyAd(ad);
             }
-            finished = true;
         } finally {
             lock.unlock();
         }
