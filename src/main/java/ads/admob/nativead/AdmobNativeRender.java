@@ -55,6 +55,11 @@ class AdmobNativeRender {
     private AdController adContext;
 
     /**
+     * One tracker for every registration, so a view prepared again replaces its earlier check.
+     */
+    private ViewabilityTracker viewabilityTracker;
+
+    /**
      * 构造函数
      *
      * @param supplier 广告展示样式提供者
@@ -232,7 +237,8 @@ class AdmobNativeRender {
                               @NonNull AdmobAdvancedAd nativeAdMob) {
 
 
-        // Impression tracking starts only when a view is given. Each call starts a new tracker.
+        // Impression tracking starts only when a view is given. A repeated call replaces the
+        // view's earlier check.
         if (view != null) {
             // 曝光监测
             trackViewability(view, nativeAdMob);
@@ -290,7 +296,10 @@ class AdmobNativeRender {
     public void trackViewability(@NonNull View adView, @NonNull AdmobAdvancedAd nativeAdMob) {
         // Reports one impression through the ad listener once at least 50% of the view has been
         // visible for 1000 ms. Repeated visibility is not reported again.
-        new ViewabilityTracker(adView.getContext()).track(adView, new ViewabilityCallback() {
+        if (viewabilityTracker == null) {
+            viewabilityTracker = new ViewabilityTracker(adView.getContext());
+        }
+        viewabilityTracker.track(adView, new ViewabilityCallback() {
             @Override
             public int getMinViewableMillis() {
                 // 1 秒

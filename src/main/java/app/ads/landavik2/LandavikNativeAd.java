@@ -36,6 +36,11 @@ public class LandavikNativeAd extends BaseAd {
     private NativeAd nativeAd;
 
     /**
+     * One tracker for every registration, so a view prepared again replaces its earlier check.
+     */
+    private ViewabilityTracker viewabilityTracker;
+
+    /**
      * Package-private; the SDK ad is built eagerly here, so adViewConfig has to be assigned first.
      */
     LandavikNativeAd(@NonNull Context context, @NonNull AdController adController) {
@@ -144,10 +149,11 @@ public class LandavikNativeAd extends BaseAd {
      * 1000 ms, not tracked in the background.
      */
     public void trackViewability(@NonNull View adView, @NonNull LandavikNativeAd ad) {
-        ViewabilityTracker tracker =
-                new ViewabilityTracker(adView.getContext());
+        if (viewabilityTracker == null) {
+            viewabilityTracker = new ViewabilityTracker(adView.getContext());
+        }
 
-        tracker.track(adView, new ViewabilityCallback() {
+        viewabilityTracker.track(adView, new ViewabilityCallback() {
             @Override
             public void onViewUpdated(View view) {
                 // no op
@@ -231,8 +237,7 @@ public class LandavikNativeAd extends BaseAd {
         if (nativeAd != null && view != null) {
             DebugLogger.info("Landavik：prepare");
             nativeAd.registerViewForInteraction(view, list);
-            // Each call creates a new tracker, so preparing the same view twice starts two
-            // trackers.
+            // Preparing the same view again replaces its earlier check.
             trackViewability(view, this);
         }
     }
