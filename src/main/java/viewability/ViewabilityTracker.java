@@ -14,14 +14,15 @@ import java.util.WeakHashMap;
 
 /**
  * Checks a view on the main thread every {@value #CHECK_INTERVAL_MS} ms: how much of it is on
- * screen, and for how long without a break.
+ * screen, and for how long without a break. A view has one check at a time, whichever tracker
+ * started it, so tracking a view again replaces its earlier check.
  */
 public class ViewabilityTracker {
 
     static final long CHECK_INTERVAL_MS = 100;
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Map<View, Runnable> checks = new WeakHashMap<>();
+    private static final Handler handler = new Handler(Looper.getMainLooper());
+    private static final Map<View, Runnable> checks = new WeakHashMap<>();
 
     public ViewabilityTracker(@NonNull Context context) {
     }

@@ -55,11 +55,6 @@ class FacebookAdRenderer {
      */
     private AdShowListener listener;
 
-    /**
-     * One tracker for every registration, so a view registered again replaces its earlier check.
-     */
-    private ViewabilityTracker viewabilityTracker;
-
     FacebookAdRenderer(@NonNull NativeAdLayout2 template, @NonNull AdShowListener listener) {
         this.template = template;
         this.listener = listener;
@@ -302,9 +297,7 @@ class FacebookAdRenderer {
      */
     public void trackImpressions(@NonNull final View adView,
             @NonNull final FacebookNativeAd nativeAd) {
-        if (viewabilityTracker == null) {
-            viewabilityTracker = new ViewabilityTracker(adView.getContext());
-        }
+        ViewabilityTracker viewabilityTracker = new ViewabilityTracker(adView.getContext());
         viewabilityTracker.track(adView, new ViewabilityCallback() {
             @Override
             public boolean isTrackingPaused() {

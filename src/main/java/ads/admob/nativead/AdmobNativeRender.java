@@ -55,11 +55,6 @@ class AdmobNativeRender {
     private AdController adContext;
 
     /**
-     * One tracker for every registration, so a view prepared again replaces its earlier check.
-     */
-    private ViewabilityTracker viewabilityTracker;
-
-    /**
      * 构造函数
      *
      * @param supplier 广告展示样式提供者
@@ -296,10 +291,7 @@ class AdmobNativeRender {
     public void trackViewability(@NonNull View adView, @NonNull AdmobAdvancedAd nativeAdMob) {
         // Reports one impression through the ad listener once at least 50% of the view has been
         // visible for 1000 ms. Repeated visibility is not reported again.
-        if (viewabilityTracker == null) {
-            viewabilityTracker = new ViewabilityTracker(adView.getContext());
-        }
-        viewabilityTracker.track(adView, new ViewabilityCallback() {
+        new ViewabilityTracker(adView.getContext()).track(adView, new ViewabilityCallback() {
             @Override
             public int getMinViewableMillis() {
                 // 1 秒

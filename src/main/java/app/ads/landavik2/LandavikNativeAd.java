@@ -36,11 +36,6 @@ public class LandavikNativeAd extends BaseAd {
     private NativeAd nativeAd;
 
     /**
-     * One tracker for every registration, so a view prepared again replaces its earlier check.
-     */
-    private ViewabilityTracker viewabilityTracker;
-
-    /**
      * Package-private; the SDK ad is built eagerly here, so adViewConfig has to be assigned first.
      */
     LandavikNativeAd(@NonNull Context context, @NonNull AdController adController) {
@@ -149,11 +144,10 @@ public class LandavikNativeAd extends BaseAd {
      * 1000 ms, not tracked in the background.
      */
     public void trackViewability(@NonNull View adView, @NonNull LandavikNativeAd ad) {
-        if (viewabilityTracker == null) {
-            viewabilityTracker = new ViewabilityTracker(adView.getContext());
-        }
+        ViewabilityTracker tracker =
+                new ViewabilityTracker(adView.getContext());
 
-        viewabilityTracker.track(adView, new ViewabilityCallback() {
+        tracker.track(adView, new ViewabilityCallback() {
             @Override
             public void onViewUpdated(View view) {
                 // no op
